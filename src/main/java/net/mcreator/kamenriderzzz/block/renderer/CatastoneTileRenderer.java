@@ -1,0 +1,26 @@
+package net.mcreator.kamenriderzzz.block.renderer;
+
+import net.mcreator.kamenriderzzz.block.entity.CatastoneTileEntity;
+import net.mcreator.kamenriderzzz.block.model.CatastoneBlockModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+
+import software.bernie.geckolib.renderer.GeoBlockRenderer;
+
+/**
+ * Block renderer for the catastone, drawn through its block model with a translucent entity layer
+ * so that texture alpha blends.
+ */
+public class CatastoneTileRenderer extends GeoBlockRenderer<CatastoneTileEntity> {
+	public CatastoneTileRenderer() {
+		super(new CatastoneBlockModel());
+	}
+
+	@Override
+	public RenderType getRenderType(CatastoneTileEntity animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
+		// The texture argument is ignored and taken from the animatable, so the model decides
+		// which texture is used.
+		return RenderType.entityTranslucent(getTextureLocation(animatable));
+	}
+}

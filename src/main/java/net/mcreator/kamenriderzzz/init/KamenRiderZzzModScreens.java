@@ -1,0 +1,24 @@
+package net.mcreator.kamenriderzzz.init;
+
+import net.mcreator.kamenriderzzz.client.gui.BallstarupScreen;
+import net.mcreator.kamenriderzzz.client.gui.CatagunguiScreen;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+
+/**
+ * Client-only link from each menu type to its screen, so the GUI classes stay off the server.
+ */
+@EventBusSubscriber(bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+public class KamenRiderZzzModScreens {
+	/**
+	 * Each menu in KamenRiderZzzModMenus needs a screen here, or the client cannot display that
+	 * menu when it is opened.
+	 */
+	@SubscribeEvent
+	public static void clientLoad(RegisterMenuScreensEvent event) {
+		event.register(KamenRiderZzzModMenus.BALLSTARUP.get(), BallstarupScreen::new);
+		event.register(KamenRiderZzzModMenus.CATAGUNGUI.get(), CatagunguiScreen::new);
+	}
+}

@@ -1,0 +1,17 @@
+package net.mcreator.kamenriderzzz.procedures;
+
+import net.mcreator.kamenriderzzz.util.ZzzText;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
+
+/**
+ * Tooltip text for the whole ball. The stars value is rounded, and a missing tag shows 0.
+ */
+public class MidnightballstarsProcedure {
+	public static String execute(ItemStack itemstack) {
+		return ("\u00A7e" + ZzzText.get("Stars:") + "\u00A7e"
+				+ Math.round((itemstack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getDouble("stars"))) + "\n"
+				+ ZzzText.get("Right-click five times to separate"));
+	}
+}
