@@ -1,0 +1,24 @@
+package example;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import net.neoforged.fml.host.StandInHost;
+
+/** The start: boots the mod in the stand-in host, then plays one action a line from standard input. */
+public class Main {
+	public static void main(String[] args) throws Exception {
+		StandInHost host = StandInHost.boot();
+		System.out.println("kamen_rider_zzz loaded; type actions (status, give ITEM, tick N, ..., quit)");
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			if (line.isBlank())
+				continue;
+			if (line.trim().equals("quit"))
+				break;
+			System.out.println("> " + line.trim());
+			System.out.println(host.run(line));
+		}
+	}
+}

@@ -1,0 +1,67 @@
+// Stand-in for Minecraft's ClientLevel: not its code. It sees the server level's entities and blocks, with the
+// local player in place of its server copy.
+package net.minecraft.client.multiplayer;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+	private final ServerLevel source;
+	private LocalPlayer localPlayer;
+
+	public ClientLevel(ServerLevel source) {
+		super(source.dimension(), true, source);
+		this.source = source;
+	}
+
+	public ServerLevel source() {
+		return source;
+	}
+
+	public void setLocalPlayer(LocalPlayer player) {
+		this.localPlayer = player;
+	}
+
+	@Override
+	public MinecraftServer getServer() {
+		return null;
+	}
+
+	@Override
+	protected Map<Integer, Entity> entityStore() {
+		Map<Integer, Entity> view = new LinkedHashMap<>();
+		for (Entity e : source.entityList())
+			view.put(e.getId(), localPlayer != null && e.getUUID().equals(localPlayer.getUUID()) ? localPlayer : e);
+		return view;
+	}
+
+	@Override
+	public boolean addFreshEntity(Entity entity) {
+		entity.setLevel(this);
+		return true;
+	}
+
+	@Override
+	public void removeEntity(Entity entity) {
+	}
+
+	public Iterable<Entity> entitiesForRendering() {
+		return entityList();
+	}
+
+	@Override
+	public long getGameTime() {
+		return source.getGameTime();
+	}
+
+	@Override
+	public long getDayTime() {
+		return source.getDayTime();
+	}
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's LocalPlayer: not its code. The host copies the server player's state into it each tick.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends AbstractClientPlayer {
+	public LocalPlayer(ClientLevel level, com.mojang.authlib.GameProfile profile) {
+		super(level, profile);
+	}
+
+	@Override
+	public boolean isLocalPlayer() {
+		return true;
+	}
+
+	/** What the server tells the client about its player: position, motion, rotation, health, equipment, effects. */
+	public void copyFrom(Player server) {
+		setPos(server.getX(), server.getY(), server.getZ());
+		setDeltaMovement(server.getDeltaMovement());
+		setYRot(server.getYRot());
+		setXRot(server.getXRot());
+		setOnGround(server.onGround());
+		setNoGravity(server.isNoGravity());
+		setHealth(server.getHealth());
+		setPose(server.getPose());
+		setInvisible(server.isInvisible());
+		getInventory().selected = server.getInventory().selected;
+		for (EquipmentSlot slot : EquipmentSlot.values())
+			if (slot != EquipmentSlot.BODY)
+				setItemSlot(slot, server.getItemBySlot(slot));
+		for (int i = 0; i < server.getInventory().items.size(); i++)
+			getInventory().items.set(i, server.getInventory().items.get(i));
+		getActiveEffectsMap().clear();
+		getActiveEffectsMap().putAll(server.getActiveEffectsMap());
+		getAbilities().flying = server.getAbilities().flying;
+		getAbilities().mayfly = server.getAbilities().mayfly;
+		getTags().clear();
+		getTags().addAll(server.getTags());
+	}
+}

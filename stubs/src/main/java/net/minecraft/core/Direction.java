@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's Direction: not its code.
+package net.minecraft.core;
+
+public enum Direction {
+	DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+	private final int x, y, z;
+
+	Direction(int x, int y, int z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public int getStepX() {
+		return x;
+	}
+
+	public int getStepY() {
+		return y;
+	}
+
+	public int getStepZ() {
+		return z;
+	}
+
+	public Direction getOpposite() {
+		return values()[ordinal() ^ 1];
+	}
+
+	/** The horizontal direction an entity with this yaw faces (0 = south, 90 = west). */
+	public static Direction fromYRot(double yRot) {
+		int i = Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4);
+		return new Direction[] {SOUTH, WEST, NORTH, EAST}[i];
+	}
+
+	public Axis getAxis() {
+		return x != 0 ? Axis.X : y != 0 ? Axis.Y : Axis.Z;
+	}
+
+	public Vec3i getNormal() {
+		return new Vec3i(x, y, z);
+	}
+
+	public String getName() {
+		return name().toLowerCase();
+	}
+
+	public enum Axis {
+		X, Y, Z
+	}
+}

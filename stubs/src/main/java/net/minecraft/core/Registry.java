@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's Registry: not its code.
+package net.minecraft.core;
+
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface Registry<T> extends Iterable<T> {
+	ResourceKey<? extends Registry<T>> key();
+
+	T get(ResourceLocation id);
+
+	ResourceLocation getKey(T value);
+
+	Optional<ResourceKey<T>> getResourceKey(T value);
+
+	boolean containsKey(ResourceLocation id);
+
+	Set<ResourceLocation> keySet();
+
+	Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
+
+	Holder<T> wrapAsHolder(T value);
+
+	default T get(ResourceKey<T> key) {
+		return get(key.location());
+	}
+
+	default Optional<T> getOptional(ResourceLocation id) {
+		return Optional.ofNullable(get(id));
+	}
+
+	default Stream<T> stream() {
+		return keySet().stream().map(this::get);
+	}
+
+	static <T> T register(Registry<? super T> registry, ResourceLocation id, T value) {
+		((MappedRegistry<? super T>) registry).register(id, value);
+		return value;
+	}
+}

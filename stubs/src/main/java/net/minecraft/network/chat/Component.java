@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Component: not its code.
+package net.minecraft.network.chat;
+
+public interface Component {
+	/** The text with its arguments filled in; translatable keys are looked up in the host's language table. */
+	String getString();
+
+	static MutableComponent literal(String text) {
+		return new MutableComponent(text, null, new Object[0]);
+	}
+
+	static MutableComponent translatable(String key) {
+		return new MutableComponent(null, key, new Object[0]);
+	}
+
+	static MutableComponent translatable(String key, Object... args) {
+		return new MutableComponent(null, key, args);
+	}
+
+	static MutableComponent empty() {
+		return literal("");
+	}
+}

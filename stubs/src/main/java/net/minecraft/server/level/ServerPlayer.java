@@ -1,0 +1,61 @@
+// Stand-in for Minecraft's ServerPlayer: not its code.
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public class ServerPlayer extends Player {
+	private final MinecraftServer server;
+
+	public ServerPlayer(MinecraftServer server, ServerLevel level, com.mojang.authlib.GameProfile profile) {
+		super(level, new BlockPos(0, 64, 0), 0, profile);
+		this.server = server;
+	}
+
+	@Override
+	public MinecraftServer getServer() {
+		return server;
+	}
+
+	public ServerLevel serverLevel() {
+		return (ServerLevel) level();
+	}
+
+	public boolean setGameMode(GameType type) {
+		if (gameType == type)
+			return false;
+		gameType = type;
+		getAbilities().mayfly = type == GameType.CREATIVE || type == GameType.SPECTATOR;
+		getAbilities().instabuild = type == GameType.CREATIVE;
+		getAbilities().invulnerable = getAbilities().mayfly;
+		if (!getAbilities().mayfly)
+			getAbilities().flying = false;
+		return true;
+	}
+
+	public GameType gameMode() {
+		return gameType;
+	}
+
+	/** Moves the player, into another level if needed (posting PlayerChangedDimensionEvent). */
+	public void teleportTo(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
+		ServerLevel from = serverLevel();
+		if (target != from) {
+			from.removeEntity(this);
+			moveTo(x, y, z, yRot, xRot);
+			target.addFreshEntity(this);
+			NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), target.dimension()));
+		} else {
+			moveTo(x, y, z, yRot, xRot);
+		}
+	}
+
+	@Override
+	public boolean hasPermissions(int level) {
+		return true;
+	}
+}

@@ -1,0 +1,720 @@
+// Stand-in for Minecraft's Entity: not its code. Holds position, motion, rotation, data attachments, tags and riding.
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.attachment.AttachmentType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+
+public class Entity {
+	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+	private final EntityType<?> type;
+	private Level level;
+	private int id = NEXT_ID.getAndIncrement();
+	protected UUID uuid = UUID.randomUUID();
+	private double x, y, z;
+	public double xo, yo, zo, xOld, yOld, zOld;
+	private Vec3 deltaMovement = Vec3.ZERO;
+	private float yRot, xRot;
+	public float yRotO, xRotO;
+	private boolean onGround;
+	private boolean noGravity;
+	public boolean noPhysics;
+	public boolean hurtMarked;
+	public int tickCount;
+	public float fallDistance;
+	public int invulnerableTime;
+	private int remainingFireTicks;
+	private boolean shiftKeyDown, sprinting, invisible, silent;
+	private Pose pose = Pose.STANDING;
+	private RemovalReason removalReason;
+	private final CompoundTag persistentData = new CompoundTag();
+	private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
+	private final Set<String> tags = new HashSet<>();
+	private Entity vehicle;
+	private final List<Entity> passengers = new ArrayList<>();
+	protected final RandomSource random = RandomSource.create();
+	private EntityDimensions dimensions;
+
+	public Entity(EntityType<?> type, Level level) {
+		this.type = type;
+		this.level = level;
+		this.dimensions = type == null ? EntityDimensions.scalable(0.6F, 1.8F) : type.getDimensions();
+	}
+
+	public EntityType<?> getType() {
+		return type;
+	}
+
+	public Level level() {
+		return level;
+	}
+
+	public void setLevel(Level level) {
+		this.level = level;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public UUID getUUID() {
+		return uuid;
+	}
+
+	public void setUUID(UUID uuid) {
+		this.uuid = uuid;
+	}
+
+	public String getStringUUID() {
+		return uuid.toString();
+	}
+
+	public MinecraftServer getServer() {
+		return level == null ? null : level.getServer();
+	}
+
+	public net.minecraft.core.RegistryAccess registryAccess() {
+		return level.registryAccess();
+	}
+
+	public RandomSource getRandom() {
+		return random;
+	}
+
+	public Component getName() {
+		return Component.literal(type == null ? getClass().getSimpleName() : type.getDescriptionId());
+	}
+
+	public Component getDisplayName() {
+		return getName();
+	}
+
+	// position and motion
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public double getZ() {
+		return z;
+	}
+
+	public double getX(double scale) {
+		return x + getBbWidth() * scale;
+	}
+
+	public double getY(double scale) {
+		return y + getBbHeight() * scale;
+	}
+
+	public double getZ(double scale) {
+		return z + getBbWidth() * scale;
+	}
+
+	public Vec3 position() {
+		return new Vec3(x, y, z);
+	}
+
+	public BlockPos blockPosition() {
+		return BlockPos.containing(x, y, z);
+	}
+
+	public BlockPos getOnPos() {
+		return BlockPos.containing(x, y - 0.2, z);
+	}
+
+	public net.minecraft.world.level.ChunkPos chunkPosition() {
+		return new net.minecraft.world.level.ChunkPos(blockPosition());
+	}
+
+	public void setPos(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public void setPos(Vec3 v) {
+		setPos(v.x, v.y, v.z);
+	}
+
+	public void setOldPosAndRot() {
+		xo = xOld = x;
+		yo = yOld = y;
+		zo = zOld = z;
+		yRotO = yRot;
+		xRotO = xRot;
+	}
+
+	public void moveTo(double x, double y, double z, float yRot, float xRot) {
+		setPos(x, y, z);
+		setYRot(yRot);
+		setXRot(xRot);
+		setOldPosAndRot();
+	}
+
+	public void moveTo(double x, double y, double z) {
+		moveTo(x, y, z, yRot, xRot);
+	}
+
+	public void moveTo(Vec3 v) {
+		moveTo(v.x, v.y, v.z);
+	}
+
+	public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
+		moveTo(x, y, z, yRot, xRot);
+	}
+
+	public void teleportTo(double x, double y, double z) {
+		moveTo(x, y, z);
+	}
+
+	public Vec3 getDeltaMovement() {
+		return deltaMovement;
+	}
+
+	public void setDeltaMovement(Vec3 v) {
+		deltaMovement = v;
+	}
+
+	public void setDeltaMovement(double x, double y, double z) {
+		setDeltaMovement(new Vec3(x, y, z));
+	}
+
+	public void addDeltaMovement(Vec3 v) {
+		setDeltaMovement(deltaMovement.add(v));
+	}
+
+	public void push(double x, double y, double z) {
+		setDeltaMovement(deltaMovement.add(x, y, z));
+	}
+
+	public void push(Vec3 v) {
+		push(v.x, v.y, v.z);
+	}
+
+	/** Moves by the given amount; going down stops on top of a solid block. */
+	public void move(MoverType type, Vec3 by) {
+		if (noPhysics) {
+			setPos(x + by.x, y + by.y, z + by.z);
+			return;
+		}
+		double ny = y + by.y;
+		boolean landed = false;
+		if (by.y < 0 && level != null) {
+			BlockPos below = BlockPos.containing(x + by.x, ny, z + by.z);
+			if (!level.getBlockState(below).isAir()) {
+				ny = below.getY() + 1;
+				landed = true;
+			}
+		}
+		setPos(x + by.x, ny, z + by.z);
+		if (landed) {
+			fallDistance = 0;
+			deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
+		} else if (by.y < 0) {
+			fallDistance -= (float) by.y;
+		}
+		onGround = landed || (by.y == 0 && onGround);
+	}
+
+	public float getYRot() {
+		return yRot;
+	}
+
+	public void setYRot(float v) {
+		yRot = v;
+	}
+
+	public float getXRot() {
+		return xRot;
+	}
+
+	public void setXRot(float v) {
+		xRot = v;
+	}
+
+	public float getYHeadRot() {
+		return yRot;
+	}
+
+	public void setYHeadRot(float v) {
+	}
+
+	public void setYBodyRot(float v) {
+	}
+
+	public float getViewYRot(float partial) {
+		return yRot;
+	}
+
+	public float getViewXRot(float partial) {
+		return xRot;
+	}
+
+	public Vec3 getLookAngle() {
+		return Vec3.directionFromRotation(xRot, yRot);
+	}
+
+	public Vec3 getViewVector(float partial) {
+		return getLookAngle();
+	}
+
+	public Vec3 getForward() {
+		return getLookAngle();
+	}
+
+	public Direction getDirection() {
+		return Direction.fromYRot(yRot);
+	}
+
+	public Vec3 getPosition(float partial) {
+		return new Vec3(Mth.lerp(partial, xo, x), Mth.lerp(partial, yo, y), Mth.lerp(partial, zo, z));
+	}
+
+	public float getEyeHeight() {
+		return dimensions.height() * 0.85F;
+	}
+
+	public double getEyeY() {
+		return y + getEyeHeight();
+	}
+
+	public Vec3 getEyePosition() {
+		return new Vec3(x, getEyeY(), z);
+	}
+
+	public Vec3 getEyePosition(float partial) {
+		return getEyePosition();
+	}
+
+	public float getBbWidth() {
+		return dimensions.width();
+	}
+
+	public float getBbHeight() {
+		return dimensions.height();
+	}
+
+	public EntityDimensions getDimensions(Pose pose) {
+		return type == null ? dimensions : type.getDimensions();
+	}
+
+	public void refreshDimensions() {
+		dimensions = getDimensions(pose);
+	}
+
+	public AABB getBoundingBox() {
+		double w = getBbWidth() / 2;
+		return new AABB(x - w, y, z - w, x + w, y + getBbHeight(), z + w);
+	}
+
+	public double distanceToSqr(double px, double py, double pz) {
+		double dx = x - px, dy = y - py, dz = z - pz;
+		return dx * dx + dy * dy + dz * dz;
+	}
+
+	public double distanceToSqr(Vec3 v) {
+		return distanceToSqr(v.x, v.y, v.z);
+	}
+
+	public double distanceToSqr(Entity e) {
+		return distanceToSqr(e.position());
+	}
+
+	public float distanceTo(Entity e) {
+		return (float) Math.sqrt(distanceToSqr(e));
+	}
+
+	public boolean onGround() {
+		return onGround;
+	}
+
+	public void setOnGround(boolean v) {
+		onGround = v;
+	}
+
+	public boolean isNoGravity() {
+		return noGravity;
+	}
+
+	public void setNoGravity(boolean v) {
+		noGravity = v;
+	}
+
+	public void resetFallDistance() {
+		fallDistance = 0;
+	}
+
+	public Pose getPose() {
+		return pose;
+	}
+
+	public void setPose(Pose pose) {
+		this.pose = pose;
+	}
+
+	public boolean isShiftKeyDown() {
+		return shiftKeyDown;
+	}
+
+	public void setShiftKeyDown(boolean v) {
+		shiftKeyDown = v;
+	}
+
+	public boolean isCrouching() {
+		return shiftKeyDown;
+	}
+
+	public boolean isSprinting() {
+		return sprinting;
+	}
+
+	public void setSprinting(boolean v) {
+		sprinting = v;
+	}
+
+	public boolean isInvisible() {
+		return invisible;
+	}
+
+	public void setInvisible(boolean v) {
+		invisible = v;
+	}
+
+	public boolean isSilent() {
+		return silent;
+	}
+
+	public void setSilent(boolean v) {
+		silent = v;
+	}
+
+	public boolean isSwimming() {
+		return false;
+	}
+
+	public boolean isVisuallySwimming() {
+		return false;
+	}
+
+	public boolean isInWater() {
+		return false;
+	}
+
+	public boolean isInLava() {
+		return false;
+	}
+
+	public boolean isUnderWater() {
+		return false;
+	}
+
+	public boolean isOnFire() {
+		return remainingFireTicks > 0;
+	}
+
+	public void setRemainingFireTicks(int ticks) {
+		remainingFireTicks = ticks;
+	}
+
+	public int getRemainingFireTicks() {
+		return remainingFireTicks;
+	}
+
+	public void igniteForSeconds(float seconds) {
+		remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20));
+	}
+
+	public void clearFire() {
+		remainingFireTicks = 0;
+	}
+
+	public boolean isPushable() {
+		return false;
+	}
+
+	public boolean isPickable() {
+		return false;
+	}
+
+	public boolean isSpectator() {
+		return false;
+	}
+
+	public boolean isAlliedTo(Entity other) {
+		return false;
+	}
+
+	// life
+	public boolean isAlive() {
+		return removalReason == null;
+	}
+
+	public boolean isRemoved() {
+		return removalReason != null;
+	}
+
+	public RemovalReason getRemovalReason() {
+		return removalReason;
+	}
+
+	public void remove(RemovalReason reason) {
+		if (removalReason != null)
+			return;
+		removalReason = reason;
+		stopRiding();
+		new ArrayList<>(passengers).forEach(Entity::stopRiding);
+		if (level != null) {
+			level.removeEntity(this);
+			NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(this, level));
+		}
+	}
+
+	public void discard() {
+		remove(RemovalReason.DISCARDED);
+	}
+
+	public void kill() {
+		remove(RemovalReason.KILLED);
+	}
+
+	public DamageSources damageSources() {
+		return level.damageSources();
+	}
+
+	/** Plain entities take no damage; living ones override this. */
+	public boolean hurt(DamageSource source, float amount) {
+		return false;
+	}
+
+	public boolean isInvulnerableTo(DamageSource source) {
+		return isRemoved();
+	}
+
+	public void tick() {
+		baseTick();
+	}
+
+	public void baseTick() {
+		setOldPosAndRot();
+		tickCount++;
+		if (remainingFireTicks > 0)
+			remainingFireTicks--;
+		if (vehicle != null && vehicle.isRemoved())
+			stopRiding();
+	}
+
+	public void rideTick() {
+		setDeltaMovement(Vec3.ZERO);
+		tick();
+		if (vehicle != null)
+			vehicle.positionRider(this);
+	}
+
+	protected void positionRider(Entity passenger) {
+		passenger.setPos(x, y + getBbHeight() * 0.75, z);
+	}
+
+	// riding
+	public Entity getVehicle() {
+		return vehicle;
+	}
+
+	public boolean isPassenger() {
+		return vehicle != null;
+	}
+
+	public boolean isVehicle() {
+		return !passengers.isEmpty();
+	}
+
+	public List<Entity> getPassengers() {
+		return List.copyOf(passengers);
+	}
+
+	public Entity getFirstPassenger() {
+		return passengers.isEmpty() ? null : passengers.get(0);
+	}
+
+	public Entity getControllingPassenger() {
+		return getFirstPassenger();
+	}
+
+	public boolean hasPassenger(Entity e) {
+		return passengers.contains(e);
+	}
+
+	public boolean hasIndirectPassenger(Entity e) {
+		for (Entity p : passengers)
+			if (p == e || p.hasIndirectPassenger(e))
+				return true;
+		return false;
+	}
+
+	public boolean startRiding(Entity target) {
+		return startRiding(target, false);
+	}
+
+	public boolean startRiding(Entity target, boolean force) {
+		if (target == this || target.vehicle == this)
+			return false;
+		stopRiding();
+		vehicle = target;
+		target.passengers.add(this);
+		target.positionRider(this);
+		return true;
+	}
+
+	public void stopRiding() {
+		if (vehicle != null) {
+			vehicle.passengers.remove(this);
+			vehicle = null;
+		}
+	}
+
+	public void ejectPassengers() {
+		new ArrayList<>(passengers).forEach(Entity::stopRiding);
+	}
+
+	// data
+	public CompoundTag getPersistentData() {
+		return persistentData;
+	}
+
+	public Set<String> getTags() {
+		return tags;
+	}
+
+	public boolean addTag(String tag) {
+		return tags.add(tag);
+	}
+
+	public boolean removeTag(String tag) {
+		return tags.remove(tag);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getData(AttachmentType<T> type) {
+		return (T) attachments.computeIfAbsent(type, t -> type.create());
+	}
+
+	public <T> T getData(Supplier<AttachmentType<T>> type) {
+		return getData(type.get());
+	}
+
+	public <T> T setData(AttachmentType<T> type, T value) {
+		attachments.put(type, value);
+		return value;
+	}
+
+	public <T> T setData(Supplier<AttachmentType<T>> type, T value) {
+		return setData(type.get(), value);
+	}
+
+	public boolean hasData(AttachmentType<?> type) {
+		return attachments.containsKey(type);
+	}
+
+	public boolean hasData(Supplier<? extends AttachmentType<?>> type) {
+		return hasData(type.get());
+	}
+
+	/** Saves what a world save keeps of the entity: position, motion, rotation, tags, persistent data and serializable attachments. */
+	public CompoundTag saveWithoutId(CompoundTag tag) {
+		tag.putDouble("X", x);
+		tag.putDouble("Y", y);
+		tag.putDouble("Z", z);
+		tag.putFloat("YRot", yRot);
+		tag.putFloat("XRot", xRot);
+		tag.putString("UUID", uuid.toString());
+		tag.put("NeoForgeData", persistentData.copy());
+		CompoundTag att = new CompoundTag();
+		attachments.forEach((t, v) -> {
+			if (t.isSerializable() && t.id() != null)
+				att.put(t.id().toString(), t.write(v));
+		});
+		tag.put("neoforge:attachments", att);
+		addAdditionalSaveData(tag);
+		return tag;
+	}
+
+	public boolean save(CompoundTag tag) {
+		saveWithoutId(tag);
+		return true;
+	}
+
+	public void load(CompoundTag tag) {
+		setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
+		yRot = tag.getFloat("YRot");
+		xRot = tag.getFloat("XRot");
+		if (tag.contains("UUID"))
+			uuid = UUID.fromString(tag.getString("UUID"));
+		persistentData.merge(tag.getCompound("NeoForgeData"));
+		CompoundTag att = tag.getCompound("neoforge:attachments");
+		for (AttachmentType<?> t : AttachmentType.all())
+			if (t.id() != null && att.contains(t.id().toString()))
+				attachments.put(t, t.read(att.get(t.id().toString())));
+		readAdditionalSaveData(tag);
+	}
+
+	protected void addAdditionalSaveData(CompoundTag tag) {
+	}
+
+	protected void readAdditionalSaveData(CompoundTag tag) {
+	}
+
+	public void sendSystemMessage(Component message) {
+	}
+
+	public boolean hasPermissions(int level) {
+		return false;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "#" + id;
+	}
+
+	public enum RemovalReason {
+		KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
+
+		private final boolean destroy;
+
+		RemovalReason(boolean destroy) {
+			this.destroy = destroy;
+		}
+
+		public boolean shouldDestroy() {
+			return destroy;
+		}
+	}
+}

@@ -1,0 +1,171 @@
+// Stand-in for Minecraft's Player: not its code. Equipment lives in the inventory; messages shown to the player are kept.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+
+public abstract class Player extends LivingEntity {
+	private final Inventory inventory = new Inventory(this);
+	private final Abilities abilities = new Abilities();
+	private final com.mojang.authlib.GameProfile gameProfile;
+	public final List<Component> messages = new ArrayList<>();
+	public int experienceLevel;
+	protected GameType gameType = GameType.SURVIVAL;
+	private int attackStrengthTicker;
+
+	protected Player(Level level, BlockPos pos, float yRot, com.mojang.authlib.GameProfile profile) {
+		super(EntityType.PLAYER, level);
+		this.gameProfile = profile;
+		this.uuid = profile.getId();
+		moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, 0);
+	}
+
+	public static AttributeSupplier.Builder createAttributes() {
+		return LivingEntity.createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1).add(Attributes.MOVEMENT_SPEED, 0.1).add(Attributes.ATTACK_SPEED).add(Attributes.ENTITY_INTERACTION_RANGE).add(Attributes.BLOCK_INTERACTION_RANGE);
+	}
+
+	public com.mojang.authlib.GameProfile getGameProfile() {
+		return gameProfile;
+	}
+
+	@Override
+	public Component getName() {
+		return Component.literal(gameProfile.getName());
+	}
+
+	public Inventory getInventory() {
+		return inventory;
+	}
+
+	public Abilities getAbilities() {
+		return abilities;
+	}
+
+	public void onUpdateAbilities() {
+	}
+
+	public boolean isCreative() {
+		return gameType == GameType.CREATIVE;
+	}
+
+	@Override
+	public boolean isSpectator() {
+		return gameType == GameType.SPECTATOR;
+	}
+
+	public boolean hasInfiniteMaterials() {
+		return isCreative();
+	}
+
+	public boolean isLocalPlayer() {
+		return false;
+	}
+
+	@Override
+	protected boolean hasFlight() {
+		return abilities.flying;
+	}
+
+	public void displayClientMessage(Component message, boolean actionBar) {
+		messages.add(message);
+	}
+
+	@Override
+	public void sendSystemMessage(Component message) {
+		messages.add(message);
+	}
+
+	public void giveExperienceLevels(int levels) {
+		experienceLevel = Math.max(0, experienceLevel + levels);
+	}
+
+	public boolean addItem(ItemStack stack) {
+		return inventory.add(stack);
+	}
+
+	public ItemEntity drop(ItemStack stack, boolean includeThrower) {
+		if (stack.isEmpty())
+			return null;
+		ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+		level().addFreshEntity(item);
+		return item;
+	}
+
+	@Override
+	public ItemStack getItemBySlot(EquipmentSlot slot) {
+		return switch (slot) {
+			case MAINHAND -> inventory.getSelected();
+			case OFFHAND -> inventory.offhand.get(0);
+			case FEET, LEGS, CHEST, HEAD -> inventory.armor.get(slot.getIndex());
+			default -> ItemStack.EMPTY;
+		};
+	}
+
+	@Override
+	public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+		switch (slot) {
+			case MAINHAND -> inventory.items.set(inventory.selected, stack);
+			case OFFHAND -> inventory.offhand.set(0, stack);
+			case FEET, LEGS, CHEST, HEAD -> inventory.armor.set(slot.getIndex(), stack);
+			default -> {
+			}
+		}
+	}
+
+	@Override
+	public boolean isInvulnerableTo(DamageSource source) {
+		return super.isInvulnerableTo(source) || abilities.invulnerable && !source.is(net.minecraft.world.damagesource.DamageTypes.FELL_OUT_OF_WORLD);
+	}
+
+	public void resetAttackStrengthTicker() {
+		attackStrengthTicker = 0;
+	}
+
+	public float getAttackStrengthScale(float partial) {
+		float delay = (float) (20.0 / getAttributeValue(Attributes.ATTACK_SPEED));
+		return Math.max(0, Math.min(1, (attackStrengthTicker + partial) / delay));
+	}
+
+	/** A melee hit: posts AttackEntityEvent, then deals the attack damage attribute (with the held item's) and lets the item react. */
+	public void attack(Entity target) {
+		if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled())
+			return;
+		float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) + getMainHandItem().getAttackDamageBonus();
+		damage *= 0.2F + getAttackStrengthScale(0.5F) * getAttackStrengthScale(0.5F) * 0.8F;
+		resetAttackStrengthTicker();
+		if (target.hurt(damageSources().playerAttack(this), damage) && target instanceof LivingEntity living) {
+			living.knockback(0.4, Math.sin(getYRot() * Math.PI / 180), -Math.cos(getYRot() * Math.PI / 180));
+			getMainHandItem().hurtEnemy(living, this);
+		}
+	}
+
+	@Override
+	public void tick() {
+		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
+		attackStrengthTicker++;
+		super.tick();
+		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
+	}
+
+	public UUID getGameProfileId() {
+		return gameProfile.getId();
+	}
+}

@@ -1,0 +1,314 @@
+// Stand-in for Minecraft's Level: not its code. Holds its entities and a block map: air unless set, stone at y <= 63.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+
+public abstract class Level implements LevelAccessor {
+	public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension"));
+	public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(DIMENSION_REGISTRY, ResourceLocation.withDefaultNamespace("overworld"));
+	public static final ResourceKey<Level> NETHER = ResourceKey.create(DIMENSION_REGISTRY, ResourceLocation.withDefaultNamespace("the_nether"));
+	public static final ResourceKey<Level> END = ResourceKey.create(DIMENSION_REGISTRY, ResourceLocation.withDefaultNamespace("the_end"));
+	public static final int FLOOR_Y = 63;
+	public final boolean isClientSide;
+	public final RandomSource random = RandomSource.create();
+	private final ResourceKey<Level> dimension;
+	private final Map<Integer, Entity> entities = new LinkedHashMap<>();
+	private final Map<BlockPos, BlockState> blocks;
+	private final Map<BlockPos, BlockEntity> blockEntities;
+	private final DamageSources damageSources = new DamageSources();
+	protected long gameTime;
+	protected long dayTime;
+
+	protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
+		this(dimension, isClientSide, null);
+	}
+
+	/** A level that shares its blocks with another (the client level with the server's). */
+	protected Level(ResourceKey<Level> dimension, boolean isClientSide, Level sharesBlocksWith) {
+		this.dimension = dimension;
+		this.isClientSide = isClientSide;
+		this.blocks = sharesBlocksWith == null ? new HashMap<>() : sharesBlocksWith.blocks;
+		this.blockEntities = sharesBlocksWith == null ? new HashMap<>() : sharesBlocksWith.blockEntities;
+	}
+
+	public ResourceKey<Level> dimension() {
+		return dimension;
+	}
+
+	@Override
+	public boolean isClientSide() {
+		return isClientSide;
+	}
+
+	@Override
+	public RandomSource getRandom() {
+		return random;
+	}
+
+	public RegistryAccess registryAccess() {
+		return RegistryAccess.EMPTY;
+	}
+
+	public DamageSources damageSources() {
+		return damageSources;
+	}
+
+	@Override
+	public long getGameTime() {
+		return gameTime;
+	}
+
+	public long getDayTime() {
+		return dayTime;
+	}
+
+	public void setDayTime(long time) {
+		dayTime = time;
+	}
+
+	@Override
+	public Level getLevel() {
+		return this;
+	}
+
+	// entities
+	/** The entities this level sees; the client level sees the server's. */
+	protected Map<Integer, Entity> entityStore() {
+		return entities;
+	}
+
+	public List<Entity> entityList() {
+		synchronized (entityStore()) {
+			return new ArrayList<>(entityStore().values());
+		}
+	}
+
+	@Override
+	public boolean addFreshEntity(Entity entity) {
+		entity.setLevel(this);
+		if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled())
+			return false;
+		synchronized (entityStore()) {
+			entityStore().put(entity.getId(), entity);
+		}
+		return true;
+	}
+
+	public void removeEntity(Entity entity) {
+		synchronized (entityStore()) {
+			entityStore().remove(entity.getId(), entity);
+		}
+	}
+
+	public Entity getEntity(int id) {
+		synchronized (entityStore()) {
+			return entityStore().get(id);
+		}
+	}
+
+	public Entity getEntityByUUID(UUID id) {
+		for (Entity e : entityList())
+			if (e.getUUID().equals(id))
+				return e;
+		return null;
+	}
+
+	@Override
+	public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+		List<T> out = new ArrayList<>();
+		for (Entity e : entityList())
+			if (type.isInstance(e) && e.getBoundingBox().intersects(box) && filter.test(type.cast(e)))
+				out.add(type.cast(e));
+		return out;
+	}
+
+	@Override
+	public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
+		List<Entity> out = new ArrayList<>();
+		for (Entity e : entityList())
+			if (e != except && e.getBoundingBox().intersects(box) && filter.test(e))
+				out.add(e);
+		return out;
+	}
+
+	@Override
+	public List<? extends Player> players() {
+		List<Player> out = new ArrayList<>();
+		for (Entity e : entityList())
+			if (e instanceof Player p)
+				out.add(p);
+		return out;
+	}
+
+	public Player getPlayerByUUID(UUID id) {
+		for (Player p : players())
+			if (p.getUUID().equals(id))
+				return p;
+		return null;
+	}
+
+	public Player getNearestPlayer(double x, double y, double z, double range, boolean creativeToo) {
+		Player best = null;
+		double bestD = range < 0 ? Double.MAX_VALUE : range * range;
+		for (Player p : players()) {
+			double d = p.distanceToSqr(x, y, z);
+			if (d < bestD && (creativeToo || !p.isCreative() && !p.isSpectator())) {
+				best = p;
+				bestD = d;
+			}
+		}
+		return best;
+	}
+
+	public Player getNearestPlayer(Entity entity, double range) {
+		return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), range, false);
+	}
+
+	/** Ticks every entity that is not riding another, with EntityTickEvent around it. */
+	public void tickEntities() {
+		gameTime++;
+		dayTime++;
+		for (Entity e : entityList()) {
+			if (e.isRemoved() || e.isPassenger())
+				continue;
+			tickEntity(e);
+			for (Entity p : e.getPassengers())
+				if (!p.isRemoved() && !NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(p)).isCanceled()) {
+					p.rideTick();
+					NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(p));
+				}
+		}
+	}
+
+	protected void tickEntity(Entity e) {
+		if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled())
+			return;
+		e.tick();
+		NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
+	}
+
+	// blocks
+	protected Map<BlockPos, BlockState> blockStore() {
+		return blocks;
+	}
+
+	protected Map<BlockPos, BlockEntity> blockEntityStore() {
+		return blockEntities;
+	}
+
+	@Override
+	public BlockState getBlockState(BlockPos pos) {
+		synchronized (blockStore()) {
+			BlockState state = blockStore().get(pos.immutable());
+			if (state != null)
+				return state;
+		}
+		return pos.getY() <= FLOOR_Y && pos.getY() >= -64 ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState();
+	}
+
+	@Override
+	public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+		BlockPos key = pos.immutable();
+		BlockState old = getBlockState(key);
+		synchronized (blockStore()) {
+			blockStore().put(key, state);
+		}
+		if (old.getBlock() != state.getBlock()) {
+			old.onRemove(this, key, state, false);
+			BlockEntity be = state.getBlock().newBlockEntity(key, state);
+			setBlockEntity(key, be);
+			state.onPlace(this, key, old, false);
+		}
+		return true;
+	}
+
+	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+		return setBlock(pos, state, 3);
+	}
+
+	@Override
+	public boolean destroyBlock(BlockPos pos, boolean drop) {
+		if (getBlockState(pos).isAir())
+			return false;
+		return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+	}
+
+	@Override
+	public BlockEntity getBlockEntity(BlockPos pos) {
+		synchronized (blockEntityStore()) {
+			return blockEntityStore().get(pos.immutable());
+		}
+	}
+
+	public void setBlockEntity(BlockPos pos, BlockEntity be) {
+		synchronized (blockEntityStore()) {
+			if (be == null) {
+				blockEntityStore().remove(pos.immutable());
+			} else {
+				be.setLevel(this);
+				blockEntityStore().put(pos.immutable(), be);
+			}
+		}
+	}
+
+	public void removeBlockEntity(BlockPos pos) {
+		setBlockEntity(pos, null);
+	}
+
+	public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+	}
+
+	public boolean isLoaded(BlockPos pos) {
+		return true;
+	}
+
+	// sound and particles: nothing is heard or drawn here
+	@Override
+	public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+	}
+
+	public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+	}
+
+	@Override
+	public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+	}
+
+	public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+	}
+
+	public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+	}
+
+	public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+	}
+
+	public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+	}
+}

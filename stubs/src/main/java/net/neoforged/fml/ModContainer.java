@@ -1,0 +1,14 @@
+// Stand-in for FML's ModContainer: not its code.
+package net.neoforged.fml;
+
+public class ModContainer {
+	private final String modId;
+
+	public ModContainer(String modId) {
+		this.modId = modId;
+	}
+
+	public String getModId() {
+		return modId;
+	}
+}
