@@ -156,8 +156,9 @@ public final class StandInHost {
 			}
 		}
 		names.sort(Comparator.naturalOrder());
+		List<String> mixinPackages = mixinPackages(loader);
 		for (String n : names) {
-			if (n.equals("module-info.class"))
+			if (n.equals("module-info.class") || mixinPackages.stream().anyMatch(n::startsWith))
 				continue;
 			try {
 				modClasses.add(Class.forName(n.substring(0, n.length() - 6).replace('/', '.'), false, loader));
@@ -165,6 +166,20 @@ public final class StandInHost {
 				// a class that can't be linked here is left out, as a loader would
 			}
 		}
+	}
+
+	/** The packages of the mixin configs the mod's neoforge.mods.toml names: mixin classes are never loaded as such. */
+	private static List<String> mixinPackages(ClassLoader loader) throws Exception {
+		List<String> out = new ArrayList<>();
+		try (InputStream toml = loader.getResourceAsStream(MODS_TOML)) {
+			for (String line : new String(toml.readAllBytes(), StandardCharsets.UTF_8).split("\n"))
+				if (line.trim().startsWith("config="))
+					try (InputStream json = loader.getResourceAsStream(line.trim().substring(7).replace("\"", ""))) {
+						if (json != null)
+							out.add(JsonParser.parseReader(new InputStreamReader(json, StandardCharsets.UTF_8)).getAsJsonObject().get("package").getAsString().replace('.', '/') + "/");
+					}
+		}
+		return out;
 	}
 
 	private void loadLanguage() throws Exception {
