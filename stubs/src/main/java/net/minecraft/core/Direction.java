@@ -34,6 +34,17 @@ public enum Direction {
 		return new Direction[] {SOUTH, WEST, NORTH, EAST}[i];
 	}
 
+	/** The yaw that faces this horizontal direction (south 0, west 90, north 180, east 270). */
+	public float toYRot() {
+		return switch (this) {
+			case SOUTH -> 0F;
+			case WEST -> 90F;
+			case NORTH -> 180F;
+			case EAST -> 270F;
+			default -> 0F;
+		};
+	}
+
 	public Axis getAxis() {
 		return x != 0 ? Axis.X : y != 0 ? Axis.Y : Axis.Z;
 	}

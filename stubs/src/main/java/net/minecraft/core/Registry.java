@@ -25,6 +25,10 @@ public interface Registry<T> extends Iterable<T> {
 
 	Holder<T> wrapAsHolder(T value);
 
+	default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
+		return getHolder(key.location()).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+	}
+
 	default T get(ResourceKey<T> key) {
 		return get(key.location());
 	}

@@ -91,6 +91,22 @@ public class CompoundTag implements Tag {
 		tags.put(key, StringTag.valueOf(v));
 	}
 
+	public void putIntArray(String key, int[] v) {
+		tags.put(key, new IntArrayTag(v));
+	}
+
+	public int[] getIntArray(String key) {
+		return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
+	}
+
+	public void putLongArray(String key, long[] v) {
+		tags.put(key, new LongArrayTag(v));
+	}
+
+	public long[] getLongArray(String key) {
+		return tags.get(key) instanceof LongArrayTag a ? a.getAsLongArray() : new long[0];
+	}
+
 	public void putUUID(String key, UUID v) {
 		putString(key, v.toString());
 	}

@@ -5,6 +5,16 @@ public final class Mth {
 	public static final float PI = (float) Math.PI;
 	public static final float DEG_TO_RAD = PI / 180.0F;
 	public static final float RAD_TO_DEG = 180.0F / PI;
+	public static final float TWO_PI = PI * 2.0F;
+
+	public static double atan2(double y, double x) {
+		return Math.atan2(y, x);
+	}
+
+	/** HSV in 0..1 to packed RGB. */
+	public static int hsvToRgb(float hue, float saturation, float value) {
+		return java.awt.Color.HSBtoRGB(hue, saturation, value) & 0xFFFFFF;
+	}
 
 	private Mth() {
 	}

@@ -4,6 +4,8 @@ package net.minecraft.core.particles;
 public class ParticleTypes {
 	public static final SimpleParticleType LARGE_SMOKE = new SimpleParticleType(false);
 	public static final SimpleParticleType SMOKE = new SimpleParticleType(false);
+	public static final SimpleParticleType FIREWORK = new SimpleParticleType(false);
+	public static final SimpleParticleType EXPLOSION_EMITTER = new SimpleParticleType(true);
 	public static final SimpleParticleType EXPLOSION = new SimpleParticleType(true);
 	public static final SimpleParticleType FLAME = new SimpleParticleType(false);
 	public static final SimpleParticleType END_ROD = new SimpleParticleType(false);

@@ -12,7 +12,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor {
 	private final MinecraftServer server;
 
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -28,6 +28,33 @@ public class ServerLevel extends Level {
 	@Override
 	public ServerLevel getLevel() {
 		return this;
+	}
+
+	private final ServerChunkCache chunkSource = new ServerChunkCache();
+
+	private final java.util.Set<Long> forcedChunks = new java.util.HashSet<>();
+
+	public boolean setChunkForced(int x, int z, boolean forced) {
+		long key = net.minecraft.world.level.ChunkPos.asLong(x, z);
+		return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
+	}
+
+	public ServerChunkCache getChunkSource() {
+		return chunkSource;
+	}
+
+	@Override
+	public boolean addFreshEntity(Entity entity) {
+		if (!super.addFreshEntity(entity))
+			return false;
+		chunkSource.chunkMap.addEntity(entity);
+		return true;
+	}
+
+	@Override
+	public void removeEntity(Entity entity) {
+		super.removeEntity(entity);
+		chunkSource.chunkMap.removeEntity(entity);
 	}
 
 	public Entity getEntity(UUID id) {
@@ -60,11 +87,53 @@ public class ServerLevel extends Level {
 		return count;
 	}
 
+	public net.minecraft.world.DifficultyInstance getCurrentDifficultyAt(net.minecraft.core.BlockPos pos) {
+		return new net.minecraft.world.DifficultyInstance();
+	}
+
 	public long getSeed() {
 		return 0;
 	}
 
 	public void tick() {
 		tickEntities();
+		tickBlocks();
+	}
+
+	private final List<Object[]> scheduledTicks = new ArrayList<>();
+
+	/** The block's tick runs after delay ticks, if the block is still there. */
+	public void scheduleTick(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
+		scheduledTicks.add(new Object[] {pos.immutable(), block, getGameTime() + delay});
+	}
+
+	/** Due scheduled ticks, block entity tickers, then entities standing inside blocks. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private void tickBlocks() {
+		for (Object[] due : new ArrayList<>(scheduledTicks))
+			if ((long) due[2] <= getGameTime()) {
+				scheduledTicks.remove(due);
+				net.minecraft.core.BlockPos pos = (net.minecraft.core.BlockPos) due[0];
+				if (getBlockState(pos).is((net.minecraft.world.level.block.Block) due[1]))
+					getBlockState(pos).tick(this, pos, getRandom());
+			}
+		List<net.minecraft.world.level.block.entity.BlockEntity> blockEntities;
+		synchronized (blockEntityStore()) {
+			blockEntities = new ArrayList<>(blockEntityStore().values());
+		}
+		for (net.minecraft.world.level.block.entity.BlockEntity be : blockEntities) {
+			net.minecraft.world.level.block.state.BlockState state = getBlockState(be.getBlockPos());
+			if (be.getLevel() != this || getBlockEntity(be.getBlockPos()) != be || !(state.getBlock() instanceof net.minecraft.world.level.block.EntityBlock block))
+				continue;
+			net.minecraft.world.level.block.entity.BlockEntityTicker ticker = block.getTicker(this, state, be.getType());
+			if (ticker != null)
+				ticker.tick(this, be.getBlockPos(), state, be);
+		}
+		for (Entity e : entityList()) {
+			net.minecraft.world.phys.AABB box = e.getBoundingBox().deflate(1.0E-7);
+			for (net.minecraft.core.BlockPos pos : net.minecraft.core.BlockPos.betweenClosed(net.minecraft.core.BlockPos.containing(box.minX, box.minY, box.minZ), net.minecraft.core.BlockPos.containing(box.maxX, box.maxY, box.maxZ)))
+				if (!e.isRemoved() && e.level() == this && !getBlockState(pos).isAir())
+					getBlockState(pos).entityInside(this, pos.immutable(), e);
+		}
 	}
 }

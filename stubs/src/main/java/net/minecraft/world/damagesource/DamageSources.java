@@ -61,6 +61,10 @@ public class DamageSources {
 		return source(DamageTypes.MOB_PROJECTILE, projectile, owner);
 	}
 
+	public DamageSource arrow(Entity arrow, Entity owner) {
+		return source(DamageTypes.ARROW, arrow, owner);
+	}
+
 	public DamageSource thrown(Entity projectile, Entity owner) {
 		return source(DamageTypes.THROWN, projectile, owner);
 	}

@@ -42,6 +42,8 @@ public class Entity {
 	private boolean noGravity;
 	public boolean noPhysics;
 	public boolean hurtMarked;
+	public boolean hasImpulse;
+	public boolean horizontalCollision;
 	public int tickCount;
 	public float fallDistance;
 	public int invulnerableTime;
@@ -56,11 +58,47 @@ public class Entity {
 	private final List<Entity> passengers = new ArrayList<>();
 	protected final RandomSource random = RandomSource.create();
 	private EntityDimensions dimensions;
+	protected final net.minecraft.network.syncher.SynchedEntityData entityData;
+	private boolean invulnerable;
 
 	public Entity(EntityType<?> type, Level level) {
 		this.type = type;
 		this.level = level;
 		this.dimensions = type == null ? EntityDimensions.scalable(0.6F, 1.8F) : type.getDimensions();
+		net.minecraft.network.syncher.SynchedEntityData.Builder builder = new net.minecraft.network.syncher.SynchedEntityData.Builder(this);
+		defineSynchedData(builder);
+		this.entityData = builder.build();
+	}
+
+	protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
+	}
+
+	public net.minecraft.network.syncher.SynchedEntityData getEntityData() {
+		return entityData;
+	}
+
+	public boolean isInvulnerable() {
+		return invulnerable;
+	}
+
+	public void setInvulnerable(boolean v) {
+		invulnerable = v;
+	}
+
+	public boolean fireImmune() {
+		return false;
+	}
+
+	public boolean canBeCollidedWith() {
+		return false;
+	}
+
+	public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
+		return false;
+	}
+
+	public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+		return net.minecraft.world.InteractionResult.PASS;
 	}
 
 	public EntityType<?> getType() {
@@ -470,6 +508,10 @@ public class Entity {
 		return false;
 	}
 
+	public boolean isPassengerOfSameVehicle(Entity other) {
+		return vehicle != null && vehicle == other.getVehicle();
+	}
+
 	public boolean isAlliedTo(Entity other) {
 		return false;
 	}
@@ -517,7 +559,7 @@ public class Entity {
 	}
 
 	public boolean isInvulnerableTo(DamageSource source) {
-		return isRemoved();
+		return isRemoved() || invulnerable && !source.is(net.minecraft.world.damagesource.DamageTypes.GENERIC_KILL);
 	}
 
 	public void tick() {

@@ -41,6 +41,7 @@ public abstract class LivingEntity extends Entity {
 	public float xxa, yya, zza;
 	protected boolean jumping;
 	private LivingEntity lastHurtByMob;
+	private LivingEntity lastHurtMob;
 	private DamageSource lastDamageSource;
 	private ItemStack useItem = ItemStack.EMPTY;
 	private int useItemRemaining;
@@ -83,6 +84,10 @@ public abstract class LivingEntity extends Entity {
 		health = Math.max(0, Math.min(v, getMaxHealth()));
 	}
 
+	public int getArmorValue() {
+		return (int) Math.floor(getAttributeValue(Attributes.ARMOR));
+	}
+
 	public float getMaxHealth() {
 		return (float) getAttributeValue(Attributes.MAX_HEALTH);
 	}
@@ -115,6 +120,20 @@ public abstract class LivingEntity extends Entity {
 
 	public void setLastHurtByMob(LivingEntity mob) {
 		lastHurtByMob = mob;
+	}
+
+	public LivingEntity getLastHurtMob() {
+		return lastHurtMob;
+	}
+
+	public void setLastHurtMob(Entity entity) {
+		lastHurtMob = entity instanceof LivingEntity living ? living : null;
+	}
+
+	/** Alive, not invulnerable, not a spectator or a player in creative. */
+	public boolean canAttack(LivingEntity target) {
+		return target.isAlive() && !target.isInvulnerable() && !target.isSpectator()
+				&& !(target instanceof net.minecraft.world.entity.player.Player p && p.getAbilities().invulnerable);
 	}
 
 	public DamageSource getLastDamageSource() {
@@ -322,8 +341,7 @@ public abstract class LivingEntity extends Entity {
 	public void tick() {
 		super.tick();
 		if (isDeadOrDying()) {
-			if (++deathTime >= 20 && !isRemoved())
-				remove(RemovalReason.KILLED);
+			tickDeath();
 			return;
 		}
 		if (hurtTime > 0)
@@ -340,6 +358,14 @@ public abstract class LivingEntity extends Entity {
 			}
 		}
 		aiStep();
+	}
+
+	protected void tickDeath() {
+		if (++deathTime >= 20 && !isRemoved())
+			remove(RemovalReason.KILLED);
+	}
+
+	protected void dropExperience(Entity killer) {
 	}
 
 	public void aiStep() {

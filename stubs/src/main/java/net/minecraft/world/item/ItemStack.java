@@ -42,6 +42,10 @@ public final class ItemStack {
 		return isEmpty() ? Items.AIR : item;
 	}
 
+	public <T> T getCapability(net.neoforged.neoforge.capabilities.ItemCapability<T, Void> capability) {
+		return capability.getCapability(this, null);
+	}
+
 	public boolean isEmpty() {
 		return item == null || item == Items.AIR || count <= 0;
 	}

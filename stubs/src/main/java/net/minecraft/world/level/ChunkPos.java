@@ -29,4 +29,8 @@ public class ChunkPos {
 	public int hashCode() {
 		return 31 * x + z;
 	}
+
+	public static long asLong(int x, int z) {
+		return (long) x & 4294967295L | ((long) z & 4294967295L) << 32;
+	}
 }

@@ -244,12 +244,30 @@ public abstract class Level implements LevelAccessor {
 			BlockEntity be = state.getBlock().newBlockEntity(key, state);
 			setBlockEntity(key, be);
 			state.onPlace(this, key, old, false);
+		} else if (getBlockEntity(key) != null) {
+			getBlockEntity(key).setBlockState(state);
 		}
 		return true;
 	}
 
 	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
 		return setBlock(pos, state, 3);
+	}
+
+	public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) {
+		return destroyBlock(pos, drop);
+	}
+
+	public net.minecraft.world.level.material.FluidState getFluidState(BlockPos pos) {
+		return net.minecraft.world.level.material.FluidState.EMPTY;
+	}
+
+	/** True when no block with a collision shape overlaps the box. */
+	public boolean noCollision(Entity entity, AABB box) {
+		for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX - 1.0E-7, box.maxY - 1.0E-7, box.maxZ - 1.0E-7)))
+			if (!getBlockState(pos).getCollisionShape(this, pos).isEmpty())
+				return false;
+		return true;
 	}
 
 	@Override

@@ -2,6 +2,10 @@
 package net.minecraft.world.phys;
 
 public class Vec3 {
+	public static Vec3 atLowerCornerOf(net.minecraft.core.Vec3i v) {
+		return new Vec3(v.getX(), v.getY(), v.getZ());
+	}
+
 	public static final Vec3 ZERO = new Vec3(0, 0, 0);
 	public final double x;
 	public final double y;

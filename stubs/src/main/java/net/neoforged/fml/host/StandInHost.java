@@ -130,6 +130,7 @@ public final class StandInHost {
 		try {
 			scanModClasses();
 			loadLanguage();
+			loadDamageTypes();
 			constructMod();
 			registerSubscribers();
 			fireModEvents();
@@ -196,6 +197,33 @@ public final class StandInHost {
 		}
 	}
 
+	/** The mod's data/MODID/damage_type/*.json files go into the damage_type registry under their file name. */
+	private void loadDamageTypes() throws Exception {
+		ClassLoader loader = StandInHost.class.getClassLoader();
+		String folder = "data/" + modId + "/damage_type/";
+		URL url = loader.getResource(folder);
+		if (url == null)
+			return;
+		List<String> names = new ArrayList<>();
+		if (url.getProtocol().equals("jar")) {
+			try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+				jar.stream().map(e -> e.getName()).filter(n -> n.startsWith(folder) && n.endsWith(".json")).forEach(names::add);
+			}
+		} else {
+			try (Stream<Path> files = Files.list(new File(url.toURI()).toPath())) {
+				files.map(f -> folder + f.getFileName()).filter(n -> n.endsWith(".json")).forEach(names::add);
+			}
+		}
+		@SuppressWarnings({"unchecked", "rawtypes"})
+		MappedRegistry<net.minecraft.world.damagesource.DamageType> registry = (MappedRegistry) BuiltInRegistries.byKey(net.minecraft.world.damagesource.DamageTypes.REGISTRY);
+		for (String name : names)
+			try (InputStream in = loader.getResourceAsStream(name)) {
+				JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+				String path = name.substring(folder.length(), name.length() - 5);
+				registry.register(ResourceLocation.fromNamespaceAndPath(modId, path), new net.minecraft.world.damagesource.DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+			}
+	}
+
 	private void constructMod() throws Exception {
 		for (Class<?> c : modClasses) {
 			if (!c.isAnnotationPresent(Mod.class))
@@ -229,10 +257,14 @@ public final class StandInHost {
 		for (MappedRegistry<?> r : registries)
 			modBus.post(new RegisterEvent(r.key()));
 		// entity attributes and spawn placements
+		modBus.post(new net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent());
+		modBus.post(new net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent());
+		modBus.post(new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
 		modBus.post(new FMLCommonSetupEvent()).runQueuedWork();
 		modBus.post(new RegisterPayloadHandlersEvent());
 		modBus.post(new FMLClientSetupEvent()).runQueuedWork();
 		// client registration events
+		modBus.post(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
 	}
 
 	private void startServerAndClient() {

@@ -62,6 +62,10 @@ public abstract class Player extends LivingEntity {
 	public void onUpdateAbilities() {
 	}
 
+	public boolean isSecondaryUseActive() {
+		return isShiftKeyDown();
+	}
+
 	public boolean isCreative() {
 		return gameType == GameType.CREATIVE;
 	}

@@ -32,6 +32,11 @@ public abstract class BlockEntity {
 		return blockState;
 	}
 
+	/** The state the level set here last (a new state of the same block keeps the block entity). */
+	public void setBlockState(BlockState state) {
+		this.blockState = state;
+	}
+
 	public Level getLevel() {
 		return level;
 	}
@@ -61,6 +66,18 @@ public abstract class BlockEntity {
 		CompoundTag tag = new CompoundTag();
 		saveAdditional(tag, registries);
 		return tag;
+	}
+
+	public CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
+		return saveWithoutMetadata(registries);
+	}
+
+	public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+		return new CompoundTag();
+	}
+
+	public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> getUpdatePacket() {
+		return null;
 	}
 
 	public void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {

@@ -1,0 +1,27 @@
+package net.mcreator.kamenriderzzz.entity.model;
+
+import net.mcreator.kamenriderzzz.entity.PlasmazzzfinalspecialeffectsEntity;
+import net.minecraft.resources.ResourceLocation;
+
+import software.bernie.geckolib.model.GeoModel;
+
+/**
+ * GeckoLib model for this entity, using the zzzfinalspecialeffects geometry and animation files.
+ */
+public class PlasmazzzfinalspecialeffectsModel extends GeoModel<PlasmazzzfinalspecialeffectsEntity> {
+	@Override
+	public ResourceLocation getAnimationResource(PlasmazzzfinalspecialeffectsEntity entity) {
+		return ResourceLocation.parse("kamen_rider_zzz:animations/zzzfinalspecialeffects.animation.json");
+	}
+
+	@Override
+	public ResourceLocation getModelResource(PlasmazzzfinalspecialeffectsEntity entity) {
+		return ResourceLocation.parse("kamen_rider_zzz:geo/zzzfinalspecialeffects.geo.json");
+	}
+
+	@Override
+	public ResourceLocation getTextureResource(PlasmazzzfinalspecialeffectsEntity entity) {
+		return ResourceLocation.parse("kamen_rider_zzz:textures/entities/" + entity.getTexture() + ".png");
+	}
+
+}

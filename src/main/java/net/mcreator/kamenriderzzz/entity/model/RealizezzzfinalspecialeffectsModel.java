@@ -1,0 +1,27 @@
+package net.mcreator.kamenriderzzz.entity.model;
+
+import net.mcreator.kamenriderzzz.entity.RealizezzzfinalspecialeffectsEntity;
+import net.minecraft.resources.ResourceLocation;
+
+import software.bernie.geckolib.model.GeoModel;
+
+/**
+ * GeckoLib model for this entity, using the zzzfinalspecialeffects geometry and animation files.
+ */
+public class RealizezzzfinalspecialeffectsModel extends GeoModel<RealizezzzfinalspecialeffectsEntity> {
+	@Override
+	public ResourceLocation getAnimationResource(RealizezzzfinalspecialeffectsEntity entity) {
+		return ResourceLocation.parse("kamen_rider_zzz:animations/zzzfinalspecialeffects.animation.json");
+	}
+
+	@Override
+	public ResourceLocation getModelResource(RealizezzzfinalspecialeffectsEntity entity) {
+		return ResourceLocation.parse("kamen_rider_zzz:geo/zzzfinalspecialeffects.geo.json");
+	}
+
+	@Override
+	public ResourceLocation getTextureResource(RealizezzzfinalspecialeffectsEntity entity) {
+		return ResourceLocation.parse("kamen_rider_zzz:textures/entities/" + entity.getTexture() + ".png");
+	}
+
+}

@@ -1,0 +1,17 @@
+// Stand-in for Mojang DataFixerUpper's MapCodec: not its code. Only kept and handed back by the mod.
+package com.mojang.serialization;
+
+import java.util.function.Supplier;
+
+public class MapCodec<A> {
+	private final Supplier<A> factory;
+
+	public MapCodec(Supplier<A> factory) {
+		this.factory = factory;
+	}
+
+	/** A fresh value, as decoding would give. */
+	public A create() {
+		return factory.get();
+	}
+}

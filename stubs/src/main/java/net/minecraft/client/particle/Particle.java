@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's Particle: not its code. Holds position, motion and age; it moves by its motion each tick.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+
+public abstract class Particle {
+	protected final ClientLevel level;
+	protected double x, y, z, xd, yd, zd;
+	protected int age, lifetime;
+	protected float gravity, friction = 0.98F, alpha = 1.0F, bbWidth = 0.6F, bbHeight = 1.8F;
+	protected boolean hasPhysics = true;
+	private boolean removed;
+
+	protected Particle(ClientLevel level, double x, double y, double z) {
+		this.level = level;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public void tick() {
+		if (age++ >= lifetime) {
+			remove();
+			return;
+		}
+		yd -= 0.04 * gravity;
+		x += xd;
+		y += yd;
+		z += zd;
+		xd *= friction;
+		yd *= friction;
+		zd *= friction;
+	}
+
+	protected void setSize(float width, float height) {
+		bbWidth = width;
+		bbHeight = height;
+	}
+
+	public void remove() {
+		removed = true;
+	}
+
+	public boolean isAlive() {
+		return !removed;
+	}
+
+	public abstract ParticleRenderType getRenderType();
+}

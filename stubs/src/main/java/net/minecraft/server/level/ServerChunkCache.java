@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ServerChunkCache: not its code. Region tickets are kept by position.
+package net.minecraft.server.level;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.level.ChunkPos;
+
+public class ServerChunkCache {
+	public final ChunkMap chunkMap = new ChunkMap();
+	private final Map<ChunkPos, Integer> tickets = new HashMap<>();
+
+	public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
+		tickets.merge(pos, 1, Integer::sum);
+	}
+
+	public <T> void removeRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
+		tickets.computeIfPresent(pos, (p, n) -> n > 1 ? n - 1 : null);
+	}
+
+	public boolean hasTicket(ChunkPos pos) {
+		return tickets.containsKey(pos);
+	}
+}

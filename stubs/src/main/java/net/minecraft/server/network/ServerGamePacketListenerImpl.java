@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: not its code. Moves its player; sent packets go nowhere.
+package net.minecraft.server.network;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+	public final ServerPlayer player;
+
+	public ServerGamePacketListenerImpl(ServerPlayer player) {
+		this.player = player;
+	}
+
+	public void send(Packet<?> packet) {
+	}
+
+	public void teleport(double x, double y, double z, float yRot, float xRot) {
+		player.moveTo(x, y, z, yRot, xRot);
+	}
+}

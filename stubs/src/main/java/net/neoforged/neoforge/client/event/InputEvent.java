@@ -1,0 +1,44 @@
+// Stand-in for NeoForge's InputEvent: not its code.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.world.InteractionHand;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class InputEvent extends Event {
+	public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
+		private final int button;
+		private final InteractionHand hand;
+		private boolean swingHand = true;
+
+		/** button: 0 attack, 1 use, 2 pick block. */
+		public InteractionKeyMappingTriggered(int button, InteractionHand hand) {
+			this.button = button;
+			this.hand = hand;
+		}
+
+		public boolean isAttack() {
+			return button == 0;
+		}
+
+		public boolean isUseItem() {
+			return button == 1;
+		}
+
+		public boolean isPickBlock() {
+			return button == 2;
+		}
+
+		public InteractionHand getHand() {
+			return hand;
+		}
+
+		public void setSwingHand(boolean swingHand) {
+			this.swingHand = swingHand;
+		}
+
+		public boolean shouldSwingHand() {
+			return swingHand;
+		}
+	}
+}
