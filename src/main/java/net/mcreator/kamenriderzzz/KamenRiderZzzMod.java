@@ -43,6 +43,7 @@ public class KamenRiderZzzMod {
 		KamenRiderZzzModMobEffects.REGISTRY.register(modEventBus);
 		KamenRiderZzzModPotions.REGISTRY.register(modEventBus);
 		KamenRiderZzzModParticleTypes.REGISTRY.register(modEventBus);
+		net.mcreator.kamenriderzzz.recipe.StarsIngredient.REGISTRY.register(modEventBus);
 		KamenRiderZzzModVariables.ATTACHMENT_TYPES.register(modEventBus);
 	}
 

@@ -10,6 +10,10 @@ public class MapCodec<A> {
 		this.factory = factory;
 	}
 
+	public <O> com.mojang.serialization.codecs.RecordCodecBuilder<O, A> forGetter(java.util.function.Function<O, A> getter) {
+		return new com.mojang.serialization.codecs.RecordCodecBuilder<>(getter);
+	}
+
 	/** A fresh value, as decoding would give. */
 	public A create() {
 		return factory.get();

@@ -4,6 +4,8 @@ package net.minecraft.resources;
 import java.util.Objects;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
+	public static final com.mojang.serialization.Codec<ResourceLocation> CODEC = new com.mojang.serialization.Codec<>() {
+	};
 	private final String namespace;
 	private final String path;
 

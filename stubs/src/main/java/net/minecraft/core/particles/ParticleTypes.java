@@ -14,4 +14,8 @@ public class ParticleTypes {
 	public static final SimpleParticleType ELECTRIC_SPARK = new SimpleParticleType(false);
 	public static final SimpleParticleType PORTAL = new SimpleParticleType(false);
 	public static final SimpleParticleType POOF = new SimpleParticleType(false);
+	public static final SimpleParticleType BUBBLE_POP = new SimpleParticleType(false);
+	public static final SimpleParticleType FALLING_WATER = new SimpleParticleType(false);
+	public static final SimpleParticleType FLASH = new SimpleParticleType(false);
+	public static final SimpleParticleType SPLASH = new SimpleParticleType(false);
 }

@@ -25,6 +25,11 @@ public class MutableComponent implements Component {
 		return this;
 	}
 
+	/** Styling is not kept; the text stays as it is. */
+	public MutableComponent withStyle(net.minecraft.ChatFormatting... formats) {
+		return this;
+	}
+
 	public MutableComponent append(String other) {
 		return append(Component.literal(other));
 	}

@@ -18,6 +18,13 @@ public class ServerChunkCache {
 		tickets.computeIfPresent(pos, (p, n) -> n > 1 ? n - 1 : null);
 	}
 
+	/** The client reads the server's entities directly, so nothing needs sending. */
+	public void broadcastAndSend(net.minecraft.world.entity.Entity entity, net.minecraft.network.protocol.Packet<?> packet) {
+	}
+
+	public void broadcast(net.minecraft.world.entity.Entity entity, net.minecraft.network.protocol.Packet<?> packet) {
+	}
+
 	public boolean hasTicket(ChunkPos pos) {
 		return tickets.containsKey(pos);
 	}

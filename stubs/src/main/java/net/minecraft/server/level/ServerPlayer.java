@@ -55,6 +55,9 @@ public class ServerPlayer extends Player {
 		}
 	}
 
+	public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+	}
+
 	@Override
 	public boolean hasPermissions(int level) {
 		return true;

@@ -363,11 +363,49 @@ public class Entity {
 	}
 
 	public EntityDimensions getDimensions(Pose pose) {
+		return getDefaultDimensions(pose);
+	}
+
+	public EntityDimensions getDefaultDimensions(Pose pose) {
 		return type == null ? dimensions : type.getDimensions();
 	}
 
+	public boolean canCollideWith(Entity other) {
+		return other.canBeCollidedWith() && !isPassengerOfSameVehicle(other);
+	}
+
+	public boolean isPushedByFluid() {
+		return true;
+	}
+
+	protected void checkFallDamage(double y, boolean onGround, net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
+	}
+
+	public boolean ignoreExplosion(net.minecraft.world.level.Explosion explosion) {
+		return false;
+	}
+
+	public boolean canDrownInFluidType(net.neoforged.neoforge.fluids.FluidType type) {
+		return true;
+	}
+
+	/** Moves the entity, into the other level if it is not this one. */
+	public boolean teleportTo(net.minecraft.server.level.ServerLevel target, double x, double y, double z, java.util.Set<RelativeMovement> relative, float yRot, float xRot) {
+		if (target != level) {
+			level.removeEntity(this);
+			moveTo(x, y, z, yRot, xRot);
+			target.addFreshEntity(this);
+		} else {
+			moveTo(x, y, z, yRot, xRot);
+		}
+		return true;
+	}
+
+	/** Posts EntityEvent.Size so listeners may change the new size. */
 	public void refreshDimensions() {
-		dimensions = getDimensions(pose);
+		net.neoforged.neoforge.event.entity.EntityEvent.Size event = new net.neoforged.neoforge.event.entity.EntityEvent.Size(this, pose, dimensions, getDimensions(pose));
+		NeoForge.EVENT_BUS.post(event);
+		dimensions = event.getNewSize();
 	}
 
 	public AABB getBoundingBox() {

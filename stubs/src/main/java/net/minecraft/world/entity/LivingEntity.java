@@ -360,6 +360,15 @@ public abstract class LivingEntity extends Entity {
 		aiStep();
 	}
 
+	protected void doPush(Entity entity) {
+	}
+
+	protected void pushEntities() {
+	}
+
+	protected void updateSwingTime() {
+	}
+
 	protected void tickDeath() {
 		if (++deathTime >= 20 && !isRemoved())
 			remove(RemovalReason.KILLED);

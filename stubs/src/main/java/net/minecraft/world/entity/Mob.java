@@ -84,6 +84,10 @@ public abstract class Mob extends LivingEntity {
 		return persistenceRequired;
 	}
 
+	public boolean checkSpawnObstruction(net.minecraft.world.level.LevelReader level) {
+		return true;
+	}
+
 	public boolean removeWhenFarAway(double distance) {
 		return true;
 	}

@@ -93,6 +93,14 @@ public class Item implements ItemLike {
 		return 0;
 	}
 
+	public float getDestroySpeed(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
+		return 1.0F;
+	}
+
+	public boolean isCorrectToolForDrops(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
+		return false;
+	}
+
 	public static class Properties {
 		final Map<DataComponentType<?>, Object> components = new HashMap<>(Map.of(DataComponents.MAX_STACK_SIZE, 64));
 		Rarity rarity = Rarity.COMMON;

@@ -87,6 +87,14 @@ public final class ItemStack {
 		return copy;
 	}
 
+	public float getDestroySpeed(net.minecraft.world.level.block.state.BlockState state) {
+		return getItem().getDestroySpeed(this, state);
+	}
+
+	public boolean isCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
+		return getItem().isCorrectToolForDrops(this, state);
+	}
+
 	public boolean is(Item other) {
 		return getItem() == other;
 	}

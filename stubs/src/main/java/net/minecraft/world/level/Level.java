@@ -258,6 +258,19 @@ public abstract class Level implements LevelAccessor {
 		return destroyBlock(pos, drop);
 	}
 
+	/** Steps along the segment in tenths of a block; the first block with a collision shape is the hit. */
+	public net.minecraft.world.phys.BlockHitResult clip(ClipContext context) {
+		net.minecraft.world.phys.Vec3 from = context.getFrom(), to = context.getTo();
+		int steps = Math.max(1, (int) Math.ceil(from.distanceTo(to) * 10));
+		for (int i = 0; i <= steps; i++) {
+			net.minecraft.world.phys.Vec3 at = from.lerp(to, i / (double) steps);
+			BlockPos pos = BlockPos.containing(at);
+			if (!getBlockState(pos).getCollisionShape(this, pos).isEmpty())
+				return new net.minecraft.world.phys.BlockHitResult(at, net.minecraft.core.Direction.UP, pos, false);
+		}
+		return net.minecraft.world.phys.BlockHitResult.miss(to, net.minecraft.core.Direction.UP, BlockPos.containing(to));
+	}
+
 	public net.minecraft.world.level.material.FluidState getFluidState(BlockPos pos) {
 		return net.minecraft.world.level.material.FluidState.EMPTY;
 	}

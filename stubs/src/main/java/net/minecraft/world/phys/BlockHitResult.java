@@ -16,6 +16,14 @@ public class BlockHitResult extends HitResult {
 		this.inside = inside;
 	}
 
+	private boolean miss;
+
+	public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) {
+		BlockHitResult result = new BlockHitResult(location, direction, pos, false);
+		result.miss = true;
+		return result;
+	}
+
 	public BlockPos getBlockPos() {
 		return blockPos;
 	}
@@ -30,6 +38,6 @@ public class BlockHitResult extends HitResult {
 
 	@Override
 	public Type getType() {
-		return Type.BLOCK;
+		return miss ? Type.MISS : Type.BLOCK;
 	}
 }

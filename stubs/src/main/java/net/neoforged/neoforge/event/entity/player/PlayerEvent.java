@@ -78,4 +78,69 @@ public abstract class PlayerEvent extends LivingEvent {
 			return wasDeath;
 		}
 	}
+
+	public static class StartTracking extends PlayerEvent {
+		private final net.minecraft.world.entity.Entity target;
+
+		public StartTracking(Player player, net.minecraft.world.entity.Entity target) {
+			super(player);
+			this.target = target;
+		}
+
+		public net.minecraft.world.entity.Entity getTarget() {
+			return target;
+		}
+	}
+
+	public static class BreakSpeed extends PlayerEvent implements net.neoforged.bus.api.ICancellableEvent {
+		private final net.minecraft.world.level.block.state.BlockState state;
+		private final float originalSpeed;
+		private float newSpeed;
+
+		public BreakSpeed(Player player, net.minecraft.world.level.block.state.BlockState state, float originalSpeed) {
+			super(player);
+			this.state = state;
+			this.originalSpeed = originalSpeed;
+			this.newSpeed = originalSpeed;
+		}
+
+		public net.minecraft.world.level.block.state.BlockState getState() {
+			return state;
+		}
+
+		public float getOriginalSpeed() {
+			return originalSpeed;
+		}
+
+		public float getNewSpeed() {
+			return newSpeed;
+		}
+
+		public void setNewSpeed(float newSpeed) {
+			this.newSpeed = newSpeed;
+		}
+	}
+
+	public static class HarvestCheck extends PlayerEvent {
+		private final net.minecraft.world.level.block.state.BlockState state;
+		private boolean success;
+
+		public HarvestCheck(Player player, net.minecraft.world.level.block.state.BlockState state, boolean success) {
+			super(player);
+			this.state = state;
+			this.success = success;
+		}
+
+		public net.minecraft.world.level.block.state.BlockState getTargetBlock() {
+			return state;
+		}
+
+		public boolean canHarvest() {
+			return success;
+		}
+
+		public void setCanHarvest(boolean success) {
+			this.success = success;
+		}
+	}
 }

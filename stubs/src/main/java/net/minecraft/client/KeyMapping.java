@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's KeyMapping: not its code. A named key that is down or up and counts its clicks.
+package net.minecraft.client;
+
+public class KeyMapping {
+	private final String name;
+	private final String category;
+	private boolean down;
+	private int clickCount;
+
+	public KeyMapping(String name, int keyCode, String category) {
+		this.name = name;
+		this.category = category;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public boolean isDown() {
+		return down;
+	}
+
+	/** Pressing counts one click, as the game does on each key press. */
+	public void setDown(boolean down) {
+		if (down && !this.down)
+			clickCount++;
+		this.down = down;
+	}
+
+	public boolean consumeClick() {
+		if (clickCount == 0)
+			return false;
+		clickCount--;
+		return true;
+	}
+}

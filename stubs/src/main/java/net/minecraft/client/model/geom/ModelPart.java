@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ModelPart: not its code.
+package net.minecraft.client.model.geom;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+/** Keeps the pose fields; nothing is drawn. */
+public class ModelPart {
+	public float x;
+	public float y;
+	public float z;
+	public float xRot;
+	public float yRot;
+	public float zRot;
+	public boolean visible = true;
+
+	public void render(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay, int color) {
+	}
+
+	public void render(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay) {
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's ServerStoppingEvent: not its code.
+package net.neoforged.neoforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public class ServerStoppingEvent extends Event {
+	private final MinecraftServer server;
+
+	public ServerStoppingEvent(MinecraftServer server) {
+		this.server = server;
+	}
+
+	public MinecraftServer getServer() {
+		return server;
+	}
+}
