@@ -12,6 +12,23 @@ public class KeyMapping {
 		this.category = category;
 	}
 
+	private com.mojang.blaze3d.platform.InputConstants.Key key = new com.mojang.blaze3d.platform.InputConstants.Key(0);
+
+	public com.mojang.blaze3d.platform.InputConstants.Key getKey() {
+		return key;
+	}
+
+	public void setKey(com.mojang.blaze3d.platform.InputConstants.Key key) {
+		this.key = key;
+	}
+
+	/** There is no key lookup table to rebuild. */
+	public static void resetMapping() {
+	}
+
+	public static void releaseAll() {
+	}
+
 	public String getName() {
 		return name;
 	}

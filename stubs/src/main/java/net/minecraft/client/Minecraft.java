@@ -15,6 +15,29 @@ public class Minecraft {
 	public net.minecraft.world.entity.Entity cameraEntity;
 	public final net.minecraft.client.particle.ParticleEngine particleEngine = new net.minecraft.client.particle.ParticleEngine();
 
+	public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
+	private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
+
+	public net.minecraft.client.gui.screens.Screen screen;
+	public final net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
+
+	/** The old screen is told it was removed; the new one is laid out at the window's GUI size. */
+	public void setScreen(net.minecraft.client.gui.screens.Screen next) {
+		if (screen != null)
+			screen.removed();
+		screen = next;
+		if (next != null)
+			next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+	}
+
+	public boolean isPaused() {
+		return false;
+	}
+
+	public net.minecraft.client.renderer.entity.EntityRenderDispatcher getEntityRenderDispatcher() {
+		return entityRenderDispatcher;
+	}
+
 	public static Minecraft getInstance() {
 		return INSTANCE;
 	}
@@ -42,5 +65,25 @@ public class Minecraft {
 
 	public boolean isSameThread() {
 		return Thread.currentThread().getThreadGroup() == net.neoforged.fml.util.thread.SidedThreadGroups.CLIENT;
+	}
+
+	private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window(854, 480);
+	private final com.mojang.blaze3d.pipeline.RenderTarget mainRenderTarget = new com.mojang.blaze3d.pipeline.TextureTarget(854, 480, true, false);
+	private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+
+	public com.mojang.blaze3d.platform.Window getWindow() {
+		return window;
+	}
+
+	public com.mojang.blaze3d.pipeline.RenderTarget getMainRenderTarget() {
+		return mainRenderTarget;
+	}
+
+	public net.minecraft.client.renderer.texture.TextureManager getTextureManager() {
+		return textureManager;
+	}
+
+	public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
+		return net.minecraft.server.packs.resources.ResourceManager.EMPTY;
 	}
 }

@@ -13,11 +13,19 @@ public class Options {
 	public final KeyMapping keyUse = new KeyMapping("key.use", 1, "key.categories.gameplay");
 	private CameraType cameraType = CameraType.FIRST_PERSON;
 
+	public KeyMapping[] keyMappings = { keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyAttack, keyUse };
+
 	public CameraType getCameraType() {
 		return cameraType;
 	}
 
 	public void setCameraType(CameraType cameraType) {
 		this.cameraType = cameraType;
+	}
+
+	private final OptionInstance<Integer> fov = new OptionInstance<>(70);
+
+	public OptionInstance<Integer> fov() {
+		return fov;
 	}
 }

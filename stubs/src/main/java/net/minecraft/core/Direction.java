@@ -53,11 +53,40 @@ public enum Direction {
 		return new Vec3i(x, y, z);
 	}
 
+	/** Index in DOWN, UP, NORTH, SOUTH, WEST, EAST order. */
+	public int get3DDataValue() {
+		return ordinal();
+	}
+
 	public String getName() {
 		return name().toLowerCase();
 	}
 
 	public enum Axis {
-		X, Y, Z
+		X, Y, Z;
+
+		public boolean isVertical() {
+			return this == Y;
+		}
+
+		public boolean isHorizontal() {
+			return this != Y;
+		}
+	}
+
+	public enum Plane implements Iterable<Direction> {
+		HORIZONTAL(NORTH, EAST, SOUTH, WEST),
+		VERTICAL(UP, DOWN);
+
+		private final Direction[] faces;
+
+		Plane(Direction... faces) {
+			this.faces = faces;
+		}
+
+		@Override
+		public java.util.Iterator<Direction> iterator() {
+			return java.util.Arrays.asList(faces).iterator();
+		}
 	}
 }

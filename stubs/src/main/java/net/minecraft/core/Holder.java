@@ -62,4 +62,8 @@ public interface Holder<T> {
 			return System.identityHashCode(value);
 		}
 	}
+
+	default boolean is(net.minecraft.tags.TagKey<T> tag) {
+		return unwrapKey().map(k -> tag.members().contains(k.location())).orElse(false);
+	}
 }

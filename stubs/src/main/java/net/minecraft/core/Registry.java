@@ -45,4 +45,10 @@ public interface Registry<T> extends Iterable<T> {
 		((MappedRegistry<? super T>) registry).register(id, value);
 		return value;
 	}
+
+	/** The tag's entries that are in this registry. */
+	default Optional<HolderSet.Named<T>> getTag(net.minecraft.tags.TagKey<T> tag) {
+		java.util.List<Holder<T>> holders = tag.members().stream().sorted().map(this::getHolder).flatMap(Optional::stream).map(h -> (Holder<T>) h).toList();
+		return Optional.of(new HolderSet.Named<>(tag, holders));
+	}
 }

@@ -177,4 +177,9 @@ public class CompoundTag implements Tag {
 	public String toString() {
 		return tags.toString();
 	}
+
+	/** An estimate from the text form: enough for size limits. */
+	public int sizeInBytes() {
+		return toString().length();
+	}
 }

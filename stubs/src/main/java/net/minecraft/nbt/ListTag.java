@@ -36,4 +36,8 @@ public class ListTag extends ArrayList<Tag> implements Tag {
 	public int getInt(int i) {
 		return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsInt() : 0;
 	}
+
+	public float getFloat(int i) {
+		return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsFloat() : 0;
+	}
 }

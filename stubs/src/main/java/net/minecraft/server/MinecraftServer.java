@@ -63,4 +63,8 @@ public class MinecraftServer {
 	public boolean isDedicatedServer() {
 		return false;
 	}
+
+	public boolean isPvpAllowed() {
+		return true;
+	}
 }

@@ -120,4 +120,8 @@ public final class Mth {
 	public static double inverseLerp(double v, double a, double b) {
 		return (v - a) / (b - a);
 	}
+
+	public static float frac(float a) {
+		return a - floor(a);
+	}
 }

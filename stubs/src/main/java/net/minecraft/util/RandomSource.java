@@ -30,6 +30,9 @@ public interface RandomSource {
 		return mean + spread * (nextDouble() - nextDouble());
 	}
 
+	default void setSeed(long seed) {
+	}
+
 	static RandomSource create() {
 		return create(new Random().nextLong());
 	}
@@ -37,6 +40,10 @@ public interface RandomSource {
 	static RandomSource create(long seed) {
 		Random r = new Random(seed);
 		return new RandomSource() {
+			public void setSeed(long seed) {
+				r.setSeed(seed);
+			}
+
 			public int nextInt() {
 				return r.nextInt();
 			}

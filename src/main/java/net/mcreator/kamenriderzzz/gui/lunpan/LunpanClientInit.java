@@ -8,8 +8,10 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 /**
  * Key mappings must be registered on the mod bus during client setup.
  */
+// The mod id was written "kamenriderzzz", which names no loaded mod, so the radial menu key was
+// never registered; it is the mod's own id now.
 @EventBusSubscriber(
-        modid = "kamenriderzzz",
+        modid = "kamen_rider_zzz",
         bus = EventBusSubscriber.Bus.MOD,
         value = Dist.CLIENT
 )

@@ -24,6 +24,23 @@ public class GuiGraphics {
 		return height;
 	}
 
+	public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
+		return x + font.width(text);
+	}
+
+	public void drawCenteredString(Font font, String text, int x, int y, int color) {
+	}
+
+	public int drawString(Font font, net.minecraft.network.chat.Component text, int x, int y, int color, boolean shadow) {
+		return drawString(font, text.getString(), x, y, color, shadow);
+	}
+
+	public void renderOutline(int x, int y, int width, int height, int color) {
+	}
+
+	public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+	}
+
 	public void fill(int minX, int minY, int maxX, int maxY, int color) {
 	}
 }

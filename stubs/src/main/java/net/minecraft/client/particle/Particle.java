@@ -46,4 +46,10 @@ public abstract class Particle {
 	}
 
 	public abstract ParticleRenderType getRenderType();
+
+	public void setPos(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
 }

@@ -31,4 +31,8 @@ public class ParticleEngine {
 	public interface SpriteParticleRegistration<T extends ParticleOptions> {
 		ParticleProvider<T> create(SpriteSet sprites);
 	}
+
+	public void add(Particle particle) {
+		particles.add(particle);
+	}
 }

@@ -12,4 +12,8 @@ public abstract class AbstractClientPlayer extends Player {
 		super(level, new BlockPos(0, 64, 0), 0, profile);
 		this.clientLevel = level;
 	}
+
+	public net.minecraft.client.resources.PlayerSkin getSkin() {
+		return new net.minecraft.client.resources.PlayerSkin(net.minecraft.resources.ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), net.minecraft.client.resources.PlayerSkin.Model.WIDE);
+	}
 }

@@ -39,4 +39,15 @@ public class LocalPlayer extends AbstractClientPlayer {
 		getTags().clear();
 		getTags().addAll(server.getTags());
 	}
+
+	public Input input = new Input();
+
+	/** Closes the screen and the client's menu, and tells the server to close its menu. */
+	@Override
+	public void closeContainer() {
+		net.neoforged.fml.host.StandInHost host = net.neoforged.fml.host.StandInHost.get();
+		host.enqueue(true, () -> host.player().closeContainer());
+		containerMenu = inventoryMenu;
+		net.minecraft.client.Minecraft.getInstance().setScreen(null);
+	}
 }

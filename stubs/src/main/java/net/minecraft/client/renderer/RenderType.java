@@ -1,16 +1,41 @@
 // Stand-in for Minecraft's RenderType: not its code.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.VertexFormat;
+
 import net.minecraft.resources.ResourceLocation;
 
 /** Names the render state; nothing is drawn. */
-public class RenderType {
+public class RenderType extends RenderStateShard {
 	private final String name;
 	private final ResourceLocation texture;
 
+	private VertexFormat format = DefaultVertexFormat.NEW_ENTITY;
+	private VertexFormat.Mode mode = VertexFormat.Mode.QUADS;
+
 	protected RenderType(String name, ResourceLocation texture) {
+		super(name, () -> {}, () -> {});
 		this.name = name;
 		this.texture = texture;
+	}
+
+	public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
+		this(name, (ResourceLocation) null);
+		this.format = format;
+		this.mode = mode;
+	}
+
+	public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
+		return new RenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> {}, () -> {});
+	}
+
+	public VertexFormat format() {
+		return format;
+	}
+
+	public VertexFormat.Mode mode() {
+		return mode;
 	}
 
 	public static RenderType entityTranslucent(ResourceLocation texture) {
@@ -44,5 +69,62 @@ public class RenderType {
 	@Override
 	public String toString() {
 		return name + (texture == null ? "" : "[" + texture + "]");
+	}
+
+	public static RenderType debugQuads() {
+		return new RenderType("debug_quads", null);
+	}
+
+	/** The pieces of state a render type is made of; the stand-in keeps none. */
+	public static final class CompositeState {
+		public static Builder builder() {
+			return new Builder();
+		}
+
+		public static final class Builder {
+			public Builder setShaderState(ShaderStateShard state) {
+				return this;
+			}
+
+			public Builder setTextureState(EmptyTextureStateShard state) {
+				return this;
+			}
+
+			public Builder setTransparencyState(TransparencyStateShard state) {
+				return this;
+			}
+
+			public Builder setDepthTestState(DepthTestStateShard state) {
+				return this;
+			}
+
+			public Builder setCullState(CullStateShard state) {
+				return this;
+			}
+
+			public Builder setLightmapState(LightmapStateShard state) {
+				return this;
+			}
+
+			public Builder setOverlayState(OverlayStateShard state) {
+				return this;
+			}
+
+			public Builder setLayeringState(LayeringStateShard state) {
+				return this;
+			}
+
+			public Builder setTexturingState(TexturingStateShard state) {
+				return this;
+			}
+
+			public Builder setWriteMaskState(WriteMaskStateShard state) {
+				return this;
+			}
+
+			public CompositeState createCompositeState(boolean outline) {
+				return new CompositeState();
+			}
+		}
 	}
 }

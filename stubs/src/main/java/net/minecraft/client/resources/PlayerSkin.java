@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's PlayerSkin: not its code.
 package net.minecraft.client.resources;
 
-public record PlayerSkin(Model model) {
+import net.minecraft.resources.ResourceLocation;
+
+public record PlayerSkin(ResourceLocation texture, Model model) {
 	public enum Model {
 		SLIM, WIDE
 	}

@@ -18,4 +18,5 @@ public class ParticleTypes {
 	public static final SimpleParticleType FALLING_WATER = new SimpleParticleType(false);
 	public static final SimpleParticleType FLASH = new SimpleParticleType(false);
 	public static final SimpleParticleType SPLASH = new SimpleParticleType(false);
+	public static final SimpleParticleType BUBBLE = new SimpleParticleType(false);
 }

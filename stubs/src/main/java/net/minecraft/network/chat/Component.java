@@ -5,6 +5,11 @@ public interface Component {
 	/** The text with its arguments filled in; translatable keys are looked up in the host's language table. */
 	String getString();
 
+	/** A component of the same text that can be styled and appended to. */
+	default MutableComponent copy() {
+		return literal(getString());
+	}
+
 	static MutableComponent literal(String text) {
 		return new MutableComponent(text, null, new Object[0]);
 	}

@@ -67,4 +67,13 @@ public class MutableComponent implements Component {
 	public String toString() {
 		return getString();
 	}
+
+	/** Styling is not kept; the text stays as it is. */
+	public MutableComponent withStyle(Style style) {
+		return this;
+	}
+
+	public MutableComponent withStyle(java.util.function.UnaryOperator<Style> style) {
+		return this;
+	}
 }

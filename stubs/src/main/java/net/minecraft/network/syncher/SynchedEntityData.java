@@ -8,9 +8,11 @@ public class SynchedEntityData {
 	/** The next free id per class, counted up from the ids the superclasses took. */
 	private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
 	private final Map<Integer, Object> values;
+	private final Map<Integer, Object> defaults;
 
 	private SynchedEntityData(Map<Integer, Object> values) {
 		this.values = values;
+		this.defaults = new HashMap<>(values);
 	}
 
 	public static synchronized <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
@@ -36,6 +38,24 @@ public class SynchedEntityData {
 
 	public <T> void set(EntityDataAccessor<T> accessor, T value) {
 		values.put(accessor.id(), value);
+	}
+
+	/** The values that differ from their defaults, or null when none do. */
+	public java.util.List<DataValue<?>> getNonDefaultValues() {
+		java.util.List<DataValue<?>> list = new java.util.ArrayList<>();
+		values.forEach((id, value) -> {
+			if (!java.util.Objects.equals(value, defaults.get(id)))
+				list.add(new DataValue<>(id, value));
+		});
+		return list.isEmpty() ? null : list;
+	}
+
+	public void assignValues(java.util.List<DataValue<?>> list) {
+		for (DataValue<?> value : list)
+			values.put(value.id(), value.value());
+	}
+
+	public record DataValue<T>(int id, T value) {
 	}
 
 	public static class Builder {

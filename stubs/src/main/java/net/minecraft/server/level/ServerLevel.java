@@ -136,4 +136,9 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 					getBlockState(pos).entityInside(this, pos.immutable(), e);
 		}
 	}
+
+	public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+		this.raining = raining;
+		this.thundering = thundering;
+	}
 }

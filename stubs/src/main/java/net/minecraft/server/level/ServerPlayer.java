@@ -12,6 +12,32 @@ public class ServerPlayer extends Player {
 	public final MinecraftServer server;
 	public net.minecraft.server.network.ServerGamePacketListenerImpl connection = new net.minecraft.server.network.ServerGamePacketListenerImpl(this);
 
+	private int containerCounter;
+
+	@Override
+	public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+		// the menu open before is closed first, as the game does (it hands back what it held)
+		closeContainer();
+		containerCounter = containerCounter % 100 + 1;
+		containerMenu = provider.createMenu(containerCounter, getInventory(), this);
+		return containerMenu == null ? java.util.OptionalInt.empty() : java.util.OptionalInt.of(containerCounter);
+	}
+
+	/** NeoForge's openMenu with extra data: the client builds its copy of the menu from that data and opens its screen. */
+	public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider, java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraData) {
+		java.util.OptionalInt id = openMenu(provider);
+		if (id.isPresent()) {
+			net.minecraft.network.RegistryFriendlyByteBuf data = new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), registryAccess());
+			extraData.accept(data);
+			net.neoforged.fml.host.StandInHost.get().openClientMenu(containerMenu.getType(), id.getAsInt(), provider.getDisplayName(), data);
+		}
+		return id;
+	}
+
+	public boolean hasDisconnected() {
+		return false;
+	}
+
 	public ServerPlayer(MinecraftServer server, ServerLevel level, com.mojang.authlib.GameProfile profile) {
 		super(level, new BlockPos(0, 64, 0), 0, profile);
 		this.server = server;
@@ -61,5 +87,8 @@ public class ServerPlayer extends Player {
 	@Override
 	public boolean hasPermissions(int level) {
 		return true;
+	}
+
+	public void resetSentInfo() {
 	}
 }

@@ -17,4 +17,12 @@ public class ServerGamePacketListenerImpl {
 	public void teleport(double x, double y, double z, float yRot, float xRot) {
 		player.moveTo(x, y, z, yRot, xRot);
 	}
+
+	public void teleport(double x, double y, double z, float yRot, float xRot, java.util.Set<net.minecraft.world.entity.RelativeMovement> relative) {
+		teleport(x, y, z, yRot, xRot);
+	}
+
+	/** Takes the player's current position as the one its client last confirmed. */
+	public void resetPosition() {
+	}
 }

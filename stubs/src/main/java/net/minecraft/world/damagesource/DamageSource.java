@@ -67,4 +67,8 @@ public class DamageSource {
 	public String toString() {
 		return "DamageSource (" + getMsgId() + ")";
 	}
+
+	public boolean is(net.minecraft.tags.TagKey<DamageType> tag) {
+		return typeHolder().is(tag);
+	}
 }

@@ -77,4 +77,21 @@ public class MobEffectInstance {
 	public String toString() {
 		return effect.unwrapKey().map(k -> k.location().toString()).orElse("effect") + " x" + (amplifier + 1) + " " + duration + "t";
 	}
+
+	/** The effect's id, duration and amplifier; an unregistered effect saves nothing useful. */
+	public net.minecraft.nbt.Tag save() {
+		net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+		tag.putString("id", effect.unwrapKey().map(k -> k.location().toString()).orElse(""));
+		tag.putInt("duration", duration);
+		tag.putInt("amplifier", amplifier);
+		tag.putBoolean("ambient", ambient);
+		tag.putBoolean("show_particles", visible);
+		return tag;
+	}
+
+	public static MobEffectInstance load(net.minecraft.nbt.CompoundTag tag) {
+		net.minecraft.resources.ResourceLocation id = net.minecraft.resources.ResourceLocation.tryParse(tag.getString("id"));
+		return id == null ? null : net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.getHolder(id)
+				.map(h -> new MobEffectInstance(h, tag.getInt("duration"), tag.getInt("amplifier"), tag.getBoolean("ambient"), tag.getBoolean("show_particles"))).orElse(null);
+	}
 }

@@ -44,6 +44,7 @@ public class Entity {
 	public boolean hurtMarked;
 	public boolean hasImpulse;
 	public boolean horizontalCollision;
+	public boolean verticalCollision;
 	public int tickCount;
 	public float fallDistance;
 	public int invulnerableTime;
@@ -339,7 +340,7 @@ public class Entity {
 	}
 
 	public float getEyeHeight() {
-		return dimensions.height() * 0.85F;
+		return dimensions.eyeHeight();
 	}
 
 	public double getEyeY() {
@@ -620,11 +621,32 @@ public class Entity {
 			vehicle.positionRider(this);
 	}
 
-	protected void positionRider(Entity passenger) {
+	public void positionRider(Entity passenger) {
 		passenger.setPos(x, y + getBbHeight() * 0.75, z);
 	}
 
 	// riding
+	/** Where a passenger of this entity sits (the feet position positionRider gives). */
+	public Vec3 getPassengerRidingPosition(Entity passenger) {
+		return new Vec3(x, y + getBbHeight() * 0.75, z);
+	}
+
+	public Entity getRootVehicle() {
+		return vehicle == null ? this : vehicle.getRootVehicle();
+	}
+
+	/** This entity, then its passengers and theirs, depth first. */
+	public java.util.stream.Stream<Entity> getSelfAndPassengers() {
+		return java.util.stream.Stream.concat(java.util.stream.Stream.of(this), passengers.stream().flatMap(Entity::getSelfAndPassengers));
+	}
+
+	/** The client's smoothing toward a position the server sent; here it moves there at once. */
+	public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) {
+		setPos(x, y, z);
+		setYRot(yRot);
+		setXRot(xRot);
+	}
+
 	public Entity getVehicle() {
 		return vehicle;
 	}
@@ -748,6 +770,9 @@ public class Entity {
 	}
 
 	public boolean save(CompoundTag tag) {
+		net.minecraft.resources.ResourceLocation typeId = EntityType.getKey(getType());
+		if (typeId != null)
+			tag.putString("id", typeId.toString());
 		saveWithoutId(tag);
 		return true;
 	}
@@ -796,5 +821,34 @@ public class Entity {
 		public boolean shouldDestroy() {
 			return destroy;
 		}
+	}
+
+	public void lookAt(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, net.minecraft.world.phys.Vec3 at) {
+		double dx = at.x - getX(), dz = at.z - getZ();
+		double dy = at.y - (anchor == net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES ? getEyeY() : getY());
+		setYRot((float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0));
+		setXRot((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+	}
+
+	private boolean glowingTag;
+
+	public void setGlowingTag(boolean glowing) {
+		glowingTag = glowing;
+	}
+
+	public boolean isCurrentlyGlowing() {
+		return glowingTag;
+	}
+
+	public String getScoreboardName() {
+		return uuid.toString();
+	}
+
+	public net.minecraft.world.entity.item.ItemEntity spawnAtLocation(net.minecraft.world.item.ItemStack stack) {
+		if (stack.isEmpty() || level.isClientSide())
+			return null;
+		net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level, getX(), getY(), getZ(), stack);
+		level.addFreshEntity(item);
+		return item;
 	}
 }

@@ -7,6 +7,10 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
 	public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = new EntityType<>(null, MobCategory.MISC, EntityDimensions.scalable(0.6F, 1.8F));
+	public static final EntityType<net.minecraft.world.entity.decoration.ArmorStand> ARMOR_STAND = new EntityType<>(net.minecraft.world.entity.decoration.ArmorStand::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 1.975F));
+	public static final EntityType<net.minecraft.world.entity.animal.Sheep> SHEEP = new EntityType<>(net.minecraft.world.entity.animal.Sheep::new, MobCategory.CREATURE, EntityDimensions.scalable(0.9F, 1.3F));
+	public static final EntityType<net.minecraft.world.entity.monster.Slime> SLIME = new EntityType<>(net.minecraft.world.entity.monster.Slime::new, MobCategory.MONSTER, EntityDimensions.scalable(0.52F, 0.52F));
+	public static final EntityType<Marker> MARKER = new EntityType<>(Marker::new, MobCategory.MISC, EntityDimensions.scalable(0.0F, 0.0F));
 	private final EntityFactory<T> factory;
 	private final MobCategory category;
 	private final EntityDimensions dimensions;
@@ -89,6 +93,18 @@ public class EntityType<T extends Entity> {
 			return this;
 		}
 
+		public Builder<T> clientTrackingRange(int range) {
+			return this;
+		}
+
+		public Builder<T> updateInterval(int interval) {
+			return this;
+		}
+
+		public Builder<T> noSave() {
+			return this;
+		}
+
 		public Builder<T> fireImmune() {
 			return this;
 		}
@@ -101,5 +117,15 @@ public class EntityType<T extends Entity> {
 		public EntityType<T> build(String id) {
 			return new EntityType<>(factory, category, dimensions);
 		}
+	}
+
+	/** Creates the entity of the type named by the tag's "id" and loads it; null if the id is unknown. */
+	public static Entity loadEntityRecursive(net.minecraft.nbt.CompoundTag tag, Level level, java.util.function.Function<Entity, Entity> onLoaded) {
+		EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.tryParse(tag.getString("id")));
+		Entity entity = type == null ? null : type.create(level);
+		if (entity == null)
+			return null;
+		entity.load(tag);
+		return onLoaded.apply(entity);
 	}
 }

@@ -120,6 +120,7 @@ public abstract class LivingEntity extends Entity {
 
 	public void setLastHurtByMob(LivingEntity mob) {
 		lastHurtByMob = mob;
+		lastHurtByMobTimestamp = tickCount;
 	}
 
 	public LivingEntity getLastHurtMob() {
@@ -128,6 +129,7 @@ public abstract class LivingEntity extends Entity {
 
 	public void setLastHurtMob(Entity entity) {
 		lastHurtMob = entity instanceof LivingEntity living ? living : null;
+		lastHurtMobTimestamp = tickCount;
 	}
 
 	/** Alive, not invulnerable, not a spectator or a player in creative. */
@@ -318,6 +320,7 @@ public abstract class LivingEntity extends Entity {
 	public void swing(InteractionHand hand) {
 		swinging = true;
 		swingTime = 0;
+		swingingArm = hand;
 	}
 
 	public boolean isFallFlying() {
@@ -393,5 +396,49 @@ public abstract class LivingEntity extends Entity {
 
 	protected boolean hasFlight() {
 		return false;
+	}
+
+	private int lastHurtByMobTimestamp;
+	private int lastHurtMobTimestamp;
+
+	public int getLastHurtByMobTimestamp() {
+		return lastHurtByMobTimestamp;
+	}
+
+	public int getLastHurtMobTimestamp() {
+		return lastHurtMobTimestamp;
+	}
+
+	public void swing(InteractionHand hand, boolean updateSelf) {
+		swing(hand);
+	}
+
+	public void jumpFromGround() {
+		setDeltaMovement(getDeltaMovement().x, 0.42, getDeltaMovement().z);
+		hasImpulse = true;
+	}
+
+	private float speed;
+
+	public void setSpeed(float speed) {
+		this.speed = speed;
+	}
+
+	public float getSpeed() {
+		return speed;
+	}
+
+	public final net.minecraft.world.entity.WalkAnimationState walkAnimation = new net.minecraft.world.entity.WalkAnimationState();
+
+	public float attackAnim, oAttackAnim;
+	public net.minecraft.world.InteractionHand swingingArm;
+
+	public HumanoidArm getMainArm() {
+		return HumanoidArm.RIGHT;
+	}
+
+	/** 1 for anyone in plain sight; an invisible entity is seen at 7 percent. */
+	public double getVisibilityPercent(Entity looker) {
+		return isInvisible() ? 0.07 : 1.0;
 	}
 }

@@ -136,4 +136,26 @@ public abstract class Mob extends LivingEntity {
 		}
 		super.aiStep();
 	}
+
+	private final net.minecraft.world.entity.ai.Brain<?> brain = new net.minecraft.world.entity.ai.Brain<>();
+
+	public net.minecraft.world.entity.ai.Brain<?> getBrain() {
+		return brain;
+	}
+
+	private boolean aggressive;
+
+	public void setAggressive(boolean aggressive) {
+		this.aggressive = aggressive;
+	}
+
+	public boolean isAggressive() {
+		return aggressive;
+	}
+
+	protected int noActionTime;
+
+	public void setNoActionTime(int noActionTime) {
+		this.noActionTime = noActionTime;
+	}
 }

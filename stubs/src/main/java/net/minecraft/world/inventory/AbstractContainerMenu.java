@@ -110,4 +110,28 @@ public abstract class AbstractContainerMenu {
 			}
 		return moved;
 	}
+
+	public void slotsChanged(net.minecraft.world.Container container) {
+		broadcastChanges();
+	}
+
+	/** What the container holds goes back to the player (or is dropped at their feet when it does not fit). */
+	protected void clearContainer(Player player, net.minecraft.world.Container container) {
+		for (int i = 0; i < container.getContainerSize(); i++) {
+			ItemStack stack = container.removeItemNoUpdate(i);
+			if (!stack.isEmpty() && !player.getInventory().add(stack))
+				player.drop(stack, false);
+		}
+	}
+
+	protected DataSlot addDataSlot(DataSlot slot) {
+		return slot;
+	}
+
+	protected void addDataSlots(ContainerData data) {
+	}
+
+	public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+		return true;
+	}
 }

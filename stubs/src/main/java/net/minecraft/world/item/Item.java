@@ -101,6 +101,33 @@ public class Item implements ItemLike {
 		return false;
 	}
 
+	public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+	}
+
+	public void appendHoverText(ItemStack stack, TooltipContext context, java.util.List<Component> tooltip, TooltipFlag flag) {
+	}
+
+	public int getEnchantmentValue() {
+		return 0;
+	}
+
+	public boolean supportsEnchantment(ItemStack stack, net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment) {
+		return false;
+	}
+
+	public boolean isPrimaryItemFor(ItemStack stack, net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment) {
+		return supportsEnchantment(stack, enchantment);
+	}
+
+	public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
+		return !oldStack.equals(newStack);
+	}
+
+	public interface TooltipContext {
+		TooltipContext EMPTY = new TooltipContext() {
+		};
+	}
+
 	public static class Properties {
 		final Map<DataComponentType<?>, Object> components = new HashMap<>(Map.of(DataComponents.MAX_STACK_SIZE, 64));
 		Rarity rarity = Rarity.COMMON;
@@ -123,6 +150,10 @@ public class Item implements ItemLike {
 		public Properties rarity(Rarity r) {
 			rarity = r;
 			return this;
+		}
+
+		public Properties attributes(net.minecraft.world.item.component.ItemAttributeModifiers modifiers) {
+			return component(DataComponents.ATTRIBUTE_MODIFIERS, modifiers);
 		}
 
 		public Properties fireResistant() {

@@ -74,6 +74,16 @@ public final class ItemStack {
 		return out;
 	}
 
+	/** A stack of another item that keeps this stack's changed components (its patch). */
+	public ItemStack transmuteCopy(ItemLike other, int n) {
+		ItemStack copy = new ItemStack(other, n);
+		components.forEach((type, value) -> {
+			if (!java.util.Objects.equals(item.components().get(type), value))
+				copy.components.put(type, value);
+		});
+		return copy;
+	}
+
 	public ItemStack copy() {
 		return copyWithCount(count);
 	}
@@ -198,10 +208,13 @@ public final class ItemStack {
 
 	public void hurtEnemy(LivingEntity target, Player attacker) {
 		getItem().hurtEnemy(this, target, attacker);
+		getItem().postHurtEnemy(this, target, attacker);
 	}
 
 	public float getAttackDamageBonus() {
-		return getItem().getAttackDamageBonus(null, 0, null);
+		net.minecraft.world.item.component.ItemAttributeModifiers mods = get(DataComponents.ATTRIBUTE_MODIFIERS);
+		float fromModifiers = mods == null ? 0 : (float) mods.amount(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND);
+		return fromModifiers + getItem().getAttackDamageBonus(null, 0, null);
 	}
 
 	public int getUseDuration(LivingEntity entity) {
@@ -235,5 +248,36 @@ public final class ItemStack {
 	@Override
 	public String toString() {
 		return getCount() + " " + Objects.toString(BuiltInRegistries.ITEM.getKey(getItem()));
+	}
+
+	/** A single book, or an unenchanted stack that wears out. */
+	public boolean isEnchantable() {
+		return is(Items.BOOK) ? count == 1 : getMaxStackSize() == 1 && isDamageableItem() && !has(DataComponents.ENCHANTMENTS);
+	}
+
+	public void enchant(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment, int level) {
+		set(DataComponents.ENCHANTMENTS, getOrDefault(DataComponents.ENCHANTMENTS, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY).with(enchantment, level));
+	}
+
+	public ItemStack transmuteCopy(ItemLike other) {
+		return transmuteCopy(other, count);
+	}
+
+	/** Uses up count of the stack, unless the entity has infinite materials. */
+	public void consume(int n, LivingEntity entity) {
+		if (!(entity instanceof Player p && p.hasInfiniteMaterials()))
+			shrink(n);
+	}
+
+	public void onCraftedBy(Level level, Player player, int amount) {
+	}
+
+	public boolean isItemEnabled(net.minecraft.world.flag.FeatureFlagSet features) {
+		return true;
+	}
+
+	/** NeoForge's burn time in ticks (the furnace_fuels data map); 0 for what does not burn. */
+	public int getBurnTime(net.minecraft.world.item.crafting.RecipeType<?> recipeType) {
+		return is(Items.COAL) ? 1600 : is(Items.LAVA_BUCKET) ? 20000 : is(Items.OAK_LOG) || is(Items.OAK_PLANKS) ? 300 : 0;
 	}
 }

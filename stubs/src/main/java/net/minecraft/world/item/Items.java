@@ -11,6 +11,21 @@ public class Items {
 	public static final Item DIAMOND_AXE = register("diamond_axe", new Item(new Item.Properties()));
 	public static final Item DIAMOND_SHOVEL = register("diamond_shovel", new Item(new Item.Properties()));
 
+	public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
+	public static final Item LAVA_BUCKET = register("lava_bucket", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item BOOK = register("book", new Item(new Item.Properties()));
+	public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item(new Item.Properties().stacksTo(1)));
+	public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item(new Item.Properties()));
+	public static final Item COAL = register("coal", new Item(new Item.Properties()));
+	public static final Item RAW_IRON = register("raw_iron", new Item(new Item.Properties()));
+	public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
+	public static final Item OAK_LOG = register("oak_log", new Item(new Item.Properties()));
+	public static final Item OAK_PLANKS = register("oak_planks", new Item(new Item.Properties()));
+	public static final Item DIAMOND_SWORD = register("diamond_sword", new Item(new Item.Properties().durability(1561)));
+	public static final Item NETHERITE_SWORD = register("netherite_sword", new Item(new Item.Properties().durability(2031)));
+	public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item(new Item.Properties()));
+	public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = register("netherite_upgrade_smithing_template", new Item(new Item.Properties()));
+
 	protected static Item register(String name, Item item) {
 		return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item);
 	}

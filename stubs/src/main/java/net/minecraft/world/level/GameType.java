@@ -2,5 +2,9 @@
 package net.minecraft.world.level;
 
 public enum GameType {
-	SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+	SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+
+	public static GameType byId(int id) {
+		return id >= 0 && id < values().length ? values()[id] : SURVIVAL;
+	}
 }

@@ -315,6 +315,18 @@ public abstract class Level implements LevelAccessor {
 	public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
 	}
 
+	public int getMinBuildHeight() {
+		return -64;
+	}
+
+	public int getMaxBuildHeight() {
+		return 320;
+	}
+
+	public net.minecraft.world.level.chunk.LevelChunk getChunkAt(BlockPos pos) {
+		return new net.minecraft.world.level.chunk.LevelChunk(this, new ChunkPos(pos));
+	}
+
 	public boolean isLoaded(BlockPos pos) {
 		return true;
 	}
@@ -341,5 +353,47 @@ public abstract class Level implements LevelAccessor {
 	}
 
 	public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+	}
+
+	/** A damage type is made on first ask, as DamageSources does; other keys are looked up in their registry. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public <T> net.minecraft.core.Holder<T> holderOrThrow(net.minecraft.resources.ResourceKey<T> key) {
+		if (key.isFor(net.minecraft.world.damagesource.DamageTypes.REGISTRY))
+			return (net.minecraft.core.Holder<T>) DamageSources.holder((net.minecraft.resources.ResourceKey) key);
+		return registryAccess().registryOrThrow(net.minecraft.resources.ResourceKey.<T>createRegistryKey(key.registry())).getHolderOrThrow(key);
+	}
+
+	private final GameRules gameRules = new GameRules();
+
+	public GameRules getGameRules() {
+		return gameRules;
+	}
+
+	protected boolean raining;
+	protected boolean thundering;
+
+	public boolean isRaining() {
+		return raining;
+	}
+
+	public boolean isThundering() {
+		return thundering;
+	}
+
+	private final net.minecraft.world.level.border.WorldBorder worldBorder = new net.minecraft.world.level.border.WorldBorder();
+
+	public net.minecraft.world.level.border.WorldBorder getWorldBorder() {
+		return worldBorder;
+	}
+
+	/** One set of recipes for the whole game, as the server holds it (single-player: the client shares it). */
+	private static final net.minecraft.world.item.crafting.RecipeManager RECIPES = new net.minecraft.world.item.crafting.RecipeManager();
+
+	public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() {
+		return RECIPES;
+	}
+
+	public net.minecraft.world.flag.FeatureFlagSet enabledFeatures() {
+		return net.minecraft.world.flag.FeatureFlagSet.ALL;
 	}
 }

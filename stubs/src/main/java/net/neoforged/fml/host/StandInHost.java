@@ -104,6 +104,13 @@ public final class StandInHost {
 		actions.put("select", this::select);
 		actions.put("use", a -> use());
 		actions.put("attack", a -> attack());
+		actions.put("key", this::key);
+		actions.put("spawn", this::spawn);
+		actions.put("place", this::place);
+		actions.put("useon", this::useon);
+		actions.put("screen", a -> HostScreens.screen(this));
+		actions.put("click", a -> HostScreens.click(this, HostScreens.rest(a)));
+		actions.put("command", a -> HostScreens.command(this, HostScreens.rest(a)));
 	}
 
 	private static Thread daemon(Thread t) {
@@ -189,6 +196,7 @@ public final class StandInHost {
 				modId = c.getAnnotation(Mod.class).value();
 		if (modId == null)
 			throw new IllegalStateException("No @Mod class found");
+		net.neoforged.fml.ModList.get().add(modId);
 		try (InputStream in = StandInHost.class.getClassLoader().getResourceAsStream("assets/" + modId + "/lang/en_us.json")) {
 			if (in != null) {
 				JsonObject lang = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -263,7 +271,10 @@ public final class StandInHost {
 		modBus.post(new FMLCommonSetupEvent()).runQueuedWork();
 		modBus.post(new RegisterPayloadHandlersEvent());
 		modBus.post(new FMLClientSetupEvent()).runQueuedWork();
+		modBus.post(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(Minecraft.getInstance().options));
 		// client registration events
+		modBus.post(new net.neoforged.neoforge.client.event.RegisterMenuScreensEvent());
+		modBus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers());
 		modBus.post(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
 	}
 
@@ -273,6 +284,7 @@ public final class StandInHost {
 			player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
 			player.moveTo(0.5, 64, 0.5, 0, 0);
 			// server commands
+			NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.RegisterCommandsEvent(HostScreens.COMMANDS));
 		});
 		onClient(() -> {
 			clientLevel = new ClientLevel(server.overworld());
@@ -423,6 +435,11 @@ public final class StandInHost {
 		}
 	}
 
+	/** The client side of a menu the server opened (ServerPlayer.openMenu with extra data). */
+	public void openClientMenu(net.minecraft.world.inventory.MenuType<?> type, int id, Component title, net.minecraft.network.RegistryFriendlyByteBuf data) {
+		HostScreens.openClientMenu(this, type, id, title, data);
+	}
+
 	public void addAction(String name, Function<String[], String> action) {
 		actions.put(name, action);
 	}
@@ -469,6 +486,89 @@ public final class StandInHost {
 				player.setItemInHand(InteractionHand.MAIN_HAND, result.getObject());
 			return "use " + held + ": " + result.getResult();
 		});
+	}
+
+	/** Summons an entity of a registered type at the position, as the summon command does. */
+	private static net.minecraft.core.BlockPos blockPos(String[] a) {
+		return new net.minecraft.core.BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+	}
+
+	/** Puts the block down as its item would, facing the player; the level makes its block entity. */
+	private String place(String[] a) {
+		ResourceLocation id = ResourceLocation.tryParse(a[1]);
+		net.minecraft.world.level.block.Block block = id == null ? null : BuiltInRegistries.BLOCK.get(id);
+		if (block == null)
+			throw new IllegalArgumentException("unknown block '" + a[1] + "'");
+		net.minecraft.core.BlockPos pos = blockPos(new String[] {a[2], a[3], a[4]});
+		return onServer(() -> {
+			net.minecraft.world.level.block.state.BlockState state = block.getStateForPlacement(new net.minecraft.world.item.context.BlockPlaceContext(player.level(), player, InteractionHand.MAIN_HAND, pos, net.minecraft.core.Direction.UP));
+			player.level().setBlock(pos, state == null ? block.defaultBlockState() : state, 3);
+			return "placed " + a[1] + " at " + a[2] + " " + a[3] + " " + a[4] + (player.level().getBlockEntity(pos) == null ? "" : " with its block entity");
+		});
+	}
+
+	/** Right click on the block's top with the main hand: on the client, then on the server. */
+	private String useon(String[] a) {
+		net.minecraft.core.BlockPos pos = blockPos(new String[] {a[1], a[2], a[3]});
+		onClient(() -> {
+			localPlayer.copyFrom(player);
+			useOn(localPlayer, clientLevel, pos);
+		});
+		return onServer(() -> "useon " + player.level().getBlockState(pos) + ": " + useOn(player, player.level(), pos));
+	}
+
+	/** As the game does: RightClickBlock, the block's use with the held item, then without it, then the item's useOn. */
+	private static net.minecraft.world.InteractionResult useOn(net.minecraft.world.entity.player.Player p, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
+		net.minecraft.world.phys.BlockHitResult hit = new net.minecraft.world.phys.BlockHitResult(new net.minecraft.world.phys.Vec3(pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5), net.minecraft.core.Direction.UP, pos, false);
+		if (NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos)).isCanceled())
+			return net.minecraft.world.InteractionResult.FAIL;
+		ItemStack stack = p.getMainHandItem();
+		net.minecraft.world.level.block.state.BlockState state = level.getBlockState(pos);
+		if (!(p.isSecondaryUseActive() && (!stack.isEmpty() || !p.getOffhandItem().isEmpty()))) {
+			net.minecraft.world.ItemInteractionResult withItem = state.useItemOn(stack, level, p, InteractionHand.MAIN_HAND, hit);
+			if (withItem.consumesAction())
+				return withItem.result();
+			if (withItem == net.minecraft.world.ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {
+				net.minecraft.world.InteractionResult without = state.useWithoutItem(level, p, hit);
+				if (without.consumesAction())
+					return without;
+			}
+		}
+		return stack.isEmpty() ? net.minecraft.world.InteractionResult.PASS : stack.useOn(new net.minecraft.world.item.context.UseOnContext(level, p, InteractionHand.MAIN_HAND, pos, net.minecraft.core.Direction.UP));
+	}
+
+	private String spawn(String[] a) {
+		ResourceLocation id = ResourceLocation.tryParse(a[1]);
+		net.minecraft.world.entity.EntityType<?> type = id == null ? null : BuiltInRegistries.ENTITY_TYPE.get(id);
+		if (type == null)
+			throw new IllegalArgumentException("unknown entity '" + a[1] + "'");
+		double x = Double.parseDouble(a[2]), y = Double.parseDouble(a[3]), z = Double.parseDouble(a[4]);
+		return onServer(() -> {
+			Entity entity = type.create(player.serverLevel());
+			if (entity == null)
+				return "error: " + a[1] + " can't be summoned";
+			entity.moveTo(x, y, z, 0.0F, 0.0F);
+			if (entity instanceof net.minecraft.world.entity.Mob mob)
+				mob.finalizeSpawn(player.serverLevel(), new net.minecraft.world.DifficultyInstance(), net.minecraft.world.entity.MobSpawnType.COMMAND, null);
+			player.serverLevel().addFreshEntity(entity);
+			return "spawned " + describe(entity);
+		});
+	}
+
+	/** Presses a registered key mapping, named in full or by the part after its last dot, and releases it TICKS client ticks later. */
+	private String key(String[] a) {
+		net.minecraft.client.KeyMapping key = null;
+		for (net.minecraft.client.KeyMapping k : Minecraft.getInstance().options.keyMappings)
+			if (k.getName().equals(a[1]) || k.getName().endsWith("." + a[1]))
+				key = k;
+		if (key == null)
+			throw new IllegalArgumentException("unknown key '" + a[1] + "'");
+		int ticks = a.length > 2 ? Integer.parseInt(a[2]) : 1;
+		net.minecraft.client.KeyMapping pressed = key;
+		onClient(() -> pressed.setDown(true));
+		tick(ticks);
+		onClient(() -> pressed.setDown(false));
+		return "pressed " + key.getName() + " for " + ticks + " ticks";
 	}
 
 	private String attack() {

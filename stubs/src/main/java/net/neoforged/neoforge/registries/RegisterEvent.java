@@ -20,4 +20,21 @@ public class RegisterEvent extends Event {
 	public <T> Registry<T> getRegistry() {
 		return BuiltInRegistries.byKey(registryKey);
 	}
+
+	/** Runs the registrar only when this event is for that registry; what it registers goes straight in. */
+	@SuppressWarnings("unchecked")
+	public <T> void register(ResourceKey<? extends Registry<T>> key, java.util.function.Consumer<RegisterHelper<T>> registrar) {
+		if (key.equals(registryKey))
+			registrar.accept((id, value) -> ((net.minecraft.core.MappedRegistry<T>) BuiltInRegistries.<T>byKey(key)).register(id, value));
+	}
+
+	@FunctionalInterface
+	public interface RegisterHelper<T> {
+		void register(net.minecraft.resources.ResourceLocation id, T value);
+	}
+
+	/** Registers the supplied value when this event is for that registry; the supplier runs only then. */
+	public <T> void register(ResourceKey<? extends Registry<T>> key, net.minecraft.resources.ResourceLocation id, java.util.function.Supplier<T> value) {
+		register(key, helper -> helper.register(id, value.get()));
+	}
 }

@@ -13,6 +13,17 @@ public class AnimationState<T extends GeoAnimatable> {
 		this.moving = moving;
 	}
 
+	private final java.util.Map<software.bernie.geckolib.constant.dataticket.DataTicket<?>, Object> data = new java.util.HashMap<>();
+
+	@SuppressWarnings("unchecked")
+	public <D> D getData(software.bernie.geckolib.constant.dataticket.DataTicket<D> ticket) {
+		return (D) data.get(ticket);
+	}
+
+	public <D> void setData(software.bernie.geckolib.constant.dataticket.DataTicket<D> ticket, D value) {
+		data.put(ticket, value);
+	}
+
 	public T getAnimatable() {
 		return animatable;
 	}

@@ -145,4 +145,30 @@ public class Inventory implements net.minecraft.world.Container {
 		if (!add(stack))
 			player.drop(stack, false);
 	}
+
+	/** Writes each non-empty slot as {Slot, id, count}. */
+	public net.minecraft.nbt.ListTag save(net.minecraft.nbt.ListTag list) {
+		for (int i = 0; i < getContainerSize(); i++) {
+			ItemStack stack = getItem(i);
+			if (stack.isEmpty())
+				continue;
+			net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+			tag.putInt("Slot", i);
+			tag.putString("id", String.valueOf(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem())));
+			tag.putInt("count", stack.getCount());
+			list.add(tag);
+		}
+		return list;
+	}
+
+	public void load(net.minecraft.nbt.ListTag list) {
+		for (int i = 0; i < getContainerSize(); i++)
+			setItem(i, ItemStack.EMPTY);
+		for (int i = 0; i < list.size(); i++) {
+			net.minecraft.nbt.CompoundTag tag = list.getCompound(i);
+			net.minecraft.world.item.Item item = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(net.minecraft.resources.ResourceLocation.parse(tag.getString("id")));
+			if (item != null)
+				setItem(tag.getInt("Slot"), new ItemStack(item, tag.getInt("count")));
+		}
+	}
 }

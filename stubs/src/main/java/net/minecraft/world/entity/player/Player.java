@@ -11,6 +11,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -49,6 +50,31 @@ public abstract class Player extends LivingEntity {
 	@Override
 	public Component getName() {
 		return Component.literal(gameProfile.getName());
+	}
+
+	public final net.minecraft.world.inventory.InventoryMenu inventoryMenu = new net.minecraft.world.inventory.InventoryMenu(this);
+	public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
+
+	/** The open menu is told it closed (it hands back what it held) and the player's own inventory menu is open again. */
+	public void closeContainer() {
+		if (containerMenu != inventoryMenu)
+			containerMenu.removed(this);
+		containerMenu = inventoryMenu;
+	}
+	private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
+
+	public net.minecraft.world.item.ItemCooldowns getCooldowns() {
+		return cooldowns;
+	}
+
+	/** Opens the provider's menu; only a server player has one to open (ServerPlayer). */
+	public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+		return java.util.OptionalInt.empty();
+	}
+
+	/** NeoForge's form that also hands the block position to the client's menu. */
+	public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider, BlockPos pos) {
+		return openMenu(provider);
 	}
 
 	public Inventory getInventory() {
@@ -165,11 +191,65 @@ public abstract class Player extends LivingEntity {
 	public void tick() {
 		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
 		attackStrengthTicker++;
+		cooldowns.tick();
 		super.tick();
 		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
 	}
 
 	public UUID getGameProfileId() {
 		return gameProfile.getId();
+	}
+
+	private HumanoidArm mainArm = HumanoidArm.RIGHT;
+
+	@Override
+	public HumanoidArm getMainArm() {
+		return mainArm;
+	}
+
+	public void setMainArm(HumanoidArm mainArm) {
+		this.mainArm = mainArm;
+	}
+
+	public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrower) {
+		return drop(stack, includeThrower);
+	}
+
+	public double entityInteractionRange() {
+		return 3.0;
+	}
+
+	public void startFallFlying() {
+		setPose(net.minecraft.world.entity.Pose.FALL_FLYING);
+	}
+
+	public void stopFallFlying() {
+		setPose(net.minecraft.world.entity.Pose.STANDING);
+	}
+
+	private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
+
+	public net.minecraft.world.food.FoodData getFoodData() {
+		return foodData;
+	}
+
+	public float experienceProgress;
+	public int totalExperience;
+
+	@Override
+	public String getScoreboardName() {
+		return getGameProfile().getName();
+	}
+
+	private int enchantmentSeed = new java.util.Random().nextInt();
+
+	public int getEnchantmentSeed() {
+		return enchantmentSeed;
+	}
+
+	/** Enchanting costs levels and gives the next enchanting table offer a new seed. */
+	public void onEnchantmentPerformed(ItemStack stack, int levels) {
+		experienceLevel = Math.max(0, experienceLevel - levels);
+		enchantmentSeed = new java.util.Random().nextInt();
 	}
 }

@@ -117,4 +117,8 @@ public abstract class AbstractArrow extends Projectile {
 		ALLOWED,
 		CREATIVE_ONLY
 	}
+
+	public boolean isNoPhysics() {
+		return noPhysics;
+	}
 }

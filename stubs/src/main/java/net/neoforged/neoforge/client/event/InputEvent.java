@@ -6,6 +6,36 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class InputEvent extends Event {
+	public abstract static class MouseButton extends InputEvent {
+		private final int button;
+
+		protected MouseButton(int button) {
+			this.button = button;
+		}
+
+		public int getButton() {
+			return button;
+		}
+
+		public static class Pre extends MouseButton implements ICancellableEvent {
+			public Pre(int button) {
+				super(button);
+			}
+		}
+	}
+
+	public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
+		private final double scrollDeltaY;
+
+		public MouseScrollingEvent(double scrollDeltaY) {
+			this.scrollDeltaY = scrollDeltaY;
+		}
+
+		public double getScrollDeltaY() {
+			return scrollDeltaY;
+		}
+	}
+
 	public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
 		private final int button;
 		private final InteractionHand hand;

@@ -22,7 +22,7 @@ public abstract class RenderGuiEvent extends Event {
 		return partialTick;
 	}
 
-	public static class Pre extends RenderGuiEvent {
+	public static class Pre extends RenderGuiEvent implements net.neoforged.bus.api.ICancellableEvent {
 		public Pre(GuiGraphics guiGraphics, DeltaTracker partialTick) {
 			super(guiGraphics, partialTick);
 		}

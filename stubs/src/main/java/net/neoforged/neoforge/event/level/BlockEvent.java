@@ -43,4 +43,49 @@ public abstract class BlockEvent extends Event {
 			return player;
 		}
 	}
+
+	public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
+		private final net.neoforged.neoforge.common.util.BlockSnapshot blockSnapshot;
+		private final net.minecraft.world.entity.Entity entity;
+
+		public EntityPlaceEvent(net.neoforged.neoforge.common.util.BlockSnapshot blockSnapshot, BlockState placedAgainst, net.minecraft.world.entity.Entity entity) {
+			super(blockSnapshot.getLevel(), blockSnapshot.getPos(), blockSnapshot.getState());
+			this.blockSnapshot = blockSnapshot;
+			this.entity = entity;
+		}
+
+		public net.neoforged.neoforge.common.util.BlockSnapshot getBlockSnapshot() {
+			return blockSnapshot;
+		}
+
+		public net.minecraft.world.entity.Entity getEntity() {
+			return entity;
+		}
+	}
+
+	public static class EntityMultiPlaceEvent extends EntityPlaceEvent {
+		private final java.util.List<net.neoforged.neoforge.common.util.BlockSnapshot> replaced;
+
+		public EntityMultiPlaceEvent(java.util.List<net.neoforged.neoforge.common.util.BlockSnapshot> replaced, BlockState placedAgainst, net.minecraft.world.entity.Entity entity) {
+			super(replaced.get(0), placedAgainst, entity);
+			this.replaced = replaced;
+		}
+
+		public java.util.List<net.neoforged.neoforge.common.util.BlockSnapshot> getReplacedBlockSnapshots() {
+			return replaced;
+		}
+	}
+
+	public static class FluidPlaceBlockEvent extends BlockEvent implements ICancellableEvent {
+		private final BlockState origState;
+
+		public FluidPlaceBlockEvent(LevelAccessor level, BlockPos pos, BlockPos liquidPos, BlockState state) {
+			super(level, pos, state);
+			this.origState = level.getBlockState(pos);
+		}
+
+		public BlockState getOriginalState() {
+			return origState;
+		}
+	}
 }

@@ -25,4 +25,8 @@ public abstract class GeoRenderLayer<T extends GeoAnimatable> {
 	public void render(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, RenderType renderType, MultiBufferSource bufferSource, VertexConsumer buffer, float partialTick, int packedLight,
 			int packedOverlay) {
 	}
+
+	public void renderForBone(PoseStack poseStack, T animatable, software.bernie.geckolib.cache.object.GeoBone bone, RenderType renderType, MultiBufferSource bufferSource, VertexConsumer buffer,
+			float partialTick, int packedLight, int packedOverlay) {
+	}
 }

@@ -116,4 +116,8 @@ public class BlockState {
 	public String toString() {
 		return owner.getDescriptionId();
 	}
+
+	public net.minecraft.world.level.material.FluidState getFluidState() {
+		return net.minecraft.world.level.material.FluidState.EMPTY;
+	}
 }

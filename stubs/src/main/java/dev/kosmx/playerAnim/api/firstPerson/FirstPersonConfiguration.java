@@ -1,0 +1,5 @@
+// Stand-in for playerAnimator's FirstPersonConfiguration: not its code.
+package dev.kosmx.playerAnim.api.firstPerson;
+
+public class FirstPersonConfiguration {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's HumanoidModel: not its code. Nothing is drawn.
+package net.minecraft.client.model;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
+}

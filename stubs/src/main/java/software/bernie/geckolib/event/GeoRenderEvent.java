@@ -1,0 +1,44 @@
+// Stand-in for GeckoLib's GeoRenderEvent: not its code. The armour render events, posted around an armour piece's render.
+package software.bernie.geckolib.event;
+
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.Event;
+
+import software.bernie.geckolib.cache.object.BakedGeoModel;
+import software.bernie.geckolib.renderer.GeoArmorRenderer;
+
+public interface GeoRenderEvent {
+	abstract class Armor extends Event implements GeoRenderEvent {
+		private final GeoArmorRenderer<?> renderer;
+		private final BakedGeoModel model;
+
+		protected Armor(GeoArmorRenderer<?> renderer, BakedGeoModel model) {
+			this.renderer = renderer;
+			this.model = model;
+		}
+
+		public GeoArmorRenderer<?> getRenderer() {
+			return renderer;
+		}
+
+		public BakedGeoModel getModel() {
+			return model;
+		}
+
+		public Entity getEntity() {
+			return renderer.getCurrentEntity();
+		}
+
+		public static class Pre extends Armor {
+			public Pre(GeoArmorRenderer<?> renderer, BakedGeoModel model) {
+				super(renderer, model);
+			}
+		}
+
+		public static class Post extends Armor {
+			public Post(GeoArmorRenderer<?> renderer, BakedGeoModel model) {
+				super(renderer, model);
+			}
+		}
+	}
+}
