@@ -44,6 +44,7 @@ public class KamenRiderZzzMod {
 		KamenRiderZzzModPotions.REGISTRY.register(modEventBus);
 		KamenRiderZzzModParticleTypes.REGISTRY.register(modEventBus);
 		net.mcreator.kamenriderzzz.recipe.StarsIngredient.REGISTRY.register(modEventBus);
+		net.mcreator.kamenriderzzz.init.KamenRiderZzzModMenus.REGISTRY.register(modEventBus);
 		KamenRiderZzzModVariables.ATTACHMENT_TYPES.register(modEventBus);
 	}
 

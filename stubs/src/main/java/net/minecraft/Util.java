@@ -8,4 +8,9 @@ public class Util {
 		initializer.accept(object);
 		return object;
 	}
+
+	public static <T, R> java.util.function.Function<T, R> memoize(java.util.function.Function<T, R> function) {
+		java.util.Map<T, R> cache = new java.util.concurrent.ConcurrentHashMap<>();
+		return key -> cache.computeIfAbsent(key, function);
+	}
 }

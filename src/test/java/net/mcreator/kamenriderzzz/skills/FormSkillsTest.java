@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import net.mcreator.kamenriderzzz.client.lighting.flash.FlashTargetControl;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
 import net.mcreator.kamenriderzzz.skills.recovery.recoveryball.RecoveryBallManager;
 import net.mcreator.kamenriderzzz.skills.recovery.recoveryheal.RecoveryHealManager;
 import net.mcreator.kamenriderzzz.skills.recovery.recoverysfix.RecoveryFixManager;
+import net.mcreator.kamenriderzzz.skills.wing.wingball.WingBallFlightManager;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -109,5 +112,30 @@ class FormSkillsTest {
 	@Test
 	void recoveryFixRefusesAnEmptyHand() {
 		assertFalse(host.onServer(() -> RecoveryFixManager.prepare(player)));
+	}
+
+	@Test
+	void wingBallGrantsFlightForItsDurationAndThenRestoresTheOldAbilities() {
+		host.onServer(() -> {
+			player.setGameMode(GameType.SURVIVAL);
+			WingBallFlightManager.activate(player, 20);
+		});
+		assertTrue(player.getAbilities().mayfly);
+		host.tick(5);
+		assertTrue(player.getAbilities().mayfly, "granted again while the window lasts");
+		host.tick(20);
+		assertFalse(player.getAbilities().mayfly);
+	}
+
+	@Test
+	void flashHoldsAMobInPlaceForTenSecondsWithoutStarsAndGivesItsAiBack() {
+		Slime slime = spawn(EntityType.SLIME, 4.5, 0.5, 4);
+		host.onServer(() -> FlashTargetControl.apply(slime, player));
+		assertTrue(slime.isNoAi());
+		host.onServer(() -> slime.setDeltaMovement(1, 0, 0));
+		host.tick(3);
+		assertEquals(4.5, slime.getX(), 1e-6, "held at the flash point");
+		host.tick(200);
+		assertFalse(slime.isNoAi());
 	}
 }

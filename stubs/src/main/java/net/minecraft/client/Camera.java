@@ -5,6 +5,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
+	public net.minecraft.world.level.material.FogType getFluidInCamera() {
+		return net.minecraft.world.level.material.FogType.NONE;
+	}
+
 	public Entity getEntity() {
 		Minecraft minecraft = Minecraft.getInstance();
 		return minecraft.getCameraEntity();
@@ -33,5 +37,20 @@ public class Camera {
 		Entity entity = getEntity();
 		Vec3 look = entity == null ? new Vec3(0, 0, 1) : entity.getLookAngle();
 		return new org.joml.Vector3f((float) look.x, (float) look.y, (float) look.z);
+	}
+
+	/** The camera's left: the world up crossed with the look, flattened. */
+	public org.joml.Vector3f getLeftVector() {
+		org.joml.Vector3f look = getLookVector();
+		org.joml.Vector3f left = new org.joml.Vector3f(look.z(), 0, -look.x());
+		return left.lengthSquared() < 1.0E-6F ? new org.joml.Vector3f(1, 0, 0) : left.normalize();
+	}
+
+	public org.joml.Vector3f getUpVector() {
+		return getLookVector().cross(getLeftVector(), new org.joml.Vector3f()).normalize();
+	}
+
+	public org.joml.Quaternionf rotation() {
+		return new org.joml.Quaternionf().rotationYXZ((float) Math.PI - getYRot() * ((float) Math.PI / 180F), -getXRot() * ((float) Math.PI / 180F), 0.0F);
 	}
 }

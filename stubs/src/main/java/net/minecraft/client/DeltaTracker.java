@@ -14,6 +14,10 @@ public interface DeltaTracker {
 		}
 	};
 
+	default float getRealtimeDeltaTicks() {
+		return getGameTimeDeltaTicks();
+	}
+
 	float getGameTimeDeltaPartialTick(boolean runsNormally);
 
 	float getGameTimeDeltaTicks();

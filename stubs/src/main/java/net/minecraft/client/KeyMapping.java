@@ -29,6 +29,11 @@ public class KeyMapping {
 	public static void releaseAll() {
 	}
 
+	/** The key as the options file saves it. */
+	public String saveString() {
+		return getKey().getName();
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -30,12 +30,27 @@ public class Minecraft {
 			next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
 	}
 
+	public net.minecraft.world.phys.HitResult hitResult;
+	public final MouseHandler mouseHandler = new MouseHandler();
+
 	public boolean isPaused() {
 		return false;
 	}
 
 	public net.minecraft.client.renderer.entity.EntityRenderDispatcher getEntityRenderDispatcher() {
 		return entityRenderDispatcher;
+	}
+
+	private final net.minecraft.client.renderer.block.BlockRenderDispatcher blockRenderer = new net.minecraft.client.renderer.block.BlockRenderDispatcher();
+
+	public net.minecraft.client.renderer.block.BlockRenderDispatcher getBlockRenderer() {
+		return blockRenderer;
+	}
+
+	private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer = new net.minecraft.client.renderer.entity.ItemRenderer();
+
+	public net.minecraft.client.renderer.entity.ItemRenderer getItemRenderer() {
+		return itemRenderer;
 	}
 
 	public static Minecraft getInstance() {
@@ -85,5 +100,14 @@ public class Minecraft {
 
 	public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
 		return net.minecraft.server.packs.resources.ResourceManager.EMPTY;
+	}
+
+	public static final boolean ON_OSX = false;
+
+	private final net.minecraft.client.multiplayer.ClientPacketListener connection = new net.minecraft.client.multiplayer.ClientPacketListener();
+
+	/** Present while the client is in a world. */
+	public net.minecraft.client.multiplayer.ClientPacketListener getConnection() {
+		return level == null ? null : connection;
 	}
 }

@@ -25,6 +25,16 @@ public class CommandSourceStack {
 		return entity != null ? entity.hasPermissions(level) : permissionLevel >= level;
 	}
 
+	public net.minecraft.server.MinecraftServer getServer() {
+		return entity == null ? null : entity.getServer();
+	}
+
+	public final List<Component> successes = new ArrayList<>();
+
+	public void sendSuccess(java.util.function.Supplier<Component> message, boolean broadcastToOps) {
+		successes.add(message.get());
+	}
+
 	public void sendFailure(Component message) {
 		failures.add(message);
 	}

@@ -87,6 +87,10 @@ public class BlockPos extends Vec3i {
 		return Vec3.atCenterOf(this);
 	}
 
+	public static Iterable<BlockPos> betweenClosed(int x1, int y1, int z1, int x2, int y2, int z2) {
+		return betweenClosed(new BlockPos(x1, y1, z1), new BlockPos(x2, y2, z2));
+	}
+
 	public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
 		int x0 = Math.min(a.getX(), b.getX()), y0 = Math.min(a.getY(), b.getY()), z0 = Math.min(a.getZ(), b.getZ());
 		int x1 = Math.max(a.getX(), b.getX()), y1 = Math.max(a.getY(), b.getY()), z1 = Math.max(a.getZ(), b.getZ());

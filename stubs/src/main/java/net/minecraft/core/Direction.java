@@ -24,6 +24,21 @@ public enum Direction {
 		return z;
 	}
 
+	/** The next horizontal direction clockwise seen from above (north, east, south, west). */
+	public Direction getClockWise() {
+		return switch (this) {
+			case NORTH -> EAST;
+			case EAST -> SOUTH;
+			case SOUTH -> WEST;
+			case WEST -> NORTH;
+			default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+		};
+	}
+
+	public Direction getCounterClockWise() {
+		return getClockWise().getOpposite();
+	}
+
 	public Direction getOpposite() {
 		return values()[ordinal() ^ 1];
 	}

@@ -180,4 +180,18 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 			}
 		}
 	}
+
+	public FriendlyByteBuf writeVarIntArray(int[] array) {
+		writeVarInt(array.length);
+		for (int value : array)
+			writeVarInt(value);
+		return this;
+	}
+
+	public int[] readVarIntArray() {
+		int[] array = new int[readVarInt()];
+		for (int i = 0; i < array.length; i++)
+			array[i] = readVarInt();
+		return array;
+	}
 }

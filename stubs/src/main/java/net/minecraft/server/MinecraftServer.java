@@ -12,7 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 
-public class MinecraftServer {
+public class MinecraftServer implements java.util.concurrent.Executor {
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 	private final PlayerList playerList = new PlayerList();
 	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -26,12 +26,23 @@ public class MinecraftServer {
 		return levels.get(Level.OVERWORLD);
 	}
 
+	/** A level is opened the first time it is asked for, if the game has that dimension: the vanilla three, or one
+	 * a data pack defines (data/<namespace>/dimension/<path>.json on the class path). Others give null. */
 	public synchronized ServerLevel getLevel(ResourceKey<Level> key) {
-		return key == null ? null : levels.computeIfAbsent(key, k -> new ServerLevel(this, k));
+		if (key == null || !levels.containsKey(key) && !key.location().getNamespace().equals("minecraft")
+				&& MinecraftServer.class.getClassLoader().getResource("data/" + key.location().getNamespace() + "/dimension/" + key.location().getPath() + ".json") == null)
+			return null;
+		return levels.computeIfAbsent(key, k -> new ServerLevel(this, k));
 	}
 
 	public synchronized Iterable<ServerLevel> getAllLevels() {
 		return java.util.List.copyOf(levels.values());
+	}
+
+	private final net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager structureManager = new net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager();
+
+	public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager getStructureManager() {
+		return structureManager;
 	}
 
 	public PlayerList getPlayerList() {
@@ -57,7 +68,7 @@ public class MinecraftServer {
 		while ((task = tasks.poll()) != null)
 			task.run();
 		for (ServerLevel level : getAllLevels())
-			level.tick();
+			level.tick(() -> true);
 	}
 
 	public boolean isDedicatedServer() {
@@ -66,5 +77,11 @@ public class MinecraftServer {
 
 	public boolean isPvpAllowed() {
 		return true;
+	}
+
+	private final net.minecraft.world.scores.Scoreboard scoreboard = new net.minecraft.world.scores.Scoreboard();
+
+	public net.minecraft.world.scores.Scoreboard getScoreboard() {
+		return scoreboard;
 	}
 }

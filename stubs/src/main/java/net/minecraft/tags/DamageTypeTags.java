@@ -7,4 +7,5 @@ import net.minecraft.world.damagesource.DamageTypes;
 
 public interface DamageTypeTags {
 	TagKey<DamageType> IS_EXPLOSION = TagKey.create(DamageTypes.REGISTRY, ResourceLocation.withDefaultNamespace("is_explosion")).with(DamageTypes.EXPLOSION, DamageTypes.PLAYER_EXPLOSION);
+	TagKey<DamageType> IS_PROJECTILE = TagKey.create(DamageTypes.REGISTRY, ResourceLocation.withDefaultNamespace("is_projectile")).with(DamageTypes.ARROW, DamageTypes.THROWN, DamageTypes.MOB_PROJECTILE);
 }

@@ -85,6 +85,10 @@ public final class Mth {
 		return a + t * wrapDegrees(b - a);
 	}
 
+	public static float sign(double a) {
+		return a == 0 ? 0 : a > 0 ? 1 : -1;
+	}
+
 	public static float abs(float a) {
 		return Math.abs(a);
 	}
@@ -124,4 +128,6 @@ public final class Mth {
 	public static float frac(float a) {
 		return a - floor(a);
 	}
+
+	public static final float HALF_PI = PI / 2.0F;
 }

@@ -12,4 +12,23 @@ public abstract class RenderTarget {
 
 	public void bindWrite(boolean setViewport) {
 	}
+
+	public void copyDepthFrom(RenderTarget other) {
+	}
+
+	public void clear(boolean onOsx) {
+	}
+
+	public void resize(int width, int height, boolean onOsx) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public void destroyBuffers() {
+	}
+
+	/** No GL texture exists; 0 names none. */
+	public int getDepthTextureId() {
+		return 0;
+	}
 }

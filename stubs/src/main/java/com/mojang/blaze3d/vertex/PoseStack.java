@@ -48,4 +48,8 @@ public class PoseStack {
 
 	public record Pose(Matrix4f pose, Matrix3f normal) {
 	}
+
+	public void mulPose(Matrix4f matrix) {
+		stack.getLast().pose().mul(matrix);
+	}
 }

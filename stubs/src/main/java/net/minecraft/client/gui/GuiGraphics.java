@@ -38,9 +38,41 @@ public class GuiGraphics {
 	public void renderOutline(int x, int y, int width, int height, int color) {
 	}
 
+	public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {
+	}
+
 	public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
 	}
 
+	public void renderTooltip(Font font, net.minecraft.network.chat.Component text, int mouseX, int mouseY) {
+	}
+
 	public void fill(int minX, int minY, int maxX, int maxY, int color) {
+	}
+
+	public void hLine(int minX, int maxX, int y, int color) {
+	}
+
+	public void vLine(int x, int minY, int maxY, int color) {
+	}
+
+	public void flush() {
+	}
+
+	public void drawCenteredString(Font font, net.minecraft.network.chat.Component text, int x, int y, int color) {
+		drawCenteredString(font, text.getString(), x, y, color);
+	}
+
+	public int drawString(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+		return x + font.width(text);
+	}
+
+	public void enableScissor(int minX, int minY, int maxX, int maxY) {
+	}
+
+	public void disableScissor() {
+	}
+
+	public void renderItem(net.minecraft.world.item.ItemStack stack, int x, int y) {
 	}
 }

@@ -51,6 +51,22 @@ public class ClientLevel extends Level {
 	public void removeEntity(Entity entity) {
 	}
 
+	/** The client's own tick: its entities are the server's, ticked there, so only its clock moves. */
+	public void tick(java.util.function.BooleanSupplier hasTimeLeft) {
+		tickEntities();
+	}
+
+	@Override
+	public void tickEntities() {
+	}
+
+	public void animateTick(int x, int y, int z) {
+	}
+
+	@Override
+	protected void tickPassenger(Entity vehicle, Entity passenger) {
+	}
+
 	public Iterable<Entity> entitiesForRendering() {
 		return entityList();
 	}
@@ -63,5 +79,14 @@ public class ClientLevel extends Level {
 	@Override
 	public long getDayTime() {
 		return source.getDayTime();
+	}
+
+	/** The players as the client sees them: the local player in place of its server copy. */
+	@Override
+	public java.util.List<net.minecraft.client.player.AbstractClientPlayer> players() {
+		java.util.List<net.minecraft.client.player.AbstractClientPlayer> list = new java.util.ArrayList<>();
+		if (localPlayer != null)
+			list.add(localPlayer);
+		return list;
 	}
 }

@@ -41,6 +41,7 @@ public class LocalPlayer extends AbstractClientPlayer {
 	}
 
 	public Input input = new Input();
+	public final net.minecraft.client.multiplayer.ClientPacketListener connection = net.minecraft.client.Minecraft.getInstance().getConnection();
 
 	/** Closes the screen and the client's menu, and tells the server to close its menu. */
 	@Override

@@ -35,4 +35,10 @@ public class PostChain implements AutoCloseable {
 	@Override
 	public void close() {
 	}
+
+	private final Map<String, com.mojang.blaze3d.pipeline.RenderTarget> targets = new HashMap<>();
+
+	public com.mojang.blaze3d.pipeline.RenderTarget getTempTarget(String name) {
+		return targets.computeIfAbsent(name, n -> new com.mojang.blaze3d.pipeline.TextureTarget(1, 1, true, false));
+	}
 }

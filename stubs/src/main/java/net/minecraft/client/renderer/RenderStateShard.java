@@ -13,21 +13,27 @@ public abstract class RenderStateShard {
 		this.name = name;
 	}
 
+	public void setupRenderState() {
+	}
+
+	public void clearRenderState() {
+	}
+
 	protected static final TransparencyStateShard NO_TRANSPARENCY = new TransparencyStateShard("no_transparency", () -> {}, () -> {});
 	protected static final TransparencyStateShard LIGHTNING_TRANSPARENCY = new TransparencyStateShard("lightning_transparency", () -> {}, () -> {});
-	protected static final TransparencyStateShard TRANSLUCENT_TRANSPARENCY = new TransparencyStateShard("translucent_transparency", () -> {}, () -> {});
+	public static final TransparencyStateShard TRANSLUCENT_TRANSPARENCY = new TransparencyStateShard("translucent_transparency", () -> {}, () -> {});
 	protected static final ShaderStateShard POSITION_COLOR_SHADER = new ShaderStateShard(GameRenderer::getPositionColorShader);
-	protected static final ShaderStateShard RENDERTYPE_EYES_SHADER = new ShaderStateShard(() -> null);
-	protected static final ShaderStateShard RENDERTYPE_ENTITY_TRANSLUCENT_EMISSIVE_SHADER = new ShaderStateShard(() -> null);
+	public static final ShaderStateShard RENDERTYPE_EYES_SHADER = new ShaderStateShard(() -> null);
+	public static final ShaderStateShard RENDERTYPE_ENTITY_TRANSLUCENT_EMISSIVE_SHADER = new ShaderStateShard(() -> null);
 	protected static final ShaderStateShard RENDERTYPE_ENERGY_SWIRL_SHADER = new ShaderStateShard(() -> null);
 	protected static final DepthTestStateShard LEQUAL_DEPTH_TEST = new DepthTestStateShard("<=", 515);
-	protected static final CullStateShard CULL = new CullStateShard(true);
+	public static final CullStateShard CULL = new CullStateShard(true);
 	protected static final CullStateShard NO_CULL = new CullStateShard(false);
-	protected static final LightmapStateShard LIGHTMAP = new LightmapStateShard(true);
-	protected static final OverlayStateShard OVERLAY = new OverlayStateShard(true);
+	public static final LightmapStateShard LIGHTMAP = new LightmapStateShard(true);
+	public static final OverlayStateShard OVERLAY = new OverlayStateShard(true);
 	protected static final LayeringStateShard POLYGON_OFFSET_LAYERING = new LayeringStateShard("polygon_offset_layering", () -> {}, () -> {});
-	protected static final WriteMaskStateShard COLOR_DEPTH_WRITE = new WriteMaskStateShard(true, true);
-	protected static final WriteMaskStateShard COLOR_WRITE = new WriteMaskStateShard(true, false);
+	public static final WriteMaskStateShard COLOR_DEPTH_WRITE = new WriteMaskStateShard(true, true);
+	public static final WriteMaskStateShard COLOR_WRITE = new WriteMaskStateShard(true, false);
 
 	public static class TransparencyStateShard extends RenderStateShard {
 		public TransparencyStateShard(String name, Runnable setupState, Runnable clearState) {

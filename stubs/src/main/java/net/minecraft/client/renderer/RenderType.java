@@ -54,6 +54,10 @@ public class RenderType extends RenderStateShard {
 		return new RenderType("eyes", texture);
 	}
 
+	public static RenderType lines() {
+		return new RenderType("lines", null);
+	}
+
 	public static RenderType lightning() {
 		return new RenderType("lightning", null);
 	}

@@ -10,6 +10,11 @@ public interface Component {
 		return literal(getString());
 	}
 
+	/** Styling is not kept here. */
+	default Style getStyle() {
+		return Style.EMPTY;
+	}
+
 	static MutableComponent literal(String text) {
 		return new MutableComponent(text, null, new Object[0]);
 	}

@@ -73,6 +73,10 @@ public class MutableComponent implements Component {
 		return this;
 	}
 
+	public MutableComponent setStyle(Style style) {
+		return this;
+	}
+
 	public MutableComponent withStyle(java.util.function.UnaryOperator<Style> style) {
 		return this;
 	}

@@ -25,6 +25,12 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 		return server;
 	}
 
+	private final net.minecraft.world.level.storage.DimensionDataStorage dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage();
+
+	public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() {
+		return dataStorage;
+	}
+
 	@Override
 	public ServerLevel getLevel() {
 		return this;
@@ -37,6 +43,10 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 	public boolean setChunkForced(int x, int z, boolean forced) {
 		long key = net.minecraft.world.level.ChunkPos.asLong(x, z);
 		return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
+	}
+
+	public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager getStructureManager() {
+		return getServer().getStructureManager();
 	}
 
 	public ServerChunkCache getChunkSource() {
@@ -95,7 +105,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 		return 0;
 	}
 
-	public void tick() {
+	public void tick(java.util.function.BooleanSupplier hasTimeLeft) {
 		tickEntities();
 		tickBlocks();
 	}
@@ -140,5 +150,9 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 	public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
 		this.raining = raining;
 		this.thundering = thundering;
+	}
+
+	public ThreadedLevelLightEngine getLightEngine() {
+		return getChunkSource().getLightEngine();
 	}
 }

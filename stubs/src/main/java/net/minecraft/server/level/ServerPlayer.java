@@ -34,6 +34,21 @@ public class ServerPlayer extends Player {
 		return id;
 	}
 
+	public void stopSleepInBed(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) {
+		stopSleeping();
+	}
+
+	/** No respawn point is set here, so it is the overworld's spawn. */
+	public net.minecraft.world.level.portal.DimensionTransition findRespawnPositionAndUseSpawnBlock(boolean keepInventory, net.minecraft.world.level.portal.DimensionTransition.PostDimensionTransition post) {
+		return new net.minecraft.world.level.portal.DimensionTransition(server.overworld(), new net.minecraft.world.phys.Vec3(0.5, 64, 0.5), net.minecraft.world.phys.Vec3.ZERO, 0, 0, post);
+	}
+
+	public ServerPlayer changeDimension(net.minecraft.world.level.portal.DimensionTransition transition) {
+		teleportTo(transition.newLevel(), transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
+		transition.postDimensionTransition().onTransition(this);
+		return this;
+	}
+
 	public boolean hasDisconnected() {
 		return false;
 	}
@@ -90,5 +105,12 @@ public class ServerPlayer extends Player {
 	}
 
 	public void resetSentInfo() {
+	}
+
+	/** Each tick the open menu sends its changes (and a menu without a block of its own does its work then). */
+	@Override
+	public void tick() {
+		super.tick();
+		containerMenu.broadcastChanges();
 	}
 }

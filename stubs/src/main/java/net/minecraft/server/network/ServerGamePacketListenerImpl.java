@@ -6,6 +6,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
 	public final ServerPlayer player;
+	public final PlayerChunkSender chunkSender = new PlayerChunkSender();
 
 	public ServerGamePacketListenerImpl(ServerPlayer player) {
 		this.player = player;

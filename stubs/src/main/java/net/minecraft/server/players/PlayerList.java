@@ -36,4 +36,8 @@ public class PlayerList {
 	public void broadcastSystemMessage(Component message, boolean overlay) {
 		players.forEach(p -> p.sendSystemMessage(message));
 	}
+
+	public int getViewDistance() {
+		return 10;
+	}
 }

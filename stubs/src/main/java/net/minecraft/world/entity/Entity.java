@@ -179,6 +179,18 @@ public class Entity {
 		return z + getBbWidth() * scale;
 	}
 
+	public int getBlockX() {
+		return Mth.floor(x);
+	}
+
+	public int getBlockY() {
+		return Mth.floor(y);
+	}
+
+	public int getBlockZ() {
+		return Mth.floor(z);
+	}
+
 	public Vec3 position() {
 		return new Vec3(x, y, z);
 	}
@@ -622,7 +634,21 @@ public class Entity {
 	}
 
 	public void positionRider(Entity passenger) {
-		passenger.setPos(x, y + getBbHeight() * 0.75, z);
+		positionRider(passenger, Entity::setPos);
+	}
+
+	protected void positionRider(Entity passenger, MoveFunction move) {
+		Vec3 at = getPassengerRidingPosition(passenger);
+		move.accept(passenger, at.x, at.y, at.z);
+	}
+
+	public float maxUpStep() {
+		return 0.6F;
+	}
+
+	@FunctionalInterface
+	public interface MoveFunction {
+		void accept(Entity entity, double x, double y, double z);
 	}
 
 	// riding
@@ -755,6 +781,16 @@ public class Entity {
 		tag.putDouble("X", x);
 		tag.putDouble("Y", y);
 		tag.putDouble("Z", z);
+		// the lists the game itself writes, read back by code that reads saved entities
+		net.minecraft.nbt.ListTag pos = new net.minecraft.nbt.ListTag();
+		pos.add(net.minecraft.nbt.DoubleTag.valueOf(x));
+		pos.add(net.minecraft.nbt.DoubleTag.valueOf(y));
+		pos.add(net.minecraft.nbt.DoubleTag.valueOf(z));
+		tag.put("Pos", pos);
+		net.minecraft.nbt.ListTag rotation = new net.minecraft.nbt.ListTag();
+		rotation.add(net.minecraft.nbt.FloatTag.valueOf(yRot));
+		rotation.add(net.minecraft.nbt.FloatTag.valueOf(xRot));
+		tag.put("Rotation", rotation);
 		tag.putFloat("YRot", yRot);
 		tag.putFloat("XRot", xRot);
 		tag.putString("UUID", uuid.toString());

@@ -155,7 +155,7 @@ public abstract class LivingEntity extends Entity {
 			return false;
 		lastDamageSource = source;
 		if (source.getEntity() instanceof LivingEntity attacker)
-			lastHurtByMob = attacker;
+			setLastHurtByMob(attacker);
 		LivingDamageEvent.Pre pre = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, amount));
 		float dealt = pre.getNewDamage();
 		float fromAbsorption = Math.min(absorption, dealt);
@@ -245,6 +245,10 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	// equipment
+	public static EquipmentSlot getSlotForHand(InteractionHand hand) {
+		return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+	}
+
 	public ItemStack getItemBySlot(EquipmentSlot slot) {
 		return equipment.getOrDefault(slot, ItemStack.EMPTY);
 	}
@@ -325,6 +329,19 @@ public abstract class LivingEntity extends Entity {
 
 	public boolean isFallFlying() {
 		return getPose() == Pose.FALL_FLYING;
+	}
+
+	public void startSleeping(net.minecraft.core.BlockPos bed) {
+		setPose(Pose.SLEEPING);
+	}
+
+	public void stopSleeping() {
+		setPose(Pose.STANDING);
+	}
+
+	/** The bed's facing; no bed blocks are kept here, so there is none. */
+	public net.minecraft.core.Direction getBedOrientation() {
+		return null;
 	}
 
 	public boolean isSleeping() {
@@ -440,5 +457,18 @@ public abstract class LivingEntity extends Entity {
 	/** 1 for anyone in plain sight; an invisible entity is seen at 7 percent. */
 	public double getVisibilityPercent(Entity looker) {
 		return isInvisible() ? 0.07 : 1.0;
+	}
+
+	@Override
+	protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+		super.addAdditionalSaveData(tag);
+		tag.putFloat("Health", health);
+	}
+
+	@Override
+	protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+		super.readAdditionalSaveData(tag);
+		if (tag.contains("Health"))
+			setHealth(tag.getFloat("Health"));
 	}
 }

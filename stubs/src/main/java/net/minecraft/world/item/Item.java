@@ -56,6 +56,17 @@ public class Item implements ItemLike {
 		return Component.translatable(getDescriptionId());
 	}
 
+	public static final ResourceLocation BASE_ATTACK_DAMAGE_ID = ResourceLocation.withDefaultNamespace("base_attack_damage");
+	public static final ResourceLocation BASE_ATTACK_SPEED_ID = ResourceLocation.withDefaultNamespace("base_attack_speed");
+
+	public Component getDescription() {
+		return Component.translatable(getDescriptionId());
+	}
+
+	public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
+		return InteractionResult.PASS;
+	}
+
 	public Rarity getRarity() {
 		return rarity;
 	}
@@ -121,6 +132,14 @@ public class Item implements ItemLike {
 
 	public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
 		return !oldStack.equals(newStack);
+	}
+
+	public boolean canPerformAction(ItemStack stack, net.neoforged.neoforge.common.ItemAbility ability) {
+		return false;
+	}
+
+	public UseAnim getUseAnimation(ItemStack stack) {
+		return UseAnim.NONE;
 	}
 
 	public interface TooltipContext {

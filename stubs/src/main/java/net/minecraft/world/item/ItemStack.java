@@ -211,6 +211,14 @@ public final class ItemStack {
 		getItem().postHurtEnemy(this, target, attacker);
 	}
 
+	public boolean supportsEnchantment(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment) {
+		return getItem().supportsEnchantment(this, enchantment);
+	}
+
+	public boolean isPrimaryItemFor(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment) {
+		return getItem().isPrimaryItemFor(this, enchantment);
+	}
+
 	public float getAttackDamageBonus() {
 		net.minecraft.world.item.component.ItemAttributeModifiers mods = get(DataComponents.ATTRIBUTE_MODIFIERS);
 		float fromModifiers = mods == null ? 0 : (float) mods.amount(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND);

@@ -21,6 +21,16 @@ public class Items {
 	public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
 	public static final Item OAK_LOG = register("oak_log", new Item(new Item.Properties()));
 	public static final Item OAK_PLANKS = register("oak_planks", new Item(new Item.Properties()));
+	public static final Item BOW = register("bow", new Item(new Item.Properties().durability(384)));
+	public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", new Item(new Item.Properties().durability(2031)));
+	public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
+	public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
+	public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
+	public static final Item REDSTONE = register("redstone", new Item(new Item.Properties()));
+	public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
+	public static final Item QUARTZ = register("quartz", new Item(new Item.Properties()));
+	public static final Item AMETHYST_SHARD = register("amethyst_shard", new Item(new Item.Properties()));
+	public static final Item NETHERITE_SCRAP = register("netherite_scrap", new Item(new Item.Properties()));
 	public static final Item DIAMOND_SWORD = register("diamond_sword", new Item(new Item.Properties().durability(1561)));
 	public static final Item NETHERITE_SWORD = register("netherite_sword", new Item(new Item.Properties().durability(2031)));
 	public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item(new Item.Properties()));

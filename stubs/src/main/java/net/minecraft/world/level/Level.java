@@ -190,27 +190,37 @@ public abstract class Level implements LevelAccessor {
 		return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), range, false);
 	}
 
-	/** Ticks every entity that is not riding another, with EntityTickEvent around it. */
+	/** Ticks every entity that is not riding another, then its passengers, with EntityTickEvent around each. */
 	public void tickEntities() {
 		gameTime++;
 		dayTime++;
-		for (Entity e : entityList()) {
-			if (e.isRemoved() || e.isPassenger())
-				continue;
-			tickEntity(e);
-			for (Entity p : e.getPassengers())
-				if (!p.isRemoved() && !NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(p)).isCanceled()) {
-					p.rideTick();
-					NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(p));
-				}
-		}
+		for (Entity e : entityList())
+			if (!e.isRemoved() && !e.isPassenger())
+				tickNonPassenger(e);
 	}
 
-	protected void tickEntity(Entity e) {
+	public void tickNonPassenger(Entity e) {
+		e.setOldPosAndRot();
 		if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled())
 			return;
 		e.tick();
 		NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
+		for (Entity p : e.getPassengers())
+			tickPassenger(e, p);
+	}
+
+	protected void tickPassenger(Entity vehicle, Entity passenger) {
+		if (passenger.isRemoved() || passenger.getVehicle() != vehicle) {
+			passenger.stopRiding();
+			return;
+		}
+		passenger.setOldPosAndRot();
+		if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(passenger)).isCanceled()) {
+			passenger.rideTick();
+			NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(passenger));
+		}
+		for (Entity p : passenger.getPassengers())
+			tickPassenger(passenger, p);
 	}
 
 	// blocks
@@ -234,6 +244,10 @@ public abstract class Level implements LevelAccessor {
 
 	@Override
 	public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+		return setBlock(pos, state, flags, 512);
+	}
+
+	public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
 		BlockPos key = pos.immutable();
 		BlockState old = getBlockState(key);
 		synchronized (blockStore()) {
@@ -321,6 +335,10 @@ public abstract class Level implements LevelAccessor {
 
 	public int getMaxBuildHeight() {
 		return 320;
+	}
+
+	public net.minecraft.world.level.chunk.LevelChunk getChunk(int chunkX, int chunkZ) {
+		return new net.minecraft.world.level.chunk.LevelChunk(this, new ChunkPos(chunkX, chunkZ));
 	}
 
 	public net.minecraft.world.level.chunk.LevelChunk getChunkAt(BlockPos pos) {

@@ -53,8 +53,9 @@ final class HostScreens {
 				return;
 			}
 			out.append("screen ").append(screen.getClass().getSimpleName()).append(" \"").append(screen.getTitle().getString()).append("\"\n");
+			int boxes = 0;
 			for (AbstractWidget w : screen.children())
-				out.append("  ").append(w instanceof EditBox box ? "box \"" + w.getMessage().getString() + "\" = " + box.getValue() : "button \"" + w.getMessage().getString() + "\"").append('\n');
+				out.append("  ").append(w instanceof EditBox box ? "box " + ++boxes + " \"" + w.getMessage().getString() + "\" = " + box.getValue() : "button \"" + w.getMessage().getString() + "\"").append('\n');
 		});
 		host.onServer(() -> {
 			ServerPlayer player = host.player();
@@ -68,7 +69,7 @@ final class HostScreens {
 	}
 
 	/** `click slot N` shift-clicks slot N of the open menu; otherwise the widget with that text is pressed
-	 * (`click LABEL=VALUE` types VALUE into the text box LABEL). Then one tick passes, so the server gets the click. */
+	 * (`click LABEL=VALUE` or `click box N=VALUE` types VALUE into that text box). Then one tick passes, so the server gets the click. */
 	static String click(StandInHost host, String text) {
 		if (text.startsWith("slot ")) {
 			int index = Integer.parseInt(text.substring(5).trim());
@@ -88,9 +89,11 @@ final class HostScreens {
 			if (screen == null)
 				return;
 			int eq = text.indexOf('=');
+			String name = eq > 0 ? text.substring(0, eq).trim() : text;
+			int boxes = 0;
 			for (AbstractWidget w : screen.children().toArray(new AbstractWidget[0])) {
 				String label = w.getMessage().getString();
-				if (w instanceof EditBox box && eq > 0 && label.equalsIgnoreCase(text.substring(0, eq).trim())) {
+				if (w instanceof EditBox box && eq > 0 && (label.equalsIgnoreCase(name) || name.equalsIgnoreCase("box " + ++boxes))) {
 					box.setValue(text.substring(eq + 1).trim());
 					found[0] = "typed into \"" + label + "\"";
 					return;

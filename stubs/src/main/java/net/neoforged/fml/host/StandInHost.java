@@ -261,7 +261,7 @@ public final class StandInHost {
 	/** The mod-bus events the code listens to, in NeoForge's order. */
 	private void fireModEvents() {
 		List<MappedRegistry<?>> registries = new ArrayList<>(BuiltInRegistries.all());
-		registries.sort(Comparator.comparingInt(r -> r.key() == Registries.BLOCK ? 0 : r.key() == Registries.ITEM ? 1 : 2));
+		registries.sort(Comparator.comparingInt(r -> r.key() == Registries.ARMOR_MATERIAL ? -1 : r.key() == Registries.BLOCK ? 0 : r.key() == Registries.ITEM ? 1 : 2));
 		for (MappedRegistry<?> r : registries)
 			modBus.post(new RegisterEvent(r.key()));
 		// entity attributes and spawn placements
@@ -416,6 +416,8 @@ public final class StandInHost {
 		while ((task = clientTasks.poll()) != null)
 			task.run();
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+		clientLevel.tick(() -> true);
+		clientLevel.animateTick(localPlayer.getBlockX(), localPlayer.getBlockY(), localPlayer.getBlockZ());
 		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(localPlayer));
 		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(localPlayer));
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
@@ -476,11 +478,17 @@ public final class StandInHost {
 	/** Right click with the main hand: the item's use runs on the client, then on the server. */
 	private String use() {
 		onClient(() -> localPlayer.copyFrom(player));
-		onClient(() -> localPlayer.getMainHandItem().use(clientLevel, localPlayer, InteractionHand.MAIN_HAND));
+		onClient(() -> {
+			// an item on cooldown can't be used (the game checks this on both sides)
+			if (!localPlayer.getCooldowns().isOnCooldown(localPlayer.getMainHandItem().getItem()))
+				localPlayer.getMainHandItem().use(clientLevel, localPlayer, InteractionHand.MAIN_HAND);
+		});
 		return onServer(() -> {
 			ItemStack held = player.getMainHandItem();
 			if (held.isEmpty())
 				return "nothing in hand";
+			if (player.getCooldowns().isOnCooldown(held.getItem()))
+				return "use " + held + ": on cooldown";
 			InteractionResultHolder<ItemStack> result = held.use(player.level(), player, InteractionHand.MAIN_HAND);
 			if (result.getObject() != held)
 				player.setItemInHand(InteractionHand.MAIN_HAND, result.getObject());
@@ -501,6 +509,9 @@ public final class StandInHost {
 			throw new IllegalArgumentException("unknown block '" + a[1] + "'");
 		net.minecraft.core.BlockPos pos = blockPos(new String[] {a[2], a[3], a[4]});
 		return onServer(() -> {
+			// a player's placement posts EntityPlaceEvent first; a cancelled one places nothing
+			if (NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.BlockEvent.EntityPlaceEvent(net.neoforged.neoforge.common.util.BlockSnapshot.create(player.level().dimension(), player.level(), pos), player.level().getBlockState(pos.below()), player)).isCanceled())
+				return "placing " + a[1] + " at " + a[2] + " " + a[3] + " " + a[4] + " was cancelled";
 			net.minecraft.world.level.block.state.BlockState state = block.getStateForPlacement(new net.minecraft.world.item.context.BlockPlaceContext(player.level(), player, InteractionHand.MAIN_HAND, pos, net.minecraft.core.Direction.UP));
 			player.level().setBlock(pos, state == null ? block.defaultBlockState() : state, 3);
 			return "placed " + a[1] + " at " + a[2] + " " + a[3] + " " + a[4] + (player.level().getBlockEntity(pos) == null ? "" : " with its block entity");

@@ -18,4 +18,17 @@ public class DeferredSpawnEggItem extends Item {
 	public EntityType<?> getType() {
 		return type.get();
 	}
+
+	/** Spawns the mob on the clicked face's side of the block and uses up one egg. */
+	@Override
+	public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
+		if (!(context.getLevel() instanceof net.minecraft.server.level.ServerLevel level))
+			return net.minecraft.world.InteractionResult.SUCCESS;
+		net.minecraft.core.BlockPos pos = context.getClickedPos().relative(context.getClickedFace());
+		if (type.get().spawn(level, pos, net.minecraft.world.entity.MobSpawnType.SPAWN_EGG) == null)
+			return net.minecraft.world.InteractionResult.PASS;
+		if (context.getPlayer() == null || !context.getPlayer().getAbilities().instabuild)
+			context.getItemInHand().shrink(1);
+		return net.minecraft.world.InteractionResult.CONSUME;
+	}
 }

@@ -46,6 +46,12 @@ public class Portal extends Entity {
 		this.dimensionTo = dimension;
 	}
 
+	public qouteall.q_misc_util.my_util.DQuaternion otherSideOrientation;
+
+	public void setOtherSideOrientation(qouteall.q_misc_util.my_util.DQuaternion orientation) {
+		this.otherSideOrientation = orientation;
+	}
+
 	public void setDestination(Vec3 destination) {
 		this.destination = destination;
 	}

@@ -25,7 +25,7 @@ public interface GeoRenderEvent {
 			return model;
 		}
 
-		public Entity getEntity() {
+		public net.minecraft.world.entity.Entity getEntity() {
 			return renderer.getCurrentEntity();
 		}
 
@@ -38,6 +38,43 @@ public interface GeoRenderEvent {
 		public static class Post extends Armor {
 			public Post(GeoArmorRenderer<?> renderer, BakedGeoModel model) {
 				super(renderer, model);
+			}
+		}
+	}
+
+	/** Posted around a GeckoLib entity's render. */
+	abstract class Entity extends Event implements GeoRenderEvent {
+		private final net.minecraft.world.entity.Entity entity;
+		private final com.mojang.blaze3d.vertex.PoseStack poseStack;
+		private final float partialTick;
+
+		protected Entity(net.minecraft.world.entity.Entity entity, com.mojang.blaze3d.vertex.PoseStack poseStack, float partialTick) {
+			this.entity = entity;
+			this.poseStack = poseStack;
+			this.partialTick = partialTick;
+		}
+
+		public net.minecraft.world.entity.Entity getEntity() {
+			return entity;
+		}
+
+		public com.mojang.blaze3d.vertex.PoseStack getPoseStack() {
+			return poseStack;
+		}
+
+		public float getPartialTick() {
+			return partialTick;
+		}
+
+		public static class Pre extends Entity {
+			public Pre(net.minecraft.world.entity.Entity entity, com.mojang.blaze3d.vertex.PoseStack poseStack, float partialTick) {
+				super(entity, poseStack, partialTick);
+			}
+		}
+
+		public static class Post extends Entity {
+			public Post(net.minecraft.world.entity.Entity entity, com.mojang.blaze3d.vertex.PoseStack poseStack, float partialTick) {
+				super(entity, poseStack, partialTick);
 			}
 		}
 	}

@@ -21,6 +21,14 @@ public interface GeoRenderer<T extends GeoAnimatable> {
 		return RenderType.entityCutoutNoCull(texture);
 	}
 
+	default void preRender(PoseStack poseStack, T animatable, BakedGeoModel model, MultiBufferSource bufferSource, VertexConsumer buffer, boolean isReRender, float partialTick, int packedLight,
+			int packedOverlay, int colour) {
+	}
+
+	default void actuallyRender(PoseStack poseStack, T animatable, BakedGeoModel model, RenderType renderType, MultiBufferSource bufferSource, VertexConsumer buffer, boolean isReRender,
+			float partialTick, int packedLight, int packedOverlay, int colour) {
+	}
+
 	default void reRender(BakedGeoModel model, PoseStack poseStack, MultiBufferSource bufferSource, T animatable, RenderType renderType, VertexConsumer buffer, float partialTick, int packedLight,
 			int packedOverlay, int colour) {
 	}

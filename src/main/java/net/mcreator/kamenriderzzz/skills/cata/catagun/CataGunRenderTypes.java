@@ -20,8 +20,8 @@ public final class CataGunRenderTypes {
 	}
 
 	/**
-	 * The ki shader over the given texture, blended additively with no culling and no depth write,
-	 * so the sphere shells glow through each other.
+	 * The ki shader over the given texture, translucent and without depth writes, so the inner
+	 * shell shows through the outer one.
 	 */
 	public static RenderType kiAttack(ResourceLocation texture) {
 		return KI_ATTACK.computeIfAbsent(texture, key -> RenderType.create(
@@ -34,8 +34,8 @@ public final class CataGunRenderTypes {
 				RenderType.CompositeState.builder()
 						.setShaderState(new RenderStateShard.ShaderStateShard(() -> CataGunShaders.KI_ATTACK))
 						.setTextureState(new RenderStateShard.TextureStateShard(key, false, false))
-						.setTransparencyState(RenderStateShard.LIGHTNING_TRANSPARENCY)
-						.setCullState(RenderStateShard.NO_CULL)
+						.setTransparencyState(RenderStateShard.TRANSLUCENT_TRANSPARENCY)
+						.setCullState(RenderStateShard.CULL)
 						.setLightmapState(RenderStateShard.LIGHTMAP)
 						.setOverlayState(RenderStateShard.OVERLAY)
 						.setWriteMaskState(RenderStateShard.COLOR_WRITE)

@@ -33,6 +33,19 @@ public abstract class AbstractWidget implements Renderable {
 		return y;
 	}
 
+	public void setX(int x) {
+		this.x = x;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	/** The host has no mouse over the screen, so nothing is hovered. */
+	public boolean isHovered() {
+		return false;
+	}
+
 	/** What a left click on the widget does. */
 	public void onClick(double mouseX, double mouseY) {
 	}

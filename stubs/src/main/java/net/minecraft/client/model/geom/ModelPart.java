@@ -19,4 +19,11 @@ public class ModelPart {
 
 	public void render(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay) {
 	}
+
+	/** Moves the pose to this part's pivot (in sixteenths of a block) and turns it by the part's angles. */
+	public void translateAndRotate(PoseStack poseStack) {
+		poseStack.translate(x / 16.0F, y / 16.0F, z / 16.0F);
+		if (xRot != 0.0F || yRot != 0.0F || zRot != 0.0F)
+			poseStack.mulPose(new org.joml.Quaternionf().rotationZYX(zRot, yRot, xRot));
+	}
 }

@@ -9,4 +9,44 @@ import net.minecraft.world.entity.Entity;
 public class EntityRenderDispatcher {
 	public <E extends Entity> void render(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
 	}
+
+	private boolean renderShadow = true;
+	private boolean renderHitBoxes;
+
+	public void setRenderShadow(boolean renderShadow) {
+		this.renderShadow = renderShadow;
+	}
+
+	public boolean shouldRenderHitBoxes() {
+		return renderHitBoxes;
+	}
+
+	public void setRenderHitBoxes(boolean renderHitBoxes) {
+		this.renderHitBoxes = renderHitBoxes;
+	}
+
+	/** Full brightness: the stand-in world has no light map. */
+	public <E extends Entity> int getPackedLightCoords(E entity, float partialTick) {
+		return 15728880;
+	}
+
+	/** Renderer that draws nothing, for every entity. */
+	private static final EntityRenderer<Entity> NOTHING = new EntityRenderer<>(new EntityRendererProvider.Context()) {
+		@Override
+		public net.minecraft.resources.ResourceLocation getTextureLocation(Entity entity) {
+			return null;
+		}
+	};
+
+	@SuppressWarnings("unchecked")
+	public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+		return (EntityRenderer<? super T>) NOTHING;
+	}
+
+	public void prepare(net.minecraft.world.level.Level level, net.minecraft.client.Camera camera, Entity crosshairPickEntity) {
+	}
+
+	public <E extends Entity> boolean shouldRender(E entity, net.minecraft.client.renderer.culling.Frustum frustum, double camX, double camY, double camZ) {
+		return true;
+	}
 }

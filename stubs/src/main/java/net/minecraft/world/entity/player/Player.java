@@ -182,6 +182,7 @@ public abstract class Player extends LivingEntity {
 		damage *= 0.2F + getAttackStrengthScale(0.5F) * getAttackStrengthScale(0.5F) * 0.8F;
 		resetAttackStrengthTicker();
 		if (target.hurt(damageSources().playerAttack(this), damage) && target instanceof LivingEntity living) {
+			setLastHurtMob(living);
 			living.knockback(0.4, Math.sin(getYRot() * Math.PI / 180), -Math.cos(getYRot() * Math.PI / 180));
 			getMainHandItem().hurtEnemy(living, this);
 		}
@@ -251,5 +252,13 @@ public abstract class Player extends LivingEntity {
 	public void onEnchantmentPerformed(ItemStack stack, int levels) {
 		experienceLevel = Math.max(0, experienceLevel - levels);
 		enchantmentSeed = new java.util.Random().nextInt();
+	}
+
+	@Override
+	protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+		super.addAdditionalSaveData(tag);
+		tag.put("Inventory", inventory.save(new net.minecraft.nbt.ListTag()));
+		tag.putInt("SelectedItemSlot", inventory.selected);
+		tag.putInt("playerGameType", gameType.ordinal());
 	}
 }

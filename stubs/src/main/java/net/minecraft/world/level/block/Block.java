@@ -20,6 +20,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class Block extends BlockBehaviour implements net.minecraft.world.level.ItemLike {
 	public static final int UPDATE_ALL = 3;
 	public static final int UPDATE_CLIENTS = 2;
+	public static final int UPDATE_KNOWN_SHAPE = 16;
 	private static final List<BlockState> STATE_IDS = new ArrayList<>();
 	private BlockState defaultState;
 	protected final StateDefinition<Block, BlockState> stateDefinition;

@@ -13,6 +13,9 @@ public class Blocks {
 	public static final Block BEDROCK = register("bedrock", new Block(BlockBehaviour.Properties.of().strength(-1, 3600000)));
 	public static final Block DIRT = register("dirt", new Block(BlockBehaviour.Properties.of().strength(0.5F, 0.5F)));
 
+	public static final Block LIGHT = register("light", new Block(BlockBehaviour.Properties.of().noCollission().lightLevel(s -> 15)));
+	public static final Block STRUCTURE_BLOCK = register("structure_block", new Block(BlockBehaviour.Properties.of().strength(-1, 3600000)));
+
 	protected static Block register(String name, Block block) {
 		return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), block);
 	}

@@ -10,4 +10,7 @@ public class WorldBorder {
 		return Math.abs(pos.getX() + 0.5) < size / 2 && Math.abs(pos.getZ() + 0.5) < size / 2;
 	}
 
+	public boolean isWithinBounds(net.minecraft.world.phys.AABB box) {
+		return Math.max(Math.abs(box.minX), Math.abs(box.maxX)) < size / 2 && Math.max(Math.abs(box.minZ), Math.abs(box.maxZ)) < size / 2;
+	}
 }

@@ -4,7 +4,7 @@ package net.minecraft.world.level.chunk;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 
-public class LevelChunk {
+public class LevelChunk extends ChunkAccess {
 	private final Level level;
 	private final ChunkPos pos;
 

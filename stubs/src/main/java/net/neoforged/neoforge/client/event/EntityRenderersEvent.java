@@ -17,6 +17,11 @@ public abstract class EntityRenderersEvent extends Event {
 		public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
 			PROVIDERS.put(type, provider);
 		}
+
+		public <T extends net.minecraft.world.level.block.entity.BlockEntity> void registerBlockEntityRenderer(net.minecraft.world.level.block.entity.BlockEntityType<? extends T> type,
+				net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider<T> provider) {
+			net.minecraft.client.renderer.blockentity.BlockEntityRenderers.register(type, provider);
+		}
 	}
 
 	/** The renderers built from the registered providers, to which mods add layers. */

@@ -71,4 +71,21 @@ public abstract class InputEvent extends Event {
 			return swingHand;
 		}
 	}
+
+	public static class Key extends InputEvent {
+		private final int key, action;
+
+		public Key(int key, int action) {
+			this.key = key;
+			this.action = action;
+		}
+
+		public int getKey() {
+			return key;
+		}
+
+		public int getAction() {
+			return action;
+		}
+	}
 }

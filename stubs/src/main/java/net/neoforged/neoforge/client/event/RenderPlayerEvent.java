@@ -31,6 +31,11 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
 		return multiBufferSource;
 	}
 
+	/** Full brightness: the stand-in world has no light map. */
+	public int getPackedLight() {
+		return 15728880;
+	}
+
 	public static class Post extends RenderPlayerEvent {
 		public Post(Player player, float partialTick, PoseStack poseStack, MultiBufferSource multiBufferSource) {
 			super(player, partialTick, poseStack, multiBufferSource);

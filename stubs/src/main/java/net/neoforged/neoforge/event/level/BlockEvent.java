@@ -88,4 +88,29 @@ public abstract class BlockEvent extends Event {
 			return origState;
 		}
 	}
+
+	public static class BlockToolModificationEvent extends BlockEvent implements ICancellableEvent {
+		private final boolean simulate;
+
+		public BlockToolModificationEvent(LevelAccessor level, BlockPos pos, BlockState state, boolean simulate) {
+			super(level, pos, state);
+			this.simulate = simulate;
+		}
+
+		public boolean isSimulated() {
+			return simulate;
+		}
+	}
+
+	public static class FarmlandTrampleEvent extends BlockEvent implements ICancellableEvent {
+		public FarmlandTrampleEvent(LevelAccessor level, BlockPos pos, BlockState state) {
+			super(level, pos, state);
+		}
+	}
+
+	public static class PortalSpawnEvent extends BlockEvent implements ICancellableEvent {
+		public PortalSpawnEvent(LevelAccessor level, BlockPos pos, BlockState state) {
+			super(level, pos, state);
+		}
+	}
 }

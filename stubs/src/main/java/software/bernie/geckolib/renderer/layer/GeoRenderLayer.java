@@ -18,6 +18,11 @@ public abstract class GeoRenderLayer<T extends GeoAnimatable> {
 		this.renderer = renderer;
 	}
 
+	/** The model the renderer bakes for the animatable (no geometry is loaded here). */
+	protected software.bernie.geckolib.cache.object.BakedGeoModel getDefaultBakedModel(T animatable) {
+		return new software.bernie.geckolib.cache.object.BakedGeoModel(java.util.List.of());
+	}
+
 	public GeoRenderer<T> getRenderer() {
 		return renderer;
 	}

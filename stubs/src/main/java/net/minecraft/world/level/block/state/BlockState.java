@@ -88,8 +88,21 @@ public class BlockState {
 		return !getCollisionShape(level, pos).isEmpty();
 	}
 
+	public int getLightEmission() {
+		return owner.properties.lightEmission.applyAsInt(this);
+	}
+
+	public boolean isFaceSturdy(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.core.Direction face) {
+		return isCollisionShapeFullBlock(level, pos);
+	}
+
 	public Block getBlock() {
 		return owner;
+	}
+
+	/** Blocks carry no tags here. */
+	public boolean is(net.minecraft.tags.TagKey<Block> tag) {
+		return false;
 	}
 
 	public boolean is(Block block) {

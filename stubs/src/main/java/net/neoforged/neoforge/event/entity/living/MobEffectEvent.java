@@ -26,6 +26,10 @@ public abstract class MobEffectEvent extends LivingEvent {
 		public Remove(LivingEntity entity, MobEffectInstance effectInstance) {
 			super(entity, effectInstance);
 		}
+
+		public net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> getEffect() {
+			return getEffectInstance().getEffect();
+		}
 	}
 
 	public static class Expired extends MobEffectEvent {

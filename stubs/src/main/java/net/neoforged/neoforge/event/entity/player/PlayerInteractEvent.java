@@ -55,6 +55,17 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 		public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
 			super(player, hand, pos);
 		}
+
+		/** Where the click met the block: the middle of its top face. */
+		public net.minecraft.world.phys.BlockHitResult getHitVec() {
+			return new net.minecraft.world.phys.BlockHitResult(net.minecraft.world.phys.Vec3.atCenterOf(getPos()).add(0, 0.5, 0), net.minecraft.core.Direction.UP, getPos(), false);
+		}
+	}
+
+	public static class RightClickEmpty extends PlayerInteractEvent {
+		public RightClickEmpty(Player player, InteractionHand hand) {
+			super(player, hand, player.blockPosition());
+		}
 	}
 
 	public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {

@@ -1,0 +1,142 @@
+package net.mcreator.kamenriderzzz.skills.machinery;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryCraftMenu;
+import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryCrafting;
+import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryEnchantmentMenu;
+import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryFurnaceMenu;
+import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachinerySmithingMenu;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CookingBookCategory;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
+import net.minecraft.world.item.crafting.SmeltingRecipe;
+import net.minecraft.world.item.crafting.SmithingTransformRecipe;
+import net.neoforged.fml.host.StandInHost;
+
+class MachinerySkillsTest {
+	private final StandInHost host = StandInHost.boot();
+	private final ServerPlayer player = host.player();
+
+	@BeforeEach
+	void reset() {
+		host.onServer(() -> {
+			player.closeContainer();
+			player.getInventory().clearContent();
+			player.experienceLevel = 30;
+			// the vanilla recipes the pages use, as the data packs would give them
+			player.level().getRecipeManager().replaceRecipes(List.of(
+					new RecipeHolder<>(ResourceLocation.parse("oak_planks"), new ShapelessRecipe("", CraftingBookCategory.MISC, new ItemStack(Items.OAK_PLANKS, 4), List.of(Ingredient.of(Items.OAK_LOG)))),
+					new RecipeHolder<>(ResourceLocation.parse("iron_ingot"), new SmeltingRecipe("", CookingBookCategory.MISC, Ingredient.of(Items.RAW_IRON), new ItemStack(Items.IRON_INGOT), 0.7F, 200)),
+					new RecipeHolder<>(ResourceLocation.parse("netherite_sword_smithing"), new SmithingTransformRecipe(Ingredient.of(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE),
+							Ingredient.of(Items.DIAMOND_SWORD), Ingredient.of(Items.NETHERITE_INGOT), new ItemStack(Items.NETHERITE_SWORD)))));
+		});
+	}
+
+	private AbstractContainerMenu menu() {
+		return player.containerMenu;
+	}
+
+	private void next() {
+		host.onServer(() -> menu().clickMenuButton(player, MachineryCrafting.BUTTON_NEXT));
+	}
+
+	@Test
+	void craftingSkillOpensThePagesAndCraftsInEach() {
+		host.onServer(() -> MachineryCrafting.open(player));
+		MachineryCraftMenu crafting = assertInstanceOf(MachineryCraftMenu.class, menu());
+		host.onServer(() -> {
+			crafting.getSlot(1).set(new ItemStack(Items.OAK_LOG));
+			crafting.clicked(0, 0, ClickType.PICKUP, player);
+		});
+		assertTrue(crafting.getCarried().is(Items.OAK_PLANKS));
+		assertEquals(4, crafting.getCarried().getCount());
+		assertTrue(crafting.getSlot(1).getItem().isEmpty());
+
+		next();
+		MachineryFurnaceMenu furnace = assertInstanceOf(MachineryFurnaceMenu.class, menu());
+		// the planks carried on the crafting page went back to the player when it closed
+		assertTrue(player.getInventory().contains(new ItemStack(Items.OAK_PLANKS)));
+		host.onServer(() -> {
+			furnace.getSlot(0).set(new ItemStack(Items.RAW_IRON));
+			furnace.getSlot(1).set(new ItemStack(Items.COAL));
+		});
+		host.tick(201);
+		assertTrue(furnace.getSlot(2).getItem().is(Items.IRON_INGOT));
+		assertTrue(furnace.getSlot(0).getItem().isEmpty());
+
+		next();
+		MachinerySmithingMenu smithing = assertInstanceOf(MachinerySmithingMenu.class, menu());
+		host.onServer(() -> {
+			smithing.getSlot(0).set(new ItemStack(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE));
+			smithing.getSlot(1).set(new ItemStack(Items.DIAMOND_SWORD));
+			smithing.getSlot(2).set(new ItemStack(Items.NETHERITE_INGOT));
+			smithing.clicked(3, 0, ClickType.PICKUP, player);
+		});
+		assertTrue(smithing.getCarried().is(Items.NETHERITE_SWORD));
+		assertTrue(smithing.getSlot(1).getItem().isEmpty());
+
+		next();
+		MachineryEnchantmentMenu enchanting = assertInstanceOf(MachineryEnchantmentMenu.class, menu());
+		host.onServer(() -> {
+			enchanting.getSlot(0).set(new ItemStack(Items.BOOK));
+			enchanting.getSlot(1).set(new ItemStack(Items.LAPIS_LAZULI, 3));
+		});
+		assertTrue(enchanting.costs[0] > 0 && enchanting.costs[2] > enchanting.costs[0]);
+		assertTrue(host.onServer(() -> enchanting.clickMenuButton(player, 0)));
+		ItemStack book = enchanting.getSlot(0).getItem();
+		assertTrue(book.is(Items.ENCHANTED_BOOK));
+		assertEquals(1, book.get(DataComponents.ENCHANTMENTS).size());
+		assertEquals(2, enchanting.getSlot(1).getItem().getCount());
+		assertEquals(29, player.experienceLevel);
+
+		// the pages wrap round: after the enchanting table comes the crafting table again
+		next();
+		assertInstanceOf(MachineryCraftMenu.class, menu());
+	}
+
+	@Test
+	void furnaceKeepsItsFuelWhileNothingCanBeSmelted() {
+		host.onServer(() -> MachineryCrafting.openPage(player, MachineryCrafting.PAGE_FURNACE));
+		MachineryFurnaceMenu furnace = assertInstanceOf(MachineryFurnaceMenu.class, menu());
+		host.onServer(() -> {
+			furnace.getSlot(0).set(new ItemStack(Items.OAK_PLANKS));
+			furnace.getSlot(1).set(new ItemStack(Items.COAL, 2));
+		});
+		host.tick(5);
+		assertEquals(2, furnace.getSlot(1).getItem().getCount());
+		assertEquals(0.0F, furnace.getLitProgress());
+	}
+
+	@Test
+	void enchantingRowNeedsItsLapisAndLevels() {
+		host.onServer(() -> MachineryCrafting.openPage(player, -1));
+		MachineryEnchantmentMenu enchanting = assertInstanceOf(MachineryEnchantmentMenu.class, menu());
+		host.onServer(() -> {
+			enchanting.getSlot(0).set(new ItemStack(Items.BOOK));
+			enchanting.getSlot(1).set(new ItemStack(Items.LAPIS_LAZULI, 2));
+		});
+		// row 3 costs three lapis
+		assertEquals(false, host.onServer(() -> enchanting.clickMenuButton(player, 2)));
+		player.experienceLevel = 0;
+		assertEquals(false, host.onServer(() -> enchanting.clickMenuButton(player, 0)));
+		assertTrue(enchanting.getSlot(0).getItem().is(Items.BOOK));
+		assertEquals(2, enchanting.getSlot(1).getItem().getCount());
+	}
+}

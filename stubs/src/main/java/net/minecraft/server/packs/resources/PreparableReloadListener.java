@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's PreparableReloadListener: not its code.
+package net.minecraft.server.packs.resources;
+
+public interface PreparableReloadListener {
+}

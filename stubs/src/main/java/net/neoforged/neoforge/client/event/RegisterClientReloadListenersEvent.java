@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's RegisterClientReloadListenersEvent: not its code. Keeps the listeners.
+package net.neoforged.neoforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.neoforged.bus.api.Event;
+
+public class RegisterClientReloadListenersEvent extends Event {
+	public final List<PreparableReloadListener> listeners = new ArrayList<>();
+
+	public void registerReloadListener(PreparableReloadListener listener) {
+		listeners.add(listener);
+	}
+}
