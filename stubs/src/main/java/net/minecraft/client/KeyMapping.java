@@ -10,6 +10,11 @@ public class KeyMapping {
 	public KeyMapping(String name, int keyCode, String category) {
 		this.name = name;
 		this.category = category;
+		this.key = new com.mojang.blaze3d.platform.InputConstants.Key(keyCode);
+	}
+
+	public boolean matches(int keysym, int scancode) {
+		return keysym == key.value();
 	}
 
 	private com.mojang.blaze3d.platform.InputConstants.Key key = new com.mojang.blaze3d.platform.InputConstants.Key(0);

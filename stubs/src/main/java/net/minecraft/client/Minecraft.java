@@ -33,6 +33,8 @@ public class Minecraft {
 	public net.minecraft.world.phys.HitResult hitResult;
 	public final MouseHandler mouseHandler = new MouseHandler();
 
+	public final net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();
+
 	public boolean isPaused() {
 		return false;
 	}

@@ -21,6 +21,10 @@ public interface Holder<T> {
 		return unwrapKey().map(key::equals).orElse(false);
 	}
 
+	default boolean is(Holder<T> other) {
+		return other == this || other.value() == value();
+	}
+
 	default boolean isBound() {
 		return true;
 	}

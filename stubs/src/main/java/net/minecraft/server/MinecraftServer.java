@@ -17,6 +17,12 @@ public class MinecraftServer implements java.util.concurrent.Executor {
 	private final PlayerList playerList = new PlayerList();
 	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 	private int tickCount;
+	private final net.minecraft.world.level.levelgen.WorldOptions worldOptions = new net.minecraft.world.level.levelgen.WorldOptions(0L);
+
+	/** The world's generation options (its seed). */
+	public net.minecraft.world.level.levelgen.WorldOptions worldGenOptions() {
+		return worldOptions;
+	}
 
 	public MinecraftServer() {
 		levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
@@ -43,6 +49,18 @@ public class MinecraftServer implements java.util.concurrent.Executor {
 
 	public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager getStructureManager() {
 		return structureManager;
+	}
+
+	private net.minecraft.world.item.alchemy.PotionBrewing potionBrewing;
+
+	/** Built on first ask from the mixes RegisterBrewingRecipesEvent's listeners add. */
+	public net.minecraft.world.item.alchemy.PotionBrewing potionBrewing() {
+		if (potionBrewing == null) {
+			net.minecraft.world.item.alchemy.PotionBrewing.Builder builder = new net.minecraft.world.item.alchemy.PotionBrewing.Builder();
+			net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.brewing.RegisterBrewingRecipesEvent(builder));
+			potionBrewing = builder.build();
+		}
+		return potionBrewing;
 	}
 
 	public PlayerList getPlayerList() {

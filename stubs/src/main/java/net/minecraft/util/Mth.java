@@ -130,4 +130,9 @@ public final class Mth {
 	}
 
 	public static final float HALF_PI = PI / 2.0F;
+
+	/** A random whole number from min to max, both included. */
+	public static int nextInt(RandomSource random, int min, int max) {
+		return min >= max ? min : random.nextInt(max - min + 1) + min;
+	}
 }

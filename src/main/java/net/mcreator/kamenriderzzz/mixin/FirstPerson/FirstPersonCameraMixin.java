@@ -50,7 +50,7 @@ public abstract class FirstPersonCameraMixin {
         Vec3 cameraShift = Vec3.ZERO;
         // Playing animations push the view 0.9 blocks along the look direction and then 0.85
         // blocks straight up.
-        if (SetupAnimationsProcedure.shouldUseThirdPersonCamera(minecraft.player)) {
+        if (SetupAnimationsProcedure.isAnimationActive(minecraft.player)) {
             Vector3f lookVector = getLookVector();
             cameraShift = new Vec3(lookVector.x(), lookVector.y(), lookVector.z())
                     .scale(PLAYER_ANIMATION_CAMERA_FORWARD_OFFSET)

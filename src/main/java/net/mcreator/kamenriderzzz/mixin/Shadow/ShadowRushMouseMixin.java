@@ -15,7 +15,7 @@ public abstract class ShadowRushMouseMixin {
 	private void shadowrush$turn(double yawDelta, double pitchDelta, CallbackInfo ci) {
 		// Mouse movement of the local player is passed to the rush controller, and the player's
 		// own view does not turn.
-		if (this == Minecraft.getInstance().player && ShadowRushClient.controlling()) {
+		if ((Object) this == Minecraft.getInstance().player && ShadowRushClient.controlling()) {
 			ShadowRushClient.turn(yawDelta, pitchDelta);
 			ci.cancel();
 		}

@@ -10,6 +10,11 @@ public abstract class RenderTarget {
 		this.height = height;
 	}
 
+	public int frameBufferId;
+
+	public void setClearColor(float red, float green, float blue, float alpha) {
+	}
+
 	public void bindWrite(boolean setViewport) {
 	}
 

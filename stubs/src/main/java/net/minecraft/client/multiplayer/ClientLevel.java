@@ -89,4 +89,23 @@ public class ClientLevel extends Level {
 			list.add(localPlayer);
 		return list;
 	}
+
+	private final net.minecraft.world.level.lighting.LevelLightEngine lightEngine = new net.minecraft.world.level.lighting.LevelLightEngine();
+
+	/** The client's chunk source: every chunk is there, and its light engine has no work. */
+	public ClientChunkCache getChunkSource() {
+		return new ClientChunkCache(lightEngine);
+	}
+
+	public boolean hasChunk(int chunkX, int chunkZ) {
+		return true;
+	}
+
+	public void setSectionDirtyWithNeighbors(int sectionX, int sectionY, int sectionZ) {
+	}
+
+	/** A clear day sky. */
+	public net.minecraft.world.phys.Vec3 getSkyColor(net.minecraft.world.phys.Vec3 pos, float partialTick) {
+		return new net.minecraft.world.phys.Vec3(0.47, 0.65, 1.0);
+	}
 }

@@ -29,9 +29,9 @@ public class LocalPlayer extends AbstractClientPlayer {
 		getInventory().selected = server.getInventory().selected;
 		for (EquipmentSlot slot : EquipmentSlot.values())
 			if (slot != EquipmentSlot.BODY)
-				setItemSlot(slot, server.getItemBySlot(slot));
+				setItemSlot(slot, server.getItemBySlot(slot).copy()); // the client holds its own copies, as over the network
 		for (int i = 0; i < server.getInventory().items.size(); i++)
-			getInventory().items.set(i, server.getInventory().items.get(i));
+			getInventory().items.set(i, server.getInventory().items.get(i).copy());
 		getActiveEffectsMap().clear();
 		getActiveEffectsMap().putAll(server.getActiveEffectsMap());
 		getAbilities().flying = server.getAbilities().flying;

@@ -9,4 +9,7 @@ import net.minecraft.world.phys.AABB;
 public class LevelRenderer {
 	public static void renderLineBox(PoseStack pose, VertexConsumer consumer, AABB box, float red, float green, float blue, float alpha) {
 	}
+
+	public void allChanged() {
+	}
 }

@@ -38,6 +38,10 @@ public class RenderType extends RenderStateShard {
 		return mode;
 	}
 
+	public static RenderType translucent() {
+		return create("translucent", null, null, 0, true, true, null);
+	}
+
 	public static RenderType entityTranslucent(ResourceLocation texture) {
 		return new RenderType("entity_translucent", texture);
 	}

@@ -18,7 +18,10 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
 		super(dimension, false);
 		this.server = server;
+		this.seed = server.worldGenOptions().seed();
 	}
+
+	private final long seed;
 
 	@Override
 	public MinecraftServer getServer() {
@@ -102,7 +105,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 	}
 
 	public long getSeed() {
-		return 0;
+		return seed;
 	}
 
 	public void tick(java.util.function.BooleanSupplier hasTimeLeft) {

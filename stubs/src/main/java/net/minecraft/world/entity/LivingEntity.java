@@ -280,6 +280,34 @@ public abstract class LivingEntity extends Entity {
 		return out;
 	}
 
+	private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
+
+	/** Server side, each tick: a changed slot swaps its item's attribute modifiers and posts LivingEquipmentChangeEvent. */
+	protected void detectEquipmentUpdates() {
+		for (EquipmentSlot slot : EquipmentSlot.values()) {
+			ItemStack old = lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
+			ItemStack now = getItemBySlot(slot);
+			if (ItemStack.matches(old, now))
+				continue;
+			old.forEachModifier(slot, (attribute, modifier) -> {
+				AttributeInstance i = getAttribute(attribute);
+				if (i != null)
+					i.removeModifier(modifier.id());
+			});
+			now.forEachModifier(slot, (attribute, modifier) -> {
+				AttributeInstance i = getAttribute(attribute);
+				if (i != null)
+					i.addOrUpdateTransientModifier(modifier);
+			});
+			lastEquipment.put(slot, now.copy());
+			onEquipItem(slot, old, now);
+			NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent(this, slot, old, now));
+		}
+	}
+
+	public void onEquipItem(EquipmentSlot slot, ItemStack oldItem, ItemStack newItem) {
+	}
+
 	// using items
 	public void startUsingItem(InteractionHand hand) {
 		ItemStack stack = getItemInHand(hand);
@@ -368,6 +396,8 @@ public abstract class LivingEntity extends Entity {
 			hurtTime--;
 		if (invulnerableTime > 0)
 			invulnerableTime--;
+		if (!level().isClientSide())
+			detectEquipmentUpdates();
 		tickEffects();
 		if (isUsingItem()) {
 			useItem.onUseTick(level(), this, useItemRemaining);

@@ -5,8 +5,15 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class InventoryMenu extends AbstractContainerMenu {
+	private final CraftingContainer craftSlots = new TransientCraftingContainer(this, 2, 2);
+
 	public InventoryMenu(Player owner) {
 		super(null, 0);
+	}
+
+	/** The 2x2 crafting grid of the player's inventory screen. */
+	public CraftingContainer getCraftSlots() {
+		return craftSlots;
 	}
 
 	@Override

@@ -219,6 +219,20 @@ public final class ItemStack {
 		return getItem().isPrimaryItemFor(this, enchantment);
 	}
 
+	public net.minecraft.world.item.component.ItemAttributeModifiers getAttributeModifiers() {
+		return getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, net.minecraft.world.item.component.ItemAttributeModifiers.EMPTY);
+	}
+
+	public void forEachModifier(net.minecraft.world.entity.EquipmentSlotGroup slot, java.util.function.BiConsumer<net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> consumer) {
+		getAttributeModifiers().forEach(slot, consumer);
+		net.minecraft.world.item.enchantment.EnchantmentHelper.forEachModifier(this, slot, consumer);
+	}
+
+	public void forEachModifier(EquipmentSlot slot, java.util.function.BiConsumer<net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> consumer) {
+		getAttributeModifiers().forEach(slot, consumer);
+		net.minecraft.world.item.enchantment.EnchantmentHelper.forEachModifier(this, slot, consumer);
+	}
+
 	public float getAttackDamageBonus() {
 		net.minecraft.world.item.component.ItemAttributeModifiers mods = get(DataComponents.ATTRIBUTE_MODIFIERS);
 		float fromModifiers = mods == null ? 0 : (float) mods.amount(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND);

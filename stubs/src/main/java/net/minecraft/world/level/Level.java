@@ -247,9 +247,17 @@ public abstract class Level implements LevelAccessor {
 		return setBlock(pos, state, flags, 512);
 	}
 
+	/** Through the chunk, as the game does: false when the chunk kept what it had. */
 	public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
+		return getChunkAt(pos).setBlockState(pos, state, (flags & 64) != 0) != null;
+	}
+
+	/** The chunk's write: stores the state and runs the old block's removal and the new one's placing. */
+	public BlockState storeBlockState(BlockPos pos, BlockState state) {
 		BlockPos key = pos.immutable();
 		BlockState old = getBlockState(key);
+		if (old == state)
+			return null;
 		synchronized (blockStore()) {
 			blockStore().put(key, state);
 		}
@@ -261,7 +269,7 @@ public abstract class Level implements LevelAccessor {
 		} else if (getBlockEntity(key) != null) {
 			getBlockEntity(key).setBlockState(state);
 		}
-		return true;
+		return old;
 	}
 
 	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {

@@ -159,4 +159,8 @@ public class Vec3 {
 	public String toString() {
 		return String.format("(%.2f, %.2f, %.2f)", x, y, z);
 	}
+
+	public org.joml.Vector3f toVector3f() {
+		return new org.joml.Vector3f((float) x, (float) y, (float) z);
+	}
 }

@@ -118,6 +118,23 @@ public class Inventory implements net.minecraft.world.Container {
 		return n;
 	}
 
+	/** Removes up to max matching items (all of them for max < 0) from the inventory, then from the grid; returns how many it found. */
+	public int clearOrCountMatchingItems(java.util.function.Predicate<ItemStack> matches, int max, net.minecraft.world.Container grid) {
+		int found = 0;
+		java.util.List<net.minecraft.world.Container> containers = java.util.List.of(this, grid);
+		for (net.minecraft.world.Container c : containers)
+			for (int i = 0; i < c.getContainerSize() && (max < 0 || found < max); i++) {
+				ItemStack stack = c.getItem(i);
+				if (stack.isEmpty() || !matches.test(stack))
+					continue;
+				int take = max < 0 ? stack.getCount() : Math.min(stack.getCount(), max - found);
+				found += take;
+				if (max != 0)
+					stack.shrink(take);
+			}
+		return found;
+	}
+
 	public void clearContent() {
 		items.clear();
 		armor.clear();

@@ -25,6 +25,18 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
 		return sum;
 	}
 
+	public void forEach(EquipmentSlotGroup slot, java.util.function.BiConsumer<Holder<Attribute>, AttributeModifier> consumer) {
+		for (Entry e : modifiers)
+			if (e.slot() == slot)
+				consumer.accept(e.attribute(), e.modifier());
+	}
+
+	public void forEach(net.minecraft.world.entity.EquipmentSlot slot, java.util.function.BiConsumer<Holder<Attribute>, AttributeModifier> consumer) {
+		for (Entry e : modifiers)
+			if (e.slot().test(slot))
+				consumer.accept(e.attribute(), e.modifier());
+	}
+
 	public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
 	}
 

@@ -25,4 +25,11 @@ public class EnchantmentHelper {
 			return List.of();
 		return List.of(new EnchantmentInstance(list.get(random.nextInt(list.size())), Math.max(1, Math.min(5, cost / 6))));
 	}
+
+	/** Attribute modifiers the stack's enchantments add: the stand-in's enchantments add none. */
+	public static void forEachModifier(ItemStack stack, net.minecraft.world.entity.EquipmentSlotGroup slot, java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> consumer) {
+	}
+
+	public static void forEachModifier(ItemStack stack, net.minecraft.world.entity.EquipmentSlot slot, java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> consumer) {
+	}
 }

@@ -20,4 +20,13 @@ public class LevelChunk extends ChunkAccess {
 	public ChunkPos getPos() {
 		return pos;
 	}
+
+	public net.minecraft.world.level.block.state.BlockState getBlockState(net.minecraft.core.BlockPos at) {
+		return level.getBlockState(at);
+	}
+
+	/** Returns the state it replaced, or null when nothing changed. */
+	public net.minecraft.world.level.block.state.BlockState setBlockState(net.minecraft.core.BlockPos at, net.minecraft.world.level.block.state.BlockState state, boolean moved) {
+		return level.storeBlockState(at, state);
+	}
 }

@@ -10,4 +10,15 @@ public class LevelLightEngine {
 
 	public void propagateLightSources(ChunkPos pos) {
 	}
+
+	public void setLightEnabled(ChunkPos pos, boolean enabled) {
+	}
+
+	public boolean hasLightWork() {
+		return false;
+	}
+
+	public int runLightUpdates() {
+		return 0;
+	}
 }

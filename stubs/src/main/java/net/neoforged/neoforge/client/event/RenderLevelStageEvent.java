@@ -28,6 +28,12 @@ public class RenderLevelStageEvent extends Event {
 		this.frustum = frustum;
 	}
 
+	/** The client level's game time stands for the render tick. */
+	public int getRenderTick() {
+		net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+		return mc.level == null ? 0 : (int) mc.level.getGameTime();
+	}
+
 	public Stage getStage() {
 		return stage;
 	}
