@@ -13,6 +13,10 @@ public class KeyMapping {
 		this.key = new com.mojang.blaze3d.platform.InputConstants.Key(keyCode);
 	}
 
+	public KeyMapping(String name, com.mojang.blaze3d.platform.InputConstants.Type type, int keyCode, String category) {
+		this(name, keyCode, category);
+	}
+
 	public boolean matches(int keysym, int scancode) {
 		return keysym == key.value();
 	}

@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 public class Options {
+	public final KeyMapping[] keyHotbarSlots = java.util.stream.IntStream.rangeClosed(1, 9).mapToObj(i -> new KeyMapping("key.hotbar." + i, 48 + i, "key.categories.inventory")).toArray(KeyMapping[]::new);
 	public final KeyMapping keyUp = new KeyMapping("key.forward", 87, "key.categories.movement");
 	public final KeyMapping keyLeft = new KeyMapping("key.left", 65, "key.categories.movement");
 	public final KeyMapping keyDown = new KeyMapping("key.back", 83, "key.categories.movement");

@@ -104,4 +104,18 @@ public enum Direction {
 			return java.util.Arrays.asList(faces).iterator();
 		}
 	}
+
+	/** The direction closest to the vector (the one its largest component points along). */
+	public static Direction getNearest(double x, double y, double z) {
+		Direction best = NORTH;
+		double bestDot = Double.NEGATIVE_INFINITY;
+		for (Direction d : values()) {
+			double dot = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
+			if (dot > bestDot) {
+				bestDot = dot;
+				best = d;
+			}
+		}
+		return best;
+	}
 }

@@ -12,6 +12,10 @@ public class InputConstants {
 		return new Key(k.length() == 1 ? Character.toUpperCase(k.charAt(0)) : Integer.parseInt(k));
 	}
 
+	public enum Type {
+		KEYSYM, SCANCODE, MOUSE
+	}
+
 	public record Key(int value) {
 		public String getName() {
 			if (value < 0)

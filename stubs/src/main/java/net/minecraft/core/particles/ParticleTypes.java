@@ -19,4 +19,5 @@ public class ParticleTypes {
 	public static final SimpleParticleType FLASH = new SimpleParticleType(false);
 	public static final SimpleParticleType SPLASH = new SimpleParticleType(false);
 	public static final SimpleParticleType BUBBLE = new SimpleParticleType(false);
+	public static final SimpleParticleType LAVA = new SimpleParticleType(false);
 }

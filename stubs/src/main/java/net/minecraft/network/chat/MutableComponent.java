@@ -80,4 +80,8 @@ public class MutableComponent implements Component {
 	public MutableComponent withStyle(java.util.function.UnaryOperator<Style> style) {
 		return this;
 	}
+
+	public MutableComponent withColor(int rgb) {
+		return withStyle(style -> style.withColor(rgb));
+	}
 }

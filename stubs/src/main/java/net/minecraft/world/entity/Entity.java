@@ -511,6 +511,14 @@ public class Entity {
 		return false;
 	}
 
+	public boolean isScoping() {
+		return false;
+	}
+
+	public float getSwimAmount(float partialTick) {
+		return 0.0F;
+	}
+
 	public boolean isVisuallySwimming() {
 		return false;
 	}

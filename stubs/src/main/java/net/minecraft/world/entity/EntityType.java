@@ -10,6 +10,7 @@ public class EntityType<T extends Entity> {
 	public static final EntityType<net.minecraft.world.entity.decoration.ArmorStand> ARMOR_STAND = new EntityType<>(net.minecraft.world.entity.decoration.ArmorStand::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 1.975F));
 	public static final EntityType<net.minecraft.world.entity.animal.Sheep> SHEEP = new EntityType<>(net.minecraft.world.entity.animal.Sheep::new, MobCategory.CREATURE, EntityDimensions.scalable(0.9F, 1.3F));
 	public static final EntityType<net.minecraft.world.entity.monster.Slime> SLIME = new EntityType<>(net.minecraft.world.entity.monster.Slime::new, MobCategory.MONSTER, EntityDimensions.scalable(0.52F, 0.52F));
+	public static final EntityType<LightningBolt> LIGHTNING_BOLT = new EntityType<>(LightningBolt::new, MobCategory.MISC, EntityDimensions.scalable(0.0F, 0.0F));
 	public static final EntityType<Marker> MARKER = new EntityType<>(Marker::new, MobCategory.MISC, EntityDimensions.scalable(0.0F, 0.0F));
 	private final EntityFactory<T> factory;
 	private final MobCategory category;

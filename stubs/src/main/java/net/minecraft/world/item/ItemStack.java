@@ -234,9 +234,7 @@ public final class ItemStack {
 	}
 
 	public float getAttackDamageBonus() {
-		net.minecraft.world.item.component.ItemAttributeModifiers mods = get(DataComponents.ATTRIBUTE_MODIFIERS);
-		float fromModifiers = mods == null ? 0 : (float) mods.amount(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND);
-		return fromModifiers + getItem().getAttackDamageBonus(null, 0, null);
+		return getItem().getAttackDamageBonus(null, 0, null);
 	}
 
 	public int getUseDuration(LivingEntity entity) {

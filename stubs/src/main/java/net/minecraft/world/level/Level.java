@@ -422,4 +422,9 @@ public abstract class Level implements LevelAccessor {
 	public net.minecraft.world.flag.FeatureFlagSet enabledFeatures() {
 		return net.minecraft.world.flag.FeatureFlagSet.ALL;
 	}
+
+	/** As destroyBlock with a breaker; the update depth only limits neighbour updates in the game. */
+	public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker, int recursionLeft) {
+		return destroyBlock(pos, drop, breaker);
+	}
 }

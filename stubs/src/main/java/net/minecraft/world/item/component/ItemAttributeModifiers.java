@@ -16,15 +16,6 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
 		return new Builder();
 	}
 
-	/** The sum of the ADD_VALUE modifiers of one attribute for a slot group. */
-	public double amount(Holder<Attribute> attribute, EquipmentSlotGroup slot) {
-		double sum = 0;
-		for (Entry e : modifiers)
-			if (e.attribute().equals(attribute) && e.slot() == slot && e.modifier().operation() == AttributeModifier.Operation.ADD_VALUE)
-				sum += e.modifier().amount();
-		return sum;
-	}
-
 	public void forEach(EquipmentSlotGroup slot, java.util.function.BiConsumer<Holder<Attribute>, AttributeModifier> consumer) {
 		for (Entry e : modifiers)
 			if (e.slot() == slot)

@@ -25,6 +25,17 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 		return pos;
 	}
 
+	private net.minecraft.world.InteractionResult cancellationResult = net.minecraft.world.InteractionResult.PASS;
+
+	/** What the interaction returns when a listener cancels it. */
+	public void setCancellationResult(net.minecraft.world.InteractionResult result) {
+		cancellationResult = result;
+	}
+
+	public net.minecraft.world.InteractionResult getCancellationResult() {
+		return cancellationResult;
+	}
+
 	public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
 		private final Entity target;
 
