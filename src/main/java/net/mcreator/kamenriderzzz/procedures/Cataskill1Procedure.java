@@ -71,12 +71,14 @@ public class Cataskill1Procedure {
                     // visual already running.
                     CatapunchController.startArmorAnimation(entity);
                     CatapunchController.arm(entity);
+                    {
                     KamenRiderZzzModVariables.PlayerVariables _vars2 = ((KamenRiderZzzModVariables.PlayerVariables) entity
                             .getData(KamenRiderZzzModVariables.PLAYER_VARIABLES));
                     // boards and catalight are each synced separately. The client sees boards = 2
                     // first, then the light turning on.
                     _vars2.boards = 2;
                     _vars2.syncPlayerVariables(entity);
+                    }
                     {
                         KamenRiderZzzModVariables.PlayerVariables _vars = ((KamenRiderZzzModVariables.PlayerVariables) entity
                                 .getData(KamenRiderZzzModVariables.PLAYER_VARIABLES));

@@ -77,10 +77,12 @@ public class Cataskill2Procedure {
                     // The clone is created before boards and catalight are changed, so the visual
                     // state follows an existing summon.
                     CataTechFenshenManager.summon(entity);
+                    {
                     KamenRiderZzzModVariables.PlayerVariables _vars2 = ((KamenRiderZzzModVariables.PlayerVariables) entity
                             .getData(KamenRiderZzzModVariables.PLAYER_VARIABLES));
                     _vars2.boards = 2;
                     _vars2.syncPlayerVariables(entity);
+                    }
                     {
                         KamenRiderZzzModVariables.PlayerVariables _vars = ((KamenRiderZzzModVariables.PlayerVariables) entity
                                 .getData(KamenRiderZzzModVariables.PLAYER_VARIABLES));

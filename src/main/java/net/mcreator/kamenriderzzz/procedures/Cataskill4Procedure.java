@@ -63,9 +63,11 @@ public class Cataskill4Procedure {
 				// stay unchanged.
 				if (!CataGravityController.start(entity))
 					return; // the hold did not start; no board, no light
+				{
 				KamenRiderZzzModVariables.PlayerVariables _vars2 = ((KamenRiderZzzModVariables.PlayerVariables) entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES));
 				_vars2.boards = 2;
 				_vars2.syncPlayerVariables(entity);
+				}
 				{
 					KamenRiderZzzModVariables.PlayerVariables _vars = ((KamenRiderZzzModVariables.PlayerVariables) entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES));
 					_vars.catalight = true;

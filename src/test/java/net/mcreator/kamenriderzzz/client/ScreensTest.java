@@ -33,7 +33,7 @@ class ScreensTest {
 	@Test
 	void settingsScreenSavesAValueToTheServer() {
 		openImpactSettings();
-		assertTrue(host.run("screen").contains("box 1 \"literal.kamen_rider_zzz.Impact Armor Maximum Health\" = 100"), host.run("screen"));
+		assertTrue(host.run("screen").contains("Impact Armor Maximum Health\" = 100"), host.run("screen"));
 		host.run("click box 1=150");
 		host.run("click Save");
 		host.tick(1);

@@ -22,6 +22,10 @@ public class Minecraft {
 	public final net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
 
 	/** The old screen is told it was removed; the new one is laid out at the window's GUI size. */
+	/** The screens shown when the game has loaded (called once at client start). */
+	public void addInitialScreens(java.util.List<java.util.function.Function<Runnable, net.minecraft.client.gui.screens.Screen>> screens) {
+	}
+
 	public void setScreen(net.minecraft.client.gui.screens.Screen next) {
 		if (screen != null)
 			screen.removed();

@@ -81,6 +81,10 @@ public final class Mth {
 		return d;
 	}
 
+	public static double rotLerp(double t, double a, double b) {
+		return a + t * wrapDegrees(b - a);
+	}
+
 	public static float rotLerp(float t, float a, float b) {
 		return a + t * wrapDegrees(b - a);
 	}

@@ -6,6 +6,9 @@ import net.minecraft.client.multiplayer.ClientLevel;
 public abstract class Particle {
 	protected final ClientLevel level;
 	protected double x, y, z, xd, yd, zd;
+	protected double xo, yo, zo;
+	protected boolean onGround;
+	protected float rCol = 1.0F, gCol = 1.0F, bCol = 1.0F, roll, oRoll;
 	protected int age, lifetime;
 	protected float gravity, friction = 0.98F, alpha = 1.0F, bbWidth = 0.6F, bbHeight = 1.8F;
 	protected boolean hasPhysics = true;
@@ -19,6 +22,9 @@ public abstract class Particle {
 	}
 
 	public void tick() {
+		xo = x;
+		yo = y;
+		zo = z;
 		if (age++ >= lifetime) {
 			remove();
 			return;

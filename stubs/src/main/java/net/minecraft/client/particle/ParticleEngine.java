@@ -12,7 +12,8 @@ import net.minecraft.core.particles.ParticleType;
 
 public class ParticleEngine {
 	public final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
-	public final List<Particle> particles = new ArrayList<>();
+	/** The live particles by render type, as the game keeps them. */
+	public final Map<ParticleRenderType, java.util.Queue<Particle>> particles = new java.util.LinkedHashMap<>();
 
 	public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
 		providers.put(type, registration.create(new SpriteSet() {
@@ -24,7 +25,7 @@ public class ParticleEngine {
 		ParticleProvider<T> provider = (ParticleProvider<T>) providers.get(options.getType());
 		Particle particle = provider == null ? null : provider.createParticle(options, level, x, y, z, xs, ys, zs);
 		if (particle != null)
-			particles.add(particle);
+			add(particle);
 		return particle;
 	}
 
@@ -33,6 +34,18 @@ public class ParticleEngine {
 	}
 
 	public void add(Particle particle) {
-		particles.add(particle);
+		particles.computeIfAbsent(particle.getRenderType(), type -> new java.util.ArrayDeque<>()).add(particle);
+	}
+
+	/** Ticks every particle and drops the ones that are over. */
+	public void tick() {
+		for (java.util.Queue<Particle> queue : particles.values()) {
+			queue.forEach(Particle::tick);
+			queue.removeIf(particle -> !particle.isAlive());
+		}
+	}
+
+	public void clearParticles() {
+		particles.clear();
 	}
 }

@@ -25,13 +25,13 @@ public abstract class RenderStateShard {
 	protected static final ShaderStateShard POSITION_COLOR_SHADER = new ShaderStateShard(GameRenderer::getPositionColorShader);
 	public static final ShaderStateShard RENDERTYPE_EYES_SHADER = new ShaderStateShard(() -> null);
 	public static final ShaderStateShard RENDERTYPE_ENTITY_TRANSLUCENT_EMISSIVE_SHADER = new ShaderStateShard(() -> null);
-	protected static final ShaderStateShard RENDERTYPE_ENERGY_SWIRL_SHADER = new ShaderStateShard(() -> null);
+	public static final ShaderStateShard RENDERTYPE_ENERGY_SWIRL_SHADER = new ShaderStateShard(() -> null);
 	protected static final DepthTestStateShard LEQUAL_DEPTH_TEST = new DepthTestStateShard("<=", 515);
 	public static final CullStateShard CULL = new CullStateShard(true);
 	protected static final CullStateShard NO_CULL = new CullStateShard(false);
 	public static final LightmapStateShard LIGHTMAP = new LightmapStateShard(true);
 	public static final OverlayStateShard OVERLAY = new OverlayStateShard(true);
-	protected static final LayeringStateShard POLYGON_OFFSET_LAYERING = new LayeringStateShard("polygon_offset_layering", () -> {}, () -> {});
+	public static final LayeringStateShard POLYGON_OFFSET_LAYERING = new LayeringStateShard("polygon_offset_layering", () -> {}, () -> {});
 	public static final WriteMaskStateShard COLOR_DEPTH_WRITE = new WriteMaskStateShard(true, true);
 	public static final WriteMaskStateShard COLOR_WRITE = new WriteMaskStateShard(true, false);
 

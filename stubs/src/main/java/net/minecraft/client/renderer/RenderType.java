@@ -38,6 +38,10 @@ public class RenderType extends RenderStateShard {
 		return mode;
 	}
 
+	public static RenderType energySwirl(ResourceLocation texture, float u, float v) {
+		return create("energy_swirl", null, null, 0, false, true, null);
+	}
+
 	public static RenderType translucent() {
 		return create("translucent", null, null, 0, true, true, null);
 	}

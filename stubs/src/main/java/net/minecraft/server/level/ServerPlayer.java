@@ -23,6 +23,11 @@ public class ServerPlayer extends Player {
 		return containerMenu == null ? java.util.OptionalInt.empty() : java.util.OptionalInt.of(containerCounter);
 	}
 
+	@Override
+	public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider, BlockPos pos) {
+		return openMenu(provider, data -> data.writeBlockPos(pos));
+	}
+
 	/** NeoForge's openMenu with extra data: the client builds its copy of the menu from that data and opens its screen. */
 	public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider, java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraData) {
 		java.util.OptionalInt id = openMenu(provider);

@@ -272,6 +272,13 @@ public abstract class Level implements LevelAccessor {
 		return old;
 	}
 
+	/** A block event (a piston's push, for one): handed to the block at once. */
+	public void blockEvent(BlockPos pos, net.minecraft.world.level.block.Block block, int id, int param) {
+		BlockState state = getBlockState(pos);
+		if (state.is(block) && block instanceof net.minecraft.world.level.block.piston.PistonBaseBlock piston)
+			piston.triggerEvent(state, this, pos, id, param);
+	}
+
 	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
 		return setBlock(pos, state, 3);
 	}

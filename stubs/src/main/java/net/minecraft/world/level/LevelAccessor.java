@@ -65,6 +65,11 @@ public interface LevelAccessor extends LevelReader {
 		return setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
 	}
 
+	/** Every accessor here is a Level, which looks the holder up. */
+	default <T> net.minecraft.core.Holder<T> holderOrThrow(net.minecraft.resources.ResourceKey<T> key) {
+		return ((Level) this).holderOrThrow(key);
+	}
+
 	default LevelAccessor getLevel() {
 		return this;
 	}

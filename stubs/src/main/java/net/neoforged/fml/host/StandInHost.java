@@ -293,6 +293,7 @@ public final class StandInHost {
 			Minecraft.getInstance().level = clientLevel;
 			Minecraft.getInstance().player = localPlayer;
 			localPlayer.copyFrom(player);
+			Minecraft.getInstance().addInitialScreens(new ArrayList<>());
 		});
 		onServer(() -> {
 			server.overworld().addFreshEntity(player);

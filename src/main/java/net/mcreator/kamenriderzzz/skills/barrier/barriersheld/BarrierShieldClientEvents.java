@@ -156,8 +156,8 @@ public final class BarrierShieldClientEvents {
 		float inner = Math.max(0.03F, radius - thickness);
 		float outer = radius + thickness;
 		for (int i = 0; i < SEGMENTS; i++) {
-			double angleStart = Math.TAU * i / SEGMENTS;
-			double angleEnd = Math.TAU * (i + 1) / SEGMENTS;
+			double angleStart = (Math.PI * 2) * i / SEGMENTS;
+			double angleEnd = (Math.PI * 2) * (i + 1) / SEGMENTS;
 			vertex(out, pose, point(c, right, up, angleStart, outer), r, g, b, a / 2);
 			vertex(out, pose, point(c, right, up, angleEnd, outer), r, g, b, a / 2);
 			vertex(out, pose, point(c, right, up, angleEnd, inner), 180, 255, 190, a);
@@ -178,8 +178,8 @@ public final class BarrierShieldClientEvents {
 				// to the outer edge of each band.
 				float inner = radius * band / BANDS;
 				float outer = radius * (band + 1) / BANDS;
-				double angleStart = Math.TAU * i / SEGMENTS;
-				double angleEnd = Math.TAU * (i + 1) / SEGMENTS;
+				double angleStart = (Math.PI * 2) * i / SEGMENTS;
+				double angleEnd = (Math.PI * 2) * (i + 1) / SEGMENTS;
 				vertex(out, pose, point(c, right, up, angleStart, outer), 30, 255, 65, alpha);
 				vertex(out, pose, point(c, right, up, angleEnd, outer), 30, 255, 65, alpha);
 				vertex(out, pose, point(c, right, up, angleEnd, inner), 120, 255, 145, alpha);

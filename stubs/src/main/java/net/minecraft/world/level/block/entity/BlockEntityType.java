@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
+	public static final BlockEntityType<net.minecraft.world.level.block.piston.PistonMovingBlockEntity> PISTON = new BlockEntityType<>((pos, state) -> null, java.util.Set.of());
 	private final BlockEntitySupplier<? extends T> factory;
 	private final Set<Block> validBlocks;
 
