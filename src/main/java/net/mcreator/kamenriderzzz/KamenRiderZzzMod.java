@@ -10,10 +10,15 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import net.mcreator.kamenriderzzz.init.KamenRiderZzzModBlockEntities;
+import net.mcreator.kamenriderzzz.init.KamenRiderZzzModBlocks;
+import net.mcreator.kamenriderzzz.init.KamenRiderZzzModEntities;
+import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModMobEffects;
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModParticleTypes;
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModPotions;
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModSounds;
+import net.mcreator.kamenriderzzz.init.KamenRiderZzzModTabs;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -40,6 +45,11 @@ public class KamenRiderZzzMod {
 		NeoForge.EVENT_BUS.register(this);
 		modEventBus.addListener(this::registerNetworking);
 		KamenRiderZzzModSounds.REGISTRY.register(modEventBus);
+		KamenRiderZzzModBlocks.REGISTRY.register(modEventBus);
+		KamenRiderZzzModBlockEntities.REGISTRY.register(modEventBus);
+		KamenRiderZzzModItems.REGISTRY.register(modEventBus);
+		KamenRiderZzzModEntities.REGISTRY.register(modEventBus);
+		KamenRiderZzzModTabs.REGISTRY.register(modEventBus);
 		KamenRiderZzzModMobEffects.REGISTRY.register(modEventBus);
 		KamenRiderZzzModPotions.REGISTRY.register(modEventBus);
 		KamenRiderZzzModParticleTypes.REGISTRY.register(modEventBus);

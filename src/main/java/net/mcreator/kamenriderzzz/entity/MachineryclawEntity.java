@@ -4,7 +4,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
@@ -16,9 +16,10 @@ import software.bernie.geckolib.util.GeckoLibUtil;
 /**
  * Claw of the Machinery skill. MachineryClawController moves it every tick; the claw only carries
  * the synced state the controller and the beam renderer read: owner, hooked target, mode and the
- * rotation it was launched with, which it keeps for its whole flight.
+ * rotation it was launched with, which it keeps for its whole flight. It is a living entity, as the
+ * controller's hit search, which leaves the claw itself out, takes it to be.
  */
-public class MachineryclawEntity extends Entity implements GeoEntity {
+public class MachineryclawEntity extends PathfinderMob implements GeoEntity {
 	private static final EntityDataAccessor<Integer> OWNER_ID = SynchedEntityData.defineId(MachineryclawEntity.class, EntityDataSerializers.INT);
 	private static final EntityDataAccessor<Integer> TARGET_ID = SynchedEntityData.defineId(MachineryclawEntity.class, EntityDataSerializers.INT);
 	private static final EntityDataAccessor<Integer> CLAW_MODE = SynchedEntityData.defineId(MachineryclawEntity.class, EntityDataSerializers.INT);
@@ -34,6 +35,7 @@ public class MachineryclawEntity extends Entity implements GeoEntity {
 
 	@Override
 	protected void defineSynchedData(SynchedEntityData.Builder builder) {
+		super.defineSynchedData(builder);
 		builder.define(OWNER_ID, -1);
 		builder.define(TARGET_ID, -1);
 		builder.define(CLAW_MODE, 0);

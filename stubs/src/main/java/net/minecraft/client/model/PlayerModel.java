@@ -4,9 +4,8 @@ package net.minecraft.client.model;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.LivingEntity;
 
-public class PlayerModel<T extends LivingEntity> extends EntityModel<T> {
-	public final ModelPart head = new ModelPart();
-	public final ModelPart hat = new ModelPart();
+// head and hat come from HumanoidModel
+public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
 	public final ModelPart body = new ModelPart();
 	public final ModelPart jacket = new ModelPart();
 	public final ModelPart rightArm = new ModelPart();

@@ -22,6 +22,11 @@ public abstract class GeoModel<T extends GeoAnimatable> {
 	public void setCustomAnimations(T animatable, long instanceId, software.bernie.geckolib.animation.AnimationState<T> animationState) {
 	}
 
+	/** No model files are read here: the baked model holds no bones. */
+	public software.bernie.geckolib.cache.object.BakedGeoModel getBakedModel(ResourceLocation location) {
+		return new software.bernie.geckolib.cache.object.BakedGeoModel(java.util.List.of());
+	}
+
 	public abstract ResourceLocation getModelResource(T animatable);
 
 	public abstract ResourceLocation getTextureResource(T animatable);

@@ -85,6 +85,30 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends net.minecraft.cl
 		return currentSlot;
 	}
 
+	/** Keeps the entity, stack and slot about to be drawn. */
+	public void prepForRender(Entity entity, ItemStack stack, EquipmentSlot slot, net.minecraft.client.model.HumanoidModel<?> baseModel, net.minecraft.client.renderer.MultiBufferSource bufferSource,
+			float partialTick, float limbSwing, float limbSwingAmount, float netHeadYaw, float headPitch) {
+		currentEntity = entity;
+		currentStack = stack;
+		currentSlot = slot;
+	}
+
+	/** Forgets what was being drawn. */
+	@Override
+	public void doPostRenderCleanup() {
+		currentEntity = null;
+		currentStack = ItemStack.EMPTY;
+		currentSlot = null;
+	}
+
+	public GeoBone getHeadBone(GeoModel<?> model) {
+		return model.getBone("armorHead").orElse(null);
+	}
+
+	public GeoBone getBodyBone(GeoModel<?> model) {
+		return model.getBone("armorBody").orElse(null);
+	}
+
 	public GeoBone getRightArmBone(GeoModel<?> model) {
 		return model.getBone("armorRightArm").orElse(null);
 	}

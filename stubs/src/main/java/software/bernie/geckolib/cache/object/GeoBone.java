@@ -77,6 +77,12 @@ public class GeoBone {
 		return rotZ;
 	}
 
+	public void updatePosition(float x, float y, float z) {
+		posX = x;
+		posY = y;
+		posZ = z;
+	}
+
 	public void updateRotation(float x, float y, float z) {
 		rotX = x;
 		rotY = y;
