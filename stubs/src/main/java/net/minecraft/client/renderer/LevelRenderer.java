@@ -15,6 +15,38 @@ public class LevelRenderer {
 	public static void renderLineBox(PoseStack pose, VertexConsumer consumer, AABB box, float red, float green, float blue, float alpha) {
 	}
 
+	private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
+	private final RenderBuffers renderBuffers = new RenderBuffers();
+	private int ticks;
+
+	public void tick() {
+		ticks++;
+	}
+
+	/** Draws the level seen from the camera: the terrain layers, then each entity but the camera's own in first person. */
+	public void renderLevel(net.minecraft.client.DeltaTracker deltaTracker, boolean renderOutline, net.minecraft.client.Camera camera, GameRenderer gameRenderer, LightTexture lightTexture, org.joml.Matrix4f frustumMatrix, org.joml.Matrix4f projectionMatrix) {
+		net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.getInstance();
+		net.minecraft.world.phys.Vec3 cam = camera.getPosition();
+		PoseStack poseStack = new PoseStack();
+		renderSectionLayer(RenderType.translucent(), cam.x, cam.y, cam.z, frustumMatrix, projectionMatrix);
+		checkPoseStack(poseStack);
+		float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
+		for (net.minecraft.world.entity.Entity entity : minecraft.level.entitiesForRendering())
+			if (entity != camera.getEntity() || camera.isDetached())
+				renderEntity(entity, cam.x, cam.y, cam.z, partialTick, poseStack, renderBuffers.bufferSource());
+		checkPoseStack(poseStack);
+	}
+
+	private void renderSectionLayer(RenderType renderType, double x, double y, double z, org.joml.Matrix4f frustumMatrix, org.joml.Matrix4f projectionMatrix) {
+	}
+
+	private void checkPoseStack(PoseStack poseStack) {
+	}
+
+	private void renderEntity(net.minecraft.world.entity.Entity entity, double camX, double camY, double camZ, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource) {
+		entityRenderDispatcher.render(entity, entity.getX() - camX, entity.getY() - camY, entity.getZ() - camZ, entity.getYRot(), partialTick, poseStack, bufferSource, LightTexture.FULL_BRIGHT);
+	}
+
 	public void allChanged() {
 	}
 }

@@ -50,6 +50,8 @@ public abstract class RenderStateShard {
 		}
 	}
 
+	public static final EmptyTextureStateShard NO_TEXTURE = new EmptyTextureStateShard(() -> {}, () -> {});
+
 	public static class EmptyTextureStateShard extends RenderStateShard {
 		public EmptyTextureStateShard(Runnable setupState, Runnable clearState) {
 			super("texture", setupState, clearState);

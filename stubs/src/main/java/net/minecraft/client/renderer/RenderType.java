@@ -27,7 +27,17 @@ public class RenderType extends RenderStateShard {
 	}
 
 	public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
-		return new RenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> {}, () -> {});
+		return new CompositeRenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, state);
+	}
+
+	/** A render type made of shard states; it keeps them. */
+	static final class CompositeRenderType extends RenderType {
+		private final CompositeState state;
+
+		CompositeRenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
+			super(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> {}, () -> {});
+			this.state = state;
+		}
 	}
 
 	public VertexFormat format() {
@@ -89,16 +99,25 @@ public class RenderType extends RenderStateShard {
 
 	/** The pieces of state a render type is made of; the stand-in keeps none. */
 	public static final class CompositeState {
+		final EmptyTextureStateShard textureState;
+
+		CompositeState(EmptyTextureStateShard textureState) {
+			this.textureState = textureState;
+		}
+
 		public static Builder builder() {
 			return new Builder();
 		}
 
 		public static final class Builder {
+			private EmptyTextureStateShard textureState = NO_TEXTURE;
+
 			public Builder setShaderState(ShaderStateShard state) {
 				return this;
 			}
 
 			public Builder setTextureState(EmptyTextureStateShard state) {
+				textureState = state;
 				return this;
 			}
 
@@ -135,7 +154,7 @@ public class RenderType extends RenderStateShard {
 			}
 
 			public CompositeState createCompositeState(boolean outline) {
-				return new CompositeState();
+				return new CompositeState(textureState);
 			}
 		}
 	}

@@ -108,6 +108,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 		return seed;
 	}
 
+	@Override
+	protected void tickPassenger(Entity vehicle, Entity passenger) {
+		super.tickPassenger(vehicle, passenger);
+	}
+
 	public void tick(java.util.function.BooleanSupplier hasTimeLeft) {
 		tickEntities();
 		tickBlocks();

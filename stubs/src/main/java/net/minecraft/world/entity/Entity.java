@@ -297,6 +297,12 @@ public class Entity {
 		onGround = landed || (by.y == 0 && onGround);
 	}
 
+	/** The mouse's turn: yaw and pitch change by the deltas (scaled as the game scales them), pitch kept within +-90. */
+	public void turn(double yawDelta, double pitchDelta) {
+		setXRot(Mth.clamp(getXRot() + (float) pitchDelta * 0.15F, -90.0F, 90.0F));
+		setYRot(getYRot() + (float) yawDelta * 0.15F);
+	}
+
 	public float getYRot() {
 		return yRot;
 	}

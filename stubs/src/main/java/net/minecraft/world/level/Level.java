@@ -294,8 +294,24 @@ public abstract class Level implements LevelAccessor {
 		for (int i = 0; i <= steps; i++) {
 			net.minecraft.world.phys.Vec3 at = from.lerp(to, i / (double) steps);
 			BlockPos pos = BlockPos.containing(at);
-			if (!getBlockState(pos).getCollisionShape(this, pos).isEmpty())
-				return new net.minecraft.world.phys.BlockHitResult(at, net.minecraft.core.Direction.UP, pos, false);
+			if (!getBlockState(pos).getCollisionShape(this, pos).isEmpty()) {
+				if (i == 0)
+					return new net.minecraft.world.phys.BlockHitResult(at, net.minecraft.core.Direction.UP, pos, true);
+				// The exact point where the segment enters the block's cube, and the face it enters through.
+				AABB cube = new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+				net.minecraft.world.phys.Vec3 entry = cube.clip(from.lerp(to, (i - 1) / (double) steps), to).orElse(at);
+				net.minecraft.core.Direction face = net.minecraft.core.Direction.UP;
+				double best = Double.MAX_VALUE;
+				for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) {
+					double plane = d.getStepX() + d.getStepY() + d.getStepZ() > 0 ? 1 : 0;
+					double coord = d.getStepX() != 0 ? entry.x - pos.getX() : d.getStepY() != 0 ? entry.y - pos.getY() : entry.z - pos.getZ();
+					if (Math.abs(coord - plane) < best) {
+						best = Math.abs(coord - plane);
+						face = d;
+					}
+				}
+				return new net.minecraft.world.phys.BlockHitResult(entry, face, pos, false);
+			}
 		}
 		return net.minecraft.world.phys.BlockHitResult.miss(to, net.minecraft.core.Direction.UP, BlockPos.containing(to));
 	}

@@ -422,6 +422,10 @@ public final class StandInHost {
 		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(localPlayer));
 		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(localPlayer));
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+		Minecraft minecraft = Minecraft.getInstance();
+		minecraft.levelRenderer.tick();
+		minecraft.particleEngine.tick();
+		minecraft.gameRenderer.render(minecraft.getTimer(), true);
 	}
 
 	// the typed actions

@@ -34,6 +34,13 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends net.minecraft.cl
 		return model.getTextureResource(animatable);
 	}
 
+	/** Draws the prepared piece: its render layers run against the level's buffers (nothing reaches a screen). */
+	public void renderToBuffer(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer buffer, int packedLight, int packedOverlay, int colour) {
+		net.minecraft.client.renderer.MultiBufferSource bufferSource = new net.minecraft.client.renderer.MultiBufferSource.BufferSource();
+		if (currentEntity != null)
+			renderCubesOfBone(poseStack, body, bufferSource.getBuffer(net.minecraft.client.renderer.RenderType.translucent()), packedLight, packedOverlay, colour);
+	}
+
 	public GeoArmorRenderer<T> addRenderLayer(software.bernie.geckolib.renderer.layer.GeoRenderLayer<T> layer) {
 		renderLayers.add(layer);
 		return this;

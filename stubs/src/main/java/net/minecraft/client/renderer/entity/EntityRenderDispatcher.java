@@ -10,6 +10,9 @@ public class EntityRenderDispatcher {
 	public <E extends Entity> void render(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
 	}
 
+	private static void renderHitbox(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer consumer, Entity entity, float partialTick, float red, float green, float blue) {
+	}
+
 	private boolean renderShadow = true;
 	private boolean renderHitBoxes;
 
