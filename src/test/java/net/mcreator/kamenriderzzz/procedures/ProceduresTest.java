@@ -11,6 +11,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
+import net.mcreator.kamenriderzzz.network.IndependentPlayerVariablesBroadcastPacket;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
 import net.mcreator.kamenriderzzz.skills.transform.transformhammer.TransformHammerManager;
 import net.minecraft.core.component.DataComponents;
@@ -233,6 +234,31 @@ class ProceduresTest {
 		host.tick(250);
 		assertEquals(8, vars().boards);
 		assertEquals(0, vars().armor);
+	}
+
+	@Test
+	void skillKeyOutOfFormDoesNothing() {
+		host.onServer(() -> Skill1Procedure.execute(host.player()));
+		press("zzzskills");
+		press("zzzfinal");
+		assertEquals(0, vars().cooling1);
+		assertEquals(0, vars().finalcooling);
+	}
+
+	@Test
+	void variablesChangedWithoutASyncStillReachTheRenderers() {
+		// renderers read every player's belt state through the broadcast, not the owner's sync
+		host.onServer(() -> vars().boards = 6.5);
+		host.tick(2);
+		assertEquals(6.5, IndependentPlayerVariablesBroadcastPacket.getPlayerBoards(host.localPlayer()));
+		assertEquals(0, host.localPlayer().getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).boards);
+	}
+
+	@Test
+	void everyKeyOfTheModIsRegistered() {
+		for (String key : new String[] {"zzzhenshin", "zzzouthenshin", "zzzskills", "zzzfinal", "camerakey", "radial_menu"})
+			assertTrue(host.run("key " + key + " 0").startsWith("pressed"), key);
+		assertTrue(host.run("key no_such_key").startsWith("error"));
 	}
 
 	@Test

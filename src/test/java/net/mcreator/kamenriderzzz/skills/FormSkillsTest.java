@@ -10,6 +10,25 @@ import org.junit.jupiter.api.Test;
 
 import net.mcreator.kamenriderzzz.client.lighting.flash.FlashTargetControl;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
+import net.mcreator.kamenriderzzz.client.lighting.lightingcircle.LightingCircleSkill;
+import net.mcreator.kamenriderzzz.client.lighting.plasmafinal.PlasmaFinalTimeDeleteManager;
+import net.mcreator.kamenriderzzz.skills.midnight.midnighttele.MidnightTeleManager;
+import net.mcreator.kamenriderzzz.skills.recovery.recoveryfinal.RecoveryFinalManager;
+import net.mcreator.kamenriderzzz.skills.shadow.shadowdark.ShadowDarkManager;
+import net.mcreator.kamenriderzzz.skills.shadow.shadowrope.ShadowRopeManager;
+import net.mcreator.kamenriderzzz.skills.stream.streamdash.StreamDash;
+import net.mcreator.kamenriderzzz.skills.stream.streampush.StreamPush;
+import net.mcreator.kamenriderzzz.skills.stream.streamup.StreamUp;
+import net.mcreator.kamenriderzzz.skills.transform.transformfinal.TransformFinalManager;
+import net.mcreator.kamenriderzzz.skills.transform.transformhammer.TransformHammerManager;
+import net.mcreator.kamenriderzzz.skills.transform.transformjian.TransformJianManager;
+import net.mcreator.kamenriderzzz.skills.transform.transformlength.TransformLengthManager;
+import net.mcreator.kamenriderzzz.skills.wing.wingfly.WingFlyManager;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.mcreator.kamenriderzzz.skills.midnight.midnightinvible.MidnightDecoyEntity;
+import net.mcreator.kamenriderzzz.skills.midnight.midnightinvible.MidnightInvisibleManager;
+import net.mcreator.kamenriderzzz.skills.wonder.wonderbig.WonderBigManager;
+import net.mcreator.kamenriderzzz.skills.wonder.wondersmall.WonderSmallManager;
 import net.mcreator.kamenriderzzz.skills.recovery.recoveryball.RecoveryBallManager;
 import net.mcreator.kamenriderzzz.skills.recovery.recoveryheal.RecoveryHealManager;
 import net.mcreator.kamenriderzzz.skills.recovery.recoverysfix.RecoveryFixManager;
@@ -39,6 +58,9 @@ class FormSkillsTest {
 				player.setItemSlot(slot, ItemStack.EMPTY);
 			player.setHealth(player.getMaxHealth());
 			player.moveTo(0.5, 64, 0.5, 0, 0);
+			player.setDeltaMovement(0, 0, 0);
+			player.setNoGravity(false);
+			player.fallDistance = 0;
 			KamenRiderZzzModVariables.PlayerVariables vars = player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
 			vars.stars = 0;
 			vars.cooling1 = 0;
@@ -137,5 +159,205 @@ class FormSkillsTest {
 		assertEquals(4.5, slime.getX(), 1e-6, "held at the flash point");
 		host.tick(200);
 		assertFalse(slime.isNoAi());
+	}
+	@Test
+	void midnightInvisibilityHidesThePlayerAndASecondUsePlacesADecoy() {
+		host.onServer(() -> MidnightInvisibleManager.trigger(player));
+		assertTrue(player.isInvisible());
+		assertTrue(MidnightInvisibleManager.hidden(player));
+		host.onServer(() -> MidnightInvisibleManager.trigger(player));
+		host.tick(1);
+		assertEquals(1, host.onServer(() -> player.serverLevel().getEntitiesOfClass(MidnightDecoyEntity.class, player.getBoundingBox().inflate(2), e -> true).size()));
+		host.onServer(() -> {
+			player.setShiftKeyDown(true);
+			MidnightInvisibleManager.trigger(player);
+			player.setShiftKeyDown(false);
+		});
+		assertFalse(player.isInvisible());
+		assertEquals(500, vars().cooling3, "25 seconds of cooldown");
+	}
+
+	@Test
+	void midnightInvisibilityDuringItsCooldownOnlySaysSo() {
+		host.onServer(() -> vars().cooling3 = 100);
+		host.onServer(() -> MidnightInvisibleManager.trigger(player));
+		assertFalse(player.isInvisible());
+		assertFalse(MidnightInvisibleManager.hidden(player));
+	}
+
+	/** Transformed into the form: its full armour set worn (a partial set is taken off) and skill slot 1. */
+	private void wear(String form) {
+		host.onServer(() -> {
+			player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(StandInHost.item("kamen_rider_zzz:" + form + "armor_helmet")));
+			player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(StandInHost.item("kamen_rider_zzz:" + form + "armor_chestplate")));
+			player.setItemSlot(EquipmentSlot.FEET, new ItemStack(StandInHost.item("kamen_rider_zzz:" + form + "armor_boots")));
+			vars().skills = 1;
+		});
+	}
+
+	@Test
+	void wonderBigGrowsTheWearerTenfoldAndASecondUseEndsIt() {
+		wear("wonder");
+		host.onServer(() -> WonderBigManager.trigger(player));
+		host.tick(12);
+		assertEquals(18.0F, player.getBbHeight(), 0.01F);
+		host.onServer(() -> WonderBigManager.trigger(player));
+		assertEquals(1.8F, player.getBbHeight(), 0.01F);
+		assertFalse(WonderBigManager.isActive(player));
+	}
+
+	@Test
+	void wonderSmallShrinksToATenthAndEndsTheBigForm() {
+		wear("wonder");
+		host.onServer(() -> WonderBigManager.trigger(player));
+		host.onServer(() -> WonderSmallManager.trigger(player));
+		assertFalse(WonderBigManager.isActive(player));
+		host.tick(12);
+		// The server shrinks the hitbox to a tenth; in one process the client's own size listener
+		// (keyed by entity id) scales the same player again, so only an upper bound is checked.
+		assertTrue(player.getBbHeight() <= 0.181F, "height " + player.getBbHeight());
+		host.onServer(() -> WonderSmallManager.trigger(player));
+		assertFalse(WonderSmallManager.isActive(player));
+	}
+
+	@Test
+	void wonderBigWithoutTheWonderHelmetDoesNothing() {
+		host.onServer(() -> WonderBigManager.trigger(player));
+		host.tick(12);
+		assertFalse(WonderBigManager.isActive(player));
+		assertEquals(1.8F, player.getBbHeight(), 0.01F);
+	}
+
+	@Test
+	void recoveryFinalStrikeStealsLifeFromTheDamageDealtAndClearsHarms() {
+		Sheep sheep = spawn(EntityType.SHEEP, 1.5, 0.5, 8);
+		host.onServer(() -> {
+			player.setHealth(10);
+			player.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 200));
+			RecoveryFinalManager.beginFinalStrike(player);
+		});
+		assertNull(player.getEffect(MobEffects.WEAKNESS));
+		host.onServer(() -> sheep.hurt(player.damageSources().playerAttack(player), 4));
+		assertTrue(player.getHealth() > 10, "health " + player.getHealth());
+		host.onServer(() -> RecoveryFinalManager.endFinalStrike(player));
+	}
+
+	@Test
+	void streamDashThrowsThePlayerForwardAndUpDraftLaunchesUpward() {
+		host.onServer(() -> StreamDash.trigger(player, 0));
+		assertEquals(2.15, player.getDeltaMovement().z, 1e-6, "yaw 0 faces +Z");
+		host.onServer(() -> {
+			player.setDeltaMovement(0, 0, 0);
+			StreamUp.trigger(player);
+		});
+		assertEquals(1.25, player.getDeltaMovement().y, 1e-6);
+	}
+
+	@Test
+	void streamPushDrivesNearbyCreaturesAway() {
+		Sheep sheep = spawn(EntityType.SHEEP, 0.5, 2.5, 20);
+		host.onServer(() -> StreamPush.trigger(player));
+		assertTrue(sheep.getDeltaMovement().horizontalDistance() > 0.5, "motion " + sheep.getDeltaMovement());
+		host.tick(201);
+	}
+
+	@Test
+	void transformWeaponsExcludeEachOtherAndNeedTheTransformArmour() {
+		host.onServer(() -> TransformHammerManager.activate(player));
+		assertFalse(TransformHammerManager.isActive(player), "no armour, no hammer");
+		wear("transform");
+		host.onServer(() -> TransformHammerManager.activate(player));
+		assertTrue(TransformHammerManager.isActive(player));
+		host.onServer(() -> TransformJianManager.activate(player));
+		assertTrue(TransformJianManager.isActive(player));
+		assertFalse(TransformHammerManager.isActive(player));
+		host.onServer(() -> TransformLengthManager.activate(player));
+		assertTrue(TransformLengthManager.isActive(player));
+		assertFalse(TransformJianManager.isActive(player));
+		host.onServer(() -> TransformLengthManager.deactivate(player));
+	}
+
+	@Test
+	void transformFinalBindsTheCreaturesInFrontAndLiftsThem() {
+		Sheep sheep = spawn(EntityType.SHEEP, 0.5, 4.5, 20);
+		host.onServer(() -> TransformFinalManager.bindTargets(player));
+		assertTrue(sheep.isNoGravity(), "held in place");
+		host.onServer(() -> TransformFinalManager.liftTargets(player));
+		host.tick(12);
+		assertTrue(sheep.getY() > 66, "lifted to " + sheep.getY());
+	}
+
+	@Test
+	void wingFlightHoversWithoutGravityUntilUsedAgain() {
+		wear("wing");
+		host.onServer(() -> WingFlyManager.startHover(player));
+		assertTrue(WingFlyManager.isActive(player));
+		assertTrue(player.isNoGravity());
+		host.onServer(() -> WingFlyManager.stopHover(player));
+		assertFalse(WingFlyManager.isActive(player));
+		assertFalse(player.isNoGravity());
+	}
+
+	@Test
+	void shadowDarkFlattensThePlayerIntoTheShadowAndBack() {
+		wear("shadow");
+		host.onServer(() -> ShadowDarkManager.finishToggle(player, ShadowDarkManager.beginToggle(player)));
+		assertTrue(ShadowDarkManager.isActive(player));
+		assertEquals(0.18F, player.getBbHeight(), 0.01F);
+		host.onServer(() -> ShadowDarkManager.finishToggle(player, ShadowDarkManager.beginToggle(player)));
+		assertFalse(ShadowDarkManager.isActive(player));
+		assertEquals(1.8F, player.getBbHeight(), 0.01F);
+	}
+
+	@Test
+	void shadowDarkDuringItsCooldownIsRefused() {
+		wear("shadow");
+		host.onServer(() -> vars().cooling1 = 40);
+		assertEquals(0L, host.onServer(() -> ShadowDarkManager.beginToggle(player)));
+		assertFalse(ShadowDarkManager.isActive(player));
+	}
+
+	@Test
+	void shadowRopeBindsTheFirstCreatureItReaches() {
+		Sheep sheep = spawn(EntityType.SHEEP, 0.5, 3.5, 20);
+		host.onServer(() -> ShadowRopeManager.start(player));
+		host.tick(12);
+		assertTrue(ShadowRopeManager.locked(sheep));
+		assertTrue(sheep.isNoAi());
+	}
+
+	@Test
+	void midnightTeleportGoesToThePlacedPoint() {
+		wear("midnight");
+		host.onServer(() -> {
+			player.setXRot(60);
+			player.setShiftKeyDown(true);
+			MidnightTeleManager.trigger(player);
+			player.setShiftKeyDown(false);
+			player.setXRot(0);
+			player.moveTo(10.5, 64, 10.5, 0, 0);
+			MidnightTeleManager.trigger(player);
+		});
+		assertEquals(0.5, player.getX(), 0.01);
+		assertTrue(player.getZ() > 1.0 && player.getZ() < 2.0, "z " + player.getZ());
+	}
+
+	@Test
+	void plasmaCircleRunHoldsTheCasterAndShocksWhatIsInTheRing() {
+		Sheep sheep = spawn(EntityType.SHEEP, 2.5, 0.5, 20);
+		host.onServer(() -> LightingCircleSkill.start(player));
+		host.tick(1);
+		assertTrue(sheep.getHealth() < 20, "health " + sheep.getHealth());
+		assertEquals(0.5, player.getX(), 1e-6);
+	}
+
+	@Test
+	void plasmaTimeDeleteMakesThePlayerUntouchableUntilItEnds() {
+		host.onServer(() -> PlasmaFinalTimeDeleteManager.begin(player, 100));
+		assertTrue(PlasmaFinalTimeDeleteManager.isActive(player));
+		host.onServer(() -> player.hurt(player.damageSources().generic(), 5));
+		assertEquals(player.getMaxHealth(), player.getHealth(), 1e-6);
+		host.onServer(() -> PlasmaFinalTimeDeleteManager.end(player));
+		assertFalse(PlasmaFinalTimeDeleteManager.isActive(player));
 	}
 }

@@ -10,7 +10,9 @@ import org.junit.jupiter.api.Test;
 
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
+import net.mcreator.kamenriderzzz.procedures.ZzzfinalkeyProcedure;
 import net.mcreator.kamenriderzzz.skills.gravity.gravitycontrol.GravityControlController;
+import net.mcreator.kamenriderzzz.skills.gravity.gravityfinal.GravityFinalManager;
 import net.mcreator.kamenriderzzz.skills.gravity.gravityfly.GravityFlyManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -31,6 +33,8 @@ class GravityFormTest {
 			KamenRiderZzzModVariables.PlayerVariables vars = player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
 			vars.stars = 0;
 			vars.cooling1 = 0;
+			vars.finalcooling = 0;
+			player.messages.clear();
 			player.moveTo(0.5, 64, 0.5, 0, 0);
 			sheep = new Sheep(EntityType.SHEEP, host.overworld());
 			sheep.setPos(0.5, 64, 3.5);
@@ -45,7 +49,10 @@ class GravityFormTest {
 			GravityFlyManager.stop(player);
 			sheep.discard();
 			wear(player, false);
+			player.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
 		});
+		// lets a black hole of the finisher run out
+		host.tick(201);
 	}
 
 	@Test
@@ -92,5 +99,31 @@ class GravityFormTest {
 		player.setItemSlot(EquipmentSlot.CHEST, on ? new ItemStack(KamenRiderZzzModItems.GRAVITYARMOR_CHESTPLATE.get()) : ItemStack.EMPTY);
 		player.setItemSlot(EquipmentSlot.FEET, on ? new ItemStack(KamenRiderZzzModItems.GRAVITYARMOR_BOOTS.get()) : ItemStack.EMPTY);
 		player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).henshin = on;
+	}
+
+	@Test
+	void finisherKickLandsWithABlackHoleThatDamagesAround() {
+		float health = sheep.getHealth();
+		host.onServer(() -> GravityFinalManager.startJump(player));
+		host.tick(8);
+		host.onServer(() -> {
+			// looking steeply down, the kick dives and lands close by
+			player.setXRot(70);
+			GravityFinalManager.startKick(player);
+		});
+		host.tick(110);
+		// the landing hits what is within 10 blocks, and the hole holds what it swallows
+		assertTrue(sheep.isDeadOrDying() || sheep.getHealth() < health, "sheep health " + sheep.getHealth() + " at " + sheep.position() + " player " + player.position() + " " + player.onGround());
+		assertEquals(0.0, player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).armor);
+	}
+
+	@Test
+	void finisherKeyDuringItsCooldownSaysHowLong() {
+		host.onServer(() -> {
+			player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).finalcooling = 100;
+			ZzzfinalkeyProcedure.execute(player.level(), player.getY(), player);
+		});
+		assertTrue(player.messages.stream().anyMatch(m -> m.getString().equals("Cooldown remaining: 5 seconds")), player.messages.toString());
+		assertFalse(host.onServer(() -> GravityFlyManager.isActive(player)));
 	}
 }

@@ -9,6 +9,11 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
+import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
+import net.mcreator.kamenriderzzz.procedures.ZzzskillskeyProcedure;
+import net.mcreator.kamenriderzzz.skills.machinery.machineryclaw.MachineryClawController;
+import net.mcreator.kamenriderzzz.skills.machinery.machineryfinal.MachineryFinalController;
 import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryCraftMenu;
 import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryCrafting;
 import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryEnchantmentMenu;
@@ -17,7 +22,11 @@ import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachinerySmith
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -40,6 +49,9 @@ class MachinerySkillsTest {
 			player.closeContainer();
 			player.getInventory().clearContent();
 			player.experienceLevel = 30;
+			wear(player, false);
+			player.messages.clear();
+			player.moveTo(0.5, 64, 0.5, 0, 0);
 			// the vanilla recipes the pages use, as the data packs would give them
 			player.level().getRecipeManager().replaceRecipes(List.of(
 					new RecipeHolder<>(ResourceLocation.parse("oak_planks"), new ShapelessRecipe("", CraftingBookCategory.MISC, new ItemStack(Items.OAK_PLANKS, 4), List.of(Ingredient.of(Items.OAK_LOG)))),
@@ -138,5 +150,94 @@ class MachinerySkillsTest {
 		assertEquals(false, host.onServer(() -> enchanting.clickMenuButton(player, 0)));
 		assertTrue(enchanting.getSlot(0).getItem().is(Items.BOOK));
 		assertEquals(2, enchanting.getSlot(1).getItem().getCount());
+	}
+
+	/** The Machinery form as the transformation leaves it: the whole armour set on and henshin set. */
+	static void wear(ServerPlayer player, boolean on) {
+		player.setItemSlot(EquipmentSlot.HEAD, on ? new ItemStack(KamenRiderZzzModItems.MACHINERYARMOR_HELMET.get()) : ItemStack.EMPTY);
+		player.setItemSlot(EquipmentSlot.CHEST, on ? new ItemStack(KamenRiderZzzModItems.MACHINERYARMOR_CHESTPLATE.get()) : ItemStack.EMPTY);
+		player.setItemSlot(EquipmentSlot.FEET, on ? new ItemStack(KamenRiderZzzModItems.MACHINERYARMOR_BOOTS.get()) : ItemStack.EMPTY);
+		KamenRiderZzzModVariables.PlayerVariables vars = player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
+		vars.henshin = on;
+		vars.stars = 0;
+		vars.cooling1 = vars.cooling2 = 0;
+	}
+
+	private Sheep sheep(double z) {
+		return host.onServer(() -> {
+			Sheep s = new Sheep(EntityType.SHEEP, host.overworld());
+			s.setPos(0.5, 64, z);
+			host.overworld().addFreshEntity(s);
+			return s;
+		});
+	}
+
+	@Test
+	void skillKeyOpensTheCraftingPagesAndStartsTheCooldown() {
+		host.onServer(() -> {
+			wear(player, true);
+			player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).skills = 2;
+			ZzzskillskeyProcedure.execute(player.level(), player);
+		});
+		host.tick(16);
+		assertInstanceOf(MachineryCraftMenu.class, menu());
+		assertTrue(player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).cooling2 > 0);
+	}
+
+	@Test
+	void skillKeyOnCooldownOrOutOfFormOpensNothing() {
+		host.onServer(() -> {
+			wear(player, true);
+			KamenRiderZzzModVariables.PlayerVariables vars = player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
+			vars.skills = 2;
+			vars.cooling2 = 100;
+			ZzzskillskeyProcedure.execute(player.level(), player);
+		});
+		host.tick(16);
+		assertInstanceOf(InventoryMenu.class, menu());
+		assertTrue(player.messages.stream().anyMatch(m -> m.getString().contains("On cooldown")), player.messages.toString());
+
+		host.onServer(() -> {
+			wear(player, false);
+			player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).skills = 2;
+			player.messages.clear();
+			ZzzskillskeyProcedure.execute(player.level(), player);
+		});
+		host.tick(16);
+		assertInstanceOf(InventoryMenu.class, menu());
+		assertTrue(player.messages.isEmpty(), player.messages.toString());
+	}
+
+	@Test
+	void clawHooksTheTargetAheadAndDrawsItIn() {
+		Sheep target = sheep(5.0);
+		float health = target.getHealth();
+		host.onServer(() -> {
+			wear(player, true);
+			MachineryClawController.launch(player);
+		});
+		host.tick(4);
+		// 10 percent of the current health at no stars
+		assertEquals(health * 0.9F, target.getHealth(), 0.01F);
+		host.tick(6);
+		assertTrue(target.getZ() < 5.0, "target at " + target.position());
+		host.onServer(() -> target.discard());
+		host.tick(40);
+	}
+
+	@Test
+	void finisherLocksNearbyEntitiesThenHitsThem() {
+		Sheep target = sheep(4.0);
+		host.onServer(() -> {
+			wear(player, true);
+			MachineryFinalController.trigger(player);
+		});
+		host.tick(5);
+		assertTrue(target.isNoGravity());
+		assertEquals(4.0, target.getZ(), 1e-9);
+		host.tick(30);
+		assertTrue(target.getHealth() < target.getMaxHealth() || target.isDeadOrDying());
+		assertTrue(!target.isNoGravity() || target.isDeadOrDying());
+		host.onServer(() -> target.discard());
 	}
 }

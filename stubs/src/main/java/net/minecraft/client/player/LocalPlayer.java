@@ -10,6 +10,19 @@ public class LocalPlayer extends AbstractClientPlayer {
 		super(level, profile);
 	}
 
+	private net.minecraft.world.entity.Entity mirroredVehicle;
+
+	/** What the server player rides, as the client sees it (the entity itself is the server's). */
+	@Override
+	public net.minecraft.world.entity.Entity getVehicle() {
+		return mirroredVehicle;
+	}
+
+	@Override
+	public boolean isPassenger() {
+		return mirroredVehicle != null;
+	}
+
 	@Override
 	public boolean isLocalPlayer() {
 		return true;
@@ -27,6 +40,7 @@ public class LocalPlayer extends AbstractClientPlayer {
 		setPose(server.getPose());
 		setInvisible(server.isInvisible());
 		getInventory().selected = server.getInventory().selected;
+		mirroredVehicle = server.getVehicle();
 		for (EquipmentSlot slot : EquipmentSlot.values())
 			if (slot != EquipmentSlot.BODY)
 				setItemSlot(slot, server.getItemBySlot(slot).copy()); // the client holds its own copies, as over the network

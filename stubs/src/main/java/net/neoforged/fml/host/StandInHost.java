@@ -413,6 +413,7 @@ public final class StandInHost {
 			Minecraft.getInstance().level = clientLevel;
 		}
 		localPlayer.copyFrom(player);
+		sendMovementInput();
 		Runnable task;
 		while ((task = clientTasks.poll()) != null)
 			task.run();
@@ -427,6 +428,25 @@ public final class StandInHost {
 		minecraft.particleEngine.tick();
 		minecraft.gameRenderer.render(minecraft.getTimer(), true);
 	}
+
+	/** The movement keys held on the client reach the server player, as the game's input packet carries them. */
+	private void sendMovementInput() {
+		net.minecraft.client.Options o = Minecraft.getInstance().options;
+		float forward = (o.keyUp.isDown() ? 1 : 0) - (o.keyDown.isDown() ? 1 : 0);
+		float strafe = (o.keyLeft.isDown() ? 1 : 0) - (o.keyRight.isDown() ? 1 : 0);
+		boolean sneaking = o.keyShift.isDown();
+		String input = forward + " " + strafe + " " + sneaking;
+		if (!input.equals(lastInput)) {
+			lastInput = input;
+			server.execute(() -> {
+				player.zza = forward;
+				player.xxa = strafe;
+				player.setShiftKeyDown(sneaking);
+			});
+		}
+	}
+
+	private String lastInput = "0.0 0.0 false";
 
 	// the typed actions
 	/** Runs one action line and returns what it prints; an unknown action or name gives an error line. */
@@ -489,6 +509,12 @@ public final class StandInHost {
 				localPlayer.getMainHandItem().use(clientLevel, localPlayer, InteractionHand.MAIN_HAND);
 		});
 		return onServer(() -> {
+			Entity looked = lookedAtEntity(4.5);
+			if (looked != null) {
+				net.minecraft.world.InteractionResult interaction = looked.interact(player, InteractionHand.MAIN_HAND);
+				if (interaction.consumesAction())
+					return "interacted with " + describe(looked) + ": " + interaction;
+			}
 			ItemStack held = player.getMainHandItem();
 			if (held.isEmpty())
 				return "nothing in hand";
@@ -598,6 +624,22 @@ public final class StandInHost {
 			player.attack(target);
 			return "attacked " + describe(target);
 		});
+	}
+
+	/** The nearest entity the player's look ray meets within reach, as the crosshair would pick it. */
+	private Entity lookedAtEntity(double reach) {
+		net.minecraft.world.phys.Vec3 eye = player.getEyePosition();
+		net.minecraft.world.phys.Vec3 end = eye.add(player.getLookAngle().scale(reach));
+		Entity best = null;
+		double bestDistance = Double.MAX_VALUE;
+		for (Entity e : player.level().getEntities(player, new net.minecraft.world.phys.AABB(eye, end).inflate(1.0))) {
+			java.util.Optional<net.minecraft.world.phys.Vec3> hit = e.getBoundingBox().inflate(0.3).clip(eye, end);
+			if (hit.isPresent() && eye.distanceToSqr(hit.get()) < bestDistance) {
+				best = e;
+				bestDistance = eye.distanceToSqr(hit.get());
+			}
+		}
+		return best;
 	}
 
 	private static String describe(Entity e) {

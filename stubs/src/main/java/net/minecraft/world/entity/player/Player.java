@@ -105,6 +105,17 @@ public abstract class Player extends LivingEntity {
 		return isCreative();
 	}
 
+	/** A sneaking rider gets off (on the server, as the game does it). */
+	@Override
+	public void rideTick() {
+		if (!level().isClientSide() && isShiftKeyDown() && isPassenger()) {
+			stopRiding();
+			setShiftKeyDown(false);
+			return;
+		}
+		super.rideTick();
+	}
+
 	public boolean isLocalPlayer() {
 		return false;
 	}
