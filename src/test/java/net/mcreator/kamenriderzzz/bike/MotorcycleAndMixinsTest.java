@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.mojang.authlib.GameProfile;
@@ -30,9 +31,19 @@ import net.neoforged.fml.host.StandInHost;
 class MotorcycleAndMixinsTest {
 	private final StandInHost host = StandInHost.boot();
 
+	/** Other tests share the host: start in the overworld, on foot, with empty hands. */
+	@BeforeEach
+	void backToTheOverworld() {
+		host.onServer(() -> {
+			host.player().stopRiding();
+			host.player().teleportTo(host.overworld(), 0.5, 64, 0.5, 0, 40);
+			host.player().getInventory().clearContent();
+		});
+		host.tick(1);
+	}
+
 	@Test
 	void theZerobikeIsPutDownRiddenSteeredBrakedAndLeft() {
-		host.onServer(() -> host.player().moveTo(0.5, 64, 0.5, 0, 40));
 		host.run("give kamen_rider_zzz:zerobikeitem");
 		host.onServer(() -> host.player().getInventory().selected = host.player().getInventory().findSlotMatchingItem(new ItemStack(KamenRiderZzzModItems.ZEROBIKEITEM.get())));
 		host.run("useon 0 63 3");

@@ -61,4 +61,27 @@ class ScreensTest {
 	void theSettingsCommandTakesNoArgument() {
 		assertTrue(host.run("command zzzsettings 5").startsWith("error: Incorrect argument"));
 	}
+
+	@Test
+	void theArmourEffectsScreenSavesTheFormsEffects() {
+		String before = ZzzSettingsConfig.armorEffectSnapshot().get("impact");
+		openImpactSettings();
+		host.run("click Potion Effects");
+		assertTrue(host.run("screen").startsWith("screen ZzzArmorEffectsScreen"), host.run("screen"));
+		// the first row is speed: its base level goes from 3 to 5
+		host.run("click box 2=5");
+		host.run("click Save");
+		host.tick(1);
+		assertEquals(5, host.onServer(() -> ZzzSettingsConfig.armorEffects("impact").get(0).level()));
+		// a level beyond 256 or an id that is no resource location is refused and nothing is saved
+		host.run("click box 2=300");
+		host.run("click Save");
+		host.run("click box 2=5");
+		host.run("click box 1=Not An Id");
+		host.run("click Save");
+		host.tick(1);
+		assertEquals("minecraft:speed", host.onServer(() -> ZzzSettingsConfig.armorEffects("impact").get(0).effectId()));
+		assertEquals(5, host.onServer(() -> ZzzSettingsConfig.armorEffects("impact").get(0).level()));
+		host.onServer(() -> ZzzSettingsConfig.setArmorEffects("impact", before));
+	}
 }

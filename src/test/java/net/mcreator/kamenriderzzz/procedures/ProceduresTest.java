@@ -13,10 +13,13 @@ import org.junit.jupiter.params.provider.CsvSource;
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
 import net.mcreator.kamenriderzzz.network.IndependentPlayerVariablesBroadcastPacket;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
+import net.mcreator.kamenriderzzz.skills.gravity.gravitypush.GravityPushManager;
 import net.mcreator.kamenriderzzz.skills.transform.transformhammer.TransformHammerManager;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -234,6 +237,39 @@ class ProceduresTest {
 		host.tick(250);
 		assertEquals(8, vars().boards);
 		assertEquals(0, vars().armor);
+	}
+
+	@Test
+	void gravityFieldSkillStartsThenReversesOnTheSecondPress() {
+		wear("zzzbelt_leggings", "gravityball", true);
+		press("zzzhenshin");
+		host.onServer(() -> Skill2Procedure.execute(host.player()));
+		press("zzzskills");
+		assertFalse(GravityPushManager.isActive(host.player()), "the field comes after the wind-up");
+		host.tick(15);
+		assertTrue(GravityPushManager.isActive(host.player()));
+		double cooling = vars().cooling2;
+		press("zzzskills");
+		assertTrue(GravityPushManager.isActive(host.player()));
+		assertTrue(vars().cooling2 < cooling, "reversing costs no new cooldown");
+	}
+
+	@Test
+	void wonderFinisherHurtsWhatIsAround() {
+		wear("zzzbelt_leggings", "wonderball", true);
+		press("zzzhenshin");
+		Sheep sheep = host.onServer(() -> {
+			Sheep spawned = new Sheep(EntityType.SHEEP, host.overworld());
+			spawned.setPos(host.player().getX(), host.player().getY(), host.player().getZ() + 3);
+			host.overworld().addFreshEntity(spawned);
+			return spawned;
+		});
+		press("zzzfinal");
+		host.tick(60);
+		assertEquals(sheep.getMaxHealth(), sheep.getHealth(), "nothing before the blow at tick 80");
+		host.tick(30);
+		assertTrue(sheep.getHealth() < sheep.getMaxHealth(), "health " + sheep.getHealth());
+		host.onServer(() -> sheep.discard());
 	}
 
 	@Test

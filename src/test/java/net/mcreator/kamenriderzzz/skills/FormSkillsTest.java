@@ -10,6 +10,14 @@ import org.junit.jupiter.api.Test;
 
 import net.mcreator.kamenriderzzz.client.lighting.flash.FlashTargetControl;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
+import net.mcreator.kamenriderzzz.entity.WingarrowEntity;
+import net.mcreator.kamenriderzzz.skills.midnight.midnightfinal.MidnightFinalManager;
+import net.mcreator.kamenriderzzz.skills.shadow.shadowfinal.ShadowFinalManager;
+import net.mcreator.kamenriderzzz.skills.shadow.shadowrush.ShadowRushManager;
+import net.mcreator.kamenriderzzz.skills.shadow.shadowslash.ShadowSlashManager;
+import net.mcreator.kamenriderzzz.skills.stream.streamfinal.StreamFinalProjectile;
+import net.mcreator.kamenriderzzz.skills.wing.wingshoot.WingShootManager;
+import net.mcreator.kamenriderzzz.skills.wonder.wonderfinal.WonderFinalManager;
 import net.mcreator.kamenriderzzz.client.lighting.lightingcircle.LightingCircleSkill;
 import net.mcreator.kamenriderzzz.client.lighting.plasmafinal.PlasmaFinalTimeDeleteManager;
 import net.mcreator.kamenriderzzz.skills.midnight.midnighttele.MidnightTeleManager;
@@ -359,5 +367,94 @@ class FormSkillsTest {
 		assertEquals(player.getMaxHealth(), player.getHealth(), 1e-6);
 		host.onServer(() -> PlasmaFinalTimeDeleteManager.end(player));
 		assertFalse(PlasmaFinalTimeDeleteManager.isActive(player));
+	}
+
+	@Test
+	void wingShootFiresAThreeArrowFanAndWaitsOutItsCooldown() {
+		wear("wing");
+		host.onServer(() -> {
+			WingShootManager.start(player);
+			WingShootManager.handleShoot(player, true);
+		});
+		assertEquals(3, arrows());
+		host.onServer(() -> WingShootManager.handleShoot(player, true));
+		assertEquals(3, arrows(), "the second fan comes only after 10 ticks");
+		host.onServer(() -> WingShootManager.stop(player));
+	}
+
+	private int arrows() {
+		return host.onServer(() -> player.serverLevel().getEntitiesOfClass(WingarrowEntity.class, player.getBoundingBox().inflate(8), e -> true).size());
+	}
+
+	@Test
+	void wonderFinalShrinksItsTargetToAnEighthAndDoublesTheDamageItTakes() {
+		Sheep sheep = spawn(EntityType.SHEEP, 2.5, 0.5, 20);
+		host.onServer(() -> WonderFinalManager.shrinkTarget(player, sheep));
+		assertEquals(1.3F * 0.125F, sheep.getBbHeight(), 0.01F);
+		host.onServer(() -> sheep.hurt(player.damageSources().generic(), 2));
+		assertEquals(16, sheep.getHealth(), 0.01);
+	}
+
+	@Test
+	void shadowSlashCutsTheCreatureInFrontFromAfar() {
+		wear("shadow");
+		Sheep sheep = spawn(EntityType.SHEEP, 0.5, 5.5, 20);
+		host.onServer(() -> {
+			vars().skills = 2;
+			player.setXRot(15);
+			ShadowSlashManager.start(player);
+			ShadowSlashManager.fire(player);
+		});
+		assertTrue(sheep.getHealth() < 20, "health " + sheep.getHealth());
+		host.onServer(() -> ShadowSlashManager.stop(player));
+	}
+
+	@Test
+	void shadowFinalBindsTheNearestCreature() {
+		wear("shadow");
+		Sheep sheep = spawn(EntityType.SHEEP, 0.5, 3.5, 20);
+		host.onServer(() -> ShadowFinalManager.start(player));
+		host.tick(1);
+		assertTrue(ShadowFinalManager.locked(sheep));
+	}
+
+	@Test
+	void shadowRushTakesControlOfThePlayer() {
+		wear("shadow");
+		host.onServer(() -> ShadowRushManager.start(player));
+		assertTrue(ShadowRushManager.controlling(player));
+		assertTrue(player.isNoGravity());
+	}
+
+	@Test
+	void midnightFinalNeedsACreatureInSightAndThenLocksIt() {
+		wear("midnight");
+		assertFalse(host.onServer(() -> MidnightFinalManager.prepare(player)), "nothing aimed at");
+		Sheep sheep = spawn(EntityType.SHEEP, 0.5, 4.5, 20);
+		host.onServer(() -> {
+			player.setXRot(15);
+			assertTrue(MidnightFinalManager.prepare(player));
+			MidnightFinalManager.start(player);
+		});
+		assertTrue(MidnightFinalManager.locked(sheep));
+	}
+
+	@Test
+	void midnightFinalDuringItsCooldownOnlySaysSo() {
+		wear("midnight");
+		spawn(EntityType.SHEEP, 0.5, 4.5, 20);
+		host.onServer(() -> vars().finalcooling = 100);
+		assertFalse(host.onServer(() -> MidnightFinalManager.prepare(player)));
+	}
+
+	@Test
+	void streamFinalShotFliesAndHitsTheCreatureAhead() {
+		Sheep sheep = spawn(EntityType.SHEEP, 0.5, 6.5, 100);
+		host.onServer(() -> {
+			player.setXRot(10);
+			StreamFinalProjectile.shoot(player);
+		});
+		host.tick(20);
+		assertTrue(sheep.getHealth() < 100, "health " + sheep.getHealth());
 	}
 }

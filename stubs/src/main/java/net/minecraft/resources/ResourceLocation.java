@@ -27,8 +27,12 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 		return i < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, i), id.substring(i + 1));
 	}
 
+	/** Null unless the namespace holds only [a-z0-9_.-] and the path only [a-z0-9_.-/]. */
 	public static ResourceLocation tryParse(String id) {
-		return id == null || id.isEmpty() ? null : parse(id);
+		if (id == null || id.isEmpty())
+			return null;
+		ResourceLocation parsed = parse(id);
+		return parsed.namespace.matches("[a-z0-9_.-]*") && parsed.path.matches("[a-z0-9_./-]*") ? parsed : null;
 	}
 
 	public String getNamespace() {

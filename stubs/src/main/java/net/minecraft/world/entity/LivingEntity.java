@@ -501,4 +501,10 @@ public abstract class LivingEntity extends Entity {
 		if (tag.contains("Health"))
 			setHealth(tag.getFloat("Health"));
 	}
+
+	/** A living entity can be hit by a look ray while it is in the world. */
+	@Override
+	public boolean isPickable() {
+		return !isRemoved();
+	}
 }
