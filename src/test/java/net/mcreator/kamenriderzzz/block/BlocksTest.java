@@ -99,7 +99,8 @@ class BlocksTest {
 		host.run("place kamen_rider_zzz:ballprize 30 64 2");
 		BlockPos pos = new BlockPos(30, 64, 2);
 		host.onServer(() -> player.experienceLevel = 25);
-		host.run("useon 30 64 2");
+		System.out.println("DEBUGSTATUS " + host.run("status"));
+		System.out.println("DEBUGUSE " + host.run("useon 30 64 2") + " shift=" + player.isShiftKeyDown() + " main=" + player.getMainHandItem() + " off=" + player.getOffhandItem() + " dim=" + player.level().dimension());
 		BallprizeTileEntity machine = (BallprizeTileEntity) level.getBlockEntity(pos);
 		assertEquals(15, player.experienceLevel);
 		assertTrue(machine.isPrizeActive());

@@ -3,6 +3,7 @@ package net.mcreator.kamenriderzzz.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -26,6 +27,12 @@ import net.neoforged.fml.host.StandInHost;
 class HudTest {
 	private final StandInHost host = StandInHost.boot();
 	private final ServerPlayer player = host.player();
+
+	@AfterEach
+	void cleanUp() {
+		setVariables(false, 0);
+		host.onClient(() -> Minecraft.getInstance().mouseHandler.setPos(0, 0));
+	}
 
 	@BeforeEach
 	void reset() {

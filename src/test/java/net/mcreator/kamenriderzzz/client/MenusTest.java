@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -24,8 +25,26 @@ class MenusTest {
 	private final StandInHost host = StandInHost.boot();
 	private final ServerPlayer player = host.player();
 
+	@AfterEach
+	void cleanUp() {
+		host.onClient(() -> net.minecraft.client.Minecraft.getInstance().setScreen(null));
+		host.onServer(() -> {
+			host.overworld().setBlock(new net.minecraft.core.BlockPos(5, 64, 5), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+			for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.FEET})
+				player.setItemSlot(slot, ItemStack.EMPTY);
+			player.closeContainer();
+			player.getInventory().clearContent();
+			player.setShiftKeyDown(false);
+		});
+	}
+
 	@BeforeEach
 	void reset() {
+		host.onServer(() -> {
+			player.setHealth(player.getMaxHealth());
+			if (player.level() != host.overworld() || player.distanceToSqr(0.5, 64, 0.5) > 1)
+				player.teleportTo(host.overworld(), 0.5, 64, 0.5, 0, 0);
+		});
 		host.onServer(() -> {
 			player.closeContainer();
 			player.getInventory().clearContent();

@@ -3,6 +3,7 @@ package net.mcreator.kamenriderzzz.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -14,6 +15,11 @@ import net.neoforged.fml.host.StandInHost;
 /** Screens, menus and settings, driven through the host's `command`, `screen` and `click` actions. */
 class ScreensTest {
 	private final StandInHost host = StandInHost.boot();
+
+	@AfterEach
+	void cleanUp() {
+		host.onClient(() -> Minecraft.getInstance().setScreen(null));
+	}
 
 	@BeforeEach
 	void reset() {

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -31,9 +32,18 @@ class EntitiesTest {
 
 	@BeforeEach
 	void toughPlayer() {
-		// A player that survives the nightmares' hits, standing at the start facing +Z.
+		clearEntities();
+		// A survival player that survives the nightmares' hits, standing at the start facing +Z.
 		host.onServer(() -> {
 			ServerPlayer player = host.player();
+			if (player.level() != host.overworld())
+				player.teleportTo(host.overworld(), 0.5, 64, 0.5, 0, 0);
+			player.setGameMode(GameType.SURVIVAL);
+			player.getAbilities().invulnerable = false;
+			player.getAbilities().instabuild = false;
+			player.setInvulnerable(false);
+			player.stopRiding();
+			player.removeAllEffects();
 			player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
 			player.setHealth(1000);
 			player.moveTo(0.5, 64, 0.5, 0, 0);
@@ -66,7 +76,7 @@ class EntitiesTest {
 		BombnightmareEntity bomb = nearest(BombnightmareEntity.class);
 		assertNotNull(bomb);
 		host.tick(40);
-		assertSame(host.player(), bomb.getTarget());
+		assertSame(host.player(), bomb.getTarget(), () -> "player alive " + host.player().isAlive() + " removed " + host.player().isRemoved() + " at " + host.player().position() + " in " + host.player().level().dimension().location() + " abilities " + host.player().getAbilities().invulnerable + " bomb at " + bomb.position());
 		// The settings give it 500 health on its first tick; each basic hit deals 30 + 1% of 1000.
 		assertEquals(500, bomb.getMaxHealth(), 0.001);
 		float lost = 1000 - host.player().getHealth();

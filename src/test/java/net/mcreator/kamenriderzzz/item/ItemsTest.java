@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -36,11 +37,21 @@ class ItemsTest {
 	private final StandInHost host = StandInHost.boot();
 	private final ServerPlayer player = host.player();
 
+	private net.minecraft.world.phys.Vec3 startPos;
+	private float startYRot, startXRot;
+
 	@BeforeEach
 	void reset() {
 		host.onServer(() -> {
+			startPos = player.position();
+			startYRot = player.getYRot();
+			startXRot = player.getXRot();
 			player.getInventory().clearContent();
 			player.getInventory().selected = 0;
+			// a fresh spot, away from what other tests left around
+			player.teleportTo(300.5, 64, 300.5);
+			player.setYRot(0);
+			player.setXRot(0);
 			player.removeAllEffects();
 			player.setHealth(player.getMaxHealth());
 			player.setShiftKeyDown(false);
@@ -49,6 +60,16 @@ class ItemsTest {
 				player.getCooldowns().removeCooldown(item);
 		});
 		host.tick(1);
+	}
+
+	/** Other tests share the player: it goes back where it stood. */
+	@AfterEach
+	void putThePlayerBack() {
+		host.onServer(() -> {
+			player.teleportTo(startPos.x, startPos.y, startPos.z);
+			player.setYRot(startYRot);
+			player.setXRot(startXRot);
+		});
 	}
 
 	private static ItemStack withStars(Item item, double stars) {
@@ -160,14 +181,14 @@ class ItemsTest {
 		List<Component> before = new ArrayList<>();
 		player.getMainHandItem().getItem().appendHoverText(player.getMainHandItem(), Item.TooltipContext.EMPTY, before, TooltipFlag.NORMAL);
 		assertFalse(before.stream().anyMatch(c -> c.getString().contains("Catastrom Energy")));
-		host.run("spawn kamen_rider_zzz:catanightmare 1.5 64 0.5");
+		host.run("spawn kamen_rider_zzz:catanightmare 301.5 64 300.5");
 		assertTrue(host.run("attack").startsWith("attacked kamen_rider_zzz:catanightmare"));
 		double cata = player.getMainHandItem().getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getDouble("cata");
 		assertTrue(cata >= 1 && cata <= 10, "cata " + cata);
 		List<Component> after = new ArrayList<>();
 		player.getMainHandItem().getItem().appendHoverText(player.getMainHandItem(), Item.TooltipContext.EMPTY, after, TooltipFlag.NORMAL);
 		assertTrue(after.get(0).getString().endsWith(String.valueOf(Math.round(cata))), after.get(0).getString());
-		host.onServer(() -> host.overworld().getEntitiesOfClass(net.mcreator.kamenriderzzz.entity.CatanightmareEntity.class, player.getBoundingBox().inflate(16)).forEach(e -> e.discard()));
+		host.onServer(() -> player.level().getEntitiesOfClass(net.mcreator.kamenriderzzz.entity.CatanightmareEntity.class, player.getBoundingBox().inflate(16)).forEach(e -> e.discard()));
 	}
 
 	@Test
@@ -196,6 +217,9 @@ class ItemsTest {
 
 	@Test
 	void aForcedPhoneMissionIsOfferedAndOnlyAPhoneHolderCanAcceptIt() {
+		// at night: an offer still pending in the daytime expires
+		long dayTime = host.onServer(() -> host.overworld().getDayTime());
+		host.onServer(() -> host.overworld().setDayTime(Math.floorDiv(dayTime, 24000L) * 24000L + 14000L));
 		String result = host.run("command getmission");
 		assertFalse(result.startsWith("error"), result);
 		host.tick(1);
@@ -208,7 +232,10 @@ class ItemsTest {
 		hold(new ItemStack(KamenRiderZzzModItems.ZZZPHONE.get()));
 		host.onServer(() -> PhoneMissionManager.accept(player));
 		assertEquals(PhoneMissionState.Status.ACCEPTED, state.status());
-		host.onServer(() -> state.clearMission(false));
+		host.onServer(() -> {
+			state.clearMission(false);
+			host.overworld().setDayTime(dayTime);
+		});
 	}
 
 	@Test
@@ -218,10 +245,10 @@ class ItemsTest {
 		assertEquals(1, player.getMainHandItem().getDamageValue());
 		assertTrue(host.run("status").contains("kamen_rider_zzz:zzzgunbullet"));
 		hold(new ItemStack(KamenRiderZzzModItems.ZZZSICKLE.get()));
-		host.run("spawn kamen_rider_zzz:catanightmare 1.5 64 0.5");
+		host.run("spawn kamen_rider_zzz:catanightmare 301.5 64 300.5");
 		assertTrue(host.run("attack").startsWith("attacked"));
 		assertEquals(1, player.getMainHandItem().getDamageValue());
-		host.onServer(() -> host.overworld().getEntitiesOfClass(net.mcreator.kamenriderzzz.entity.CatanightmareEntity.class, player.getBoundingBox().inflate(16)).forEach(e -> e.discard()));
+		host.onServer(() -> player.level().getEntitiesOfClass(net.mcreator.kamenriderzzz.entity.CatanightmareEntity.class, player.getBoundingBox().inflate(16)).forEach(e -> e.discard()));
 	}
 
 	@Test

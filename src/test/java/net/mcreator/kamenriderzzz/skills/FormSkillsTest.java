@@ -44,6 +44,7 @@ import net.mcreator.kamenriderzzz.skills.wing.wingball.WingBallFlightManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -55,6 +56,8 @@ import net.neoforged.fml.host.StandInHost;
 
 /** Skills of the Midnight, Shadow, Recovery, Stream, Transform, Wing, Wonder and Plasma forms. */
 class FormSkillsTest {
+	/** The tests play far from the spot other tests use, on the plain stone floor. */
+	private static final double OX = 1000, OZ = 1000;
 	private final StandInHost host = StandInHost.boot();
 	private ServerPlayer player;
 
@@ -65,7 +68,7 @@ class FormSkillsTest {
 			for (EquipmentSlot slot : EquipmentSlot.values())
 				player.setItemSlot(slot, ItemStack.EMPTY);
 			player.setHealth(player.getMaxHealth());
-			player.moveTo(0.5, 64, 0.5, 0, 0);
+			player.moveTo(OX + 0.5, 64, OZ + 0.5, 0, 0);
 			player.setDeltaMovement(0, 0, 0);
 			player.setNoGravity(false);
 			player.fallDistance = 0;
@@ -76,8 +79,21 @@ class FormSkillsTest {
 			vars.cooling3 = 0;
 			vars.finalcooling = 0;
 			RecoveryHealManager.stopIfActive(player);
-			for (LivingEntity living : player.serverLevel().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(64), e -> e != player))
-				living.discard();
+			// Forms a test left on are switched off the way the player would switch them off.
+			if (WonderBigManager.isActive(player))
+				WonderBigManager.trigger(player);
+			if (WonderSmallManager.isActive(player))
+				WonderSmallManager.trigger(player);
+			WingFlyManager.forceStop(player);
+			WingShootManager.stop(player);
+			ShadowSlashManager.stop(player);
+			TransformHammerManager.deactivate(player);
+			TransformJianManager.deactivate(player);
+			TransformLengthManager.deactivate(player);
+			player.removeAllEffects();
+			player.setInvisible(false);
+			for (Entity entity : player.serverLevel().getEntities(player, player.getBoundingBox().inflate(64), e -> true))
+				entity.discard();
 		});
 		host.tick(1);
 	}
@@ -85,7 +101,7 @@ class FormSkillsTest {
 	private <T extends LivingEntity> T spawn(EntityType<T> type, double x, double z, float health) {
 		return host.onServer(() -> {
 			T entity = type.create(player.serverLevel());
-			entity.moveTo(x, 64, z, 0, 0);
+			entity.moveTo(OX + x, 64, OZ + z, 0, 0);
 			player.serverLevel().addFreshEntity(entity);
 			entity.setHealth(health);
 			return entity;
@@ -164,7 +180,7 @@ class FormSkillsTest {
 		assertTrue(slime.isNoAi());
 		host.onServer(() -> slime.setDeltaMovement(1, 0, 0));
 		host.tick(3);
-		assertEquals(4.5, slime.getX(), 1e-6, "held at the flash point");
+		assertEquals(OX + 4.5, slime.getX(), 1e-6, "held at the flash point");
 		host.tick(200);
 		assertFalse(slime.isNoAi());
 	}
@@ -343,11 +359,11 @@ class FormSkillsTest {
 			MidnightTeleManager.trigger(player);
 			player.setShiftKeyDown(false);
 			player.setXRot(0);
-			player.moveTo(10.5, 64, 10.5, 0, 0);
+			player.moveTo(OX + 10.5, 64, OZ + 10.5, 0, 0);
 			MidnightTeleManager.trigger(player);
 		});
-		assertEquals(0.5, player.getX(), 0.01);
-		assertTrue(player.getZ() > 1.0 && player.getZ() < 2.0, "z " + player.getZ());
+		assertEquals(OX + 0.5, player.getX(), 0.01);
+		assertTrue(player.getZ() > OZ + 1.0 && player.getZ() < OZ + 2.0, "z " + player.getZ());
 	}
 
 	@Test
@@ -356,7 +372,7 @@ class FormSkillsTest {
 		host.onServer(() -> LightingCircleSkill.start(player));
 		host.tick(1);
 		assertTrue(sheep.getHealth() < 20, "health " + sheep.getHealth());
-		assertEquals(0.5, player.getX(), 1e-6);
+		assertEquals(OX + 0.5, player.getX(), 1e-6);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +21,18 @@ import net.neoforged.neoforge.network.PacketDistributor;
 class TimeSlowTest {
 	private final StandInHost host = StandInHost.boot();
 	private final ServerPlayer player = host.player();
+
+	@AfterEach
+	void cleanUp() {
+		host.onServer(() -> {
+			if (TimeSlowManager.isParticipant(player.level(), player.getUUID()))
+				TimeSlowManager.leave(player);
+			for (EquipmentSlot slot : EquipmentSlot.values())
+				player.setItemSlot(slot, ItemStack.EMPTY);
+			player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).skills = 0;
+		});
+		host.tick(1);
+	}
 
 	@BeforeEach
 	void reset() {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +29,24 @@ import net.neoforged.neoforge.network.PacketDistributor;
 class WorldTest {
 	private final StandInHost host = StandInHost.boot();
 	private final ServerPlayer player = host.player();
+
+	@AfterEach
+	void cleanUp() {
+		host.onClient(() -> net.minecraft.client.Minecraft.getInstance().setScreen(null));
+		host.onServer(() -> {
+			player.closeContainer();
+			player.getInventory().clearContent();
+			player.setShiftKeyDown(false);
+		});
+		host.onServer(() -> {
+			player.setGameMode(net.minecraft.world.level.GameType.SURVIVAL);
+			player.setPose(Pose.STANDING);
+			for (EquipmentSlot slot : EquipmentSlot.values())
+				player.setItemSlot(slot, ItemStack.EMPTY);
+			player.teleportTo(host.overworld(), 0.5, 64, 0.5, 0, 0);
+		});
+		host.tick(1);
+	}
 
 	@BeforeEach
 	void reset() {

@@ -16,6 +16,7 @@ import net.mcreator.kamenriderzzz.skills.exdream.exdreamback.ExdreamBackManager;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamback.ExdreamBackSelectPacket;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamball.ExdreamBallManager;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamdoor.ExdreamDoorManager;
+import net.mcreator.kamenriderzzz.skills.exdream.exdreamfinal.ExdreamFinalManager;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamfly.ExdreamFlyManager;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamothers.ExdreamOthersManager;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamrainbow.ExdreamRainbowManager;
@@ -199,5 +200,32 @@ class ExdreamSkillsTest {
 		assertEquals(0.5, player.getZ(), 1.0E-6);
 		assertEquals(player.getMaxHealth(), player.getHealth(), 1.0E-4);
 		assertFalse(host.onServer(() -> ExdreamBackManager.isDomainOwner(player)));
+	}
+
+	@Test
+	void finisherRisesWaitsAndKicksDownOnTheTarget() {
+		wearExdream();
+		Sheep sheep = sheep(0.5, 8.5);
+		host.onServer(() -> {
+			player.setXRot(60);
+			player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).finalcooling = 0;
+			ExdreamFinalManager.beginFirstTrigger(player);
+			ExdreamFinalManager.startRise(player);
+		});
+		// nothing to release before the hold
+		assertFalse(host.onServer(() -> ExdreamFinalManager.tryRelease(player)));
+		host.tick(15);
+		double top = player.getY();
+		assertTrue(top > 70);
+		host.onServer(() -> ExdreamFinalManager.startWaitingHold(player));
+		host.tick(5);
+		assertEquals(top, player.getY(), 1.0E-6);
+		assertTrue(host.onServer(() -> ExdreamFinalManager.tryRelease(player)));
+		assertEquals(400, player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).finalcooling);
+		// a second press while it charges changes nothing
+		assertFalse(host.onServer(() -> ExdreamFinalManager.tryRelease(player)));
+		host.tick(100);
+		assertFalse(ExdreamFinalManager.isActive(player));
+		assertFalse(sheep.isAlive());
 	}
 }

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
+import net.mcreator.kamenriderzzz.procedures.ZzzskillskeyProcedure;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -97,6 +98,32 @@ class ImpactSkillsTest {
 		host.onServer(() -> NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, sheep)));
 		host.tick(30);
 		assertTrue(sheep.getY() < 65, "sheep at " + sheep.position());
+	}
+
+	@Test
+	void kickSkillKeyStartsTheBoostButNotDuringItsCooldown() {
+		host.onServer(() -> {
+			KamenRiderZzzModVariables.PlayerVariables vars = player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
+			vars.skills = 2;
+			vars.cooling2 = 100;
+			player.messages.clear();
+			ZzzskillskeyProcedure.execute(player.level(), player);
+		});
+		host.tick(20);
+		assertTrue(player.messages.stream().anyMatch(m -> m.getString().contains("On cooldown")), player.messages.toString());
+		host.run("attack");
+		// a plain hit: no kick lift
+		assertTrue(sheep.getDeltaMovement().y < 0.18 || sheep.getDeltaMovement().z < 0.8, sheep.getDeltaMovement().toString());
+
+		host.onServer(() -> {
+			player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).cooling2 = 0;
+			ZzzskillskeyProcedure.execute(player.level(), player);
+		});
+		host.tick(40);
+		assertTrue(player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).cooling2 > 0);
+		host.onServer(() -> sheep.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO));
+		host.run("attack");
+		assertTrue(sheep.getDeltaMovement().y >= 0.18, sheep.getDeltaMovement().toString());
 	}
 
 	/** The form as the transformation leaves it: the whole armour set on (a partial set is taken off) and henshin set. */
