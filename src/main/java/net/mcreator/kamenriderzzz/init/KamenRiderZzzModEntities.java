@@ -157,6 +157,7 @@ public class KamenRiderZzzModEntities {
 		event.put(CATNIGHTMARE.get(), CatnightmareEntity.createAttributes().build());
 		event.put(KINGNIGHTMARE.get(), KingnightmareEntity.createAttributes().build());
 		event.put(BOMBNIGHTMARE.get(), BombnightmareEntity.createAttributes().build());
+		event.put(MACHINERYCLAW.get(), MachineryclawEntity.createAttributes().build());
 		// The effect entities are invulnerable mobs that only play an animation.
 		event.put(ZZZORDERMSPECIALEFFECTS.get(), AbstractZzzSpecialEffectEntity.createAttributes().build());
 		event.put(IMPACTZZZFINALSPECIALEFFECTS.get(), AbstractZzzSpecialEffectEntity.createAttributes().build());

@@ -36,7 +36,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.InteractionHand;
 import net.neoforged.fml.host.StandInHost;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 class BlocksTest {
@@ -45,7 +48,12 @@ class BlocksTest {
 	private final ServerLevel level = host.overworld();
 
 	private void reset(double x, double z) {
+		// Skills other tests left running can lock the player's hands for a while: let them run out.
+		for (int i = 0; i < 400 && host.onServer(() -> NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, BlockPos.ZERO)).isCanceled()); i++)
+			host.tick(1);
+		host.onClient(() -> Minecraft.getInstance().setScreen(null));
 		host.onServer(() -> {
+			player.stopRiding();
 			player.teleportTo(level, x, 64, z, 0, 0);
 			player.setShiftKeyDown(false);
 			player.experienceLevel = 0;
@@ -99,8 +107,7 @@ class BlocksTest {
 		host.run("place kamen_rider_zzz:ballprize 30 64 2");
 		BlockPos pos = new BlockPos(30, 64, 2);
 		host.onServer(() -> player.experienceLevel = 25);
-		System.out.println("DEBUGSTATUS " + host.run("status"));
-		System.out.println("DEBUGUSE " + host.run("useon 30 64 2") + " shift=" + player.isShiftKeyDown() + " main=" + player.getMainHandItem() + " off=" + player.getOffhandItem() + " dim=" + player.level().dimension());
+		host.run("useon 30 64 2");
 		BallprizeTileEntity machine = (BallprizeTileEntity) level.getBlockEntity(pos);
 		assertEquals(15, player.experienceLevel);
 		assertTrue(machine.isPrizeActive());

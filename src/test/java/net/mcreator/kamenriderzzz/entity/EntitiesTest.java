@@ -109,11 +109,12 @@ class EntitiesTest {
 	void beatenNightmareDiesAndIsRemoved() {
 		host.run("spawn kamen_rider_zzz:catnightmare 0.5 64 2");
 		CatnightmareEntity cat = nearest(CatnightmareEntity.class);
-		host.tick(1);
+		// Ten ticks give the player's attack its full strength back.
+		host.tick(10);
 		host.onServer(() -> cat.setHealth(1));
 		String attacked = host.run("attack");
 		assertTrue(attacked.startsWith("attacked kamen_rider_zzz:catnightmare"), attacked);
-		assertTrue(cat.isDeadOrDying());
+		assertTrue(cat.isDeadOrDying(), attacked);
 		host.tick(21);
 		assertTrue(cat.isRemoved());
 	}

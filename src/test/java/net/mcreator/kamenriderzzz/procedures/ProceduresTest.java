@@ -18,12 +18,14 @@ import net.mcreator.kamenriderzzz.skills.transform.transformhammer.TransformHamm
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.host.StandInHost;
 
 /**
@@ -64,12 +66,18 @@ class ProceduresTest {
 		host.onServer(() -> host.player().setShiftKeyDown(sneaking));
 	}
 
-	@BeforeEach
-	void reset() {
-		// long sequences of an earlier test end first
-		host.tick(400);
+	private void clear() {
 		host.onServer(() -> {
 			ServerPlayer player = host.player();
+			// what other tests left: creatures around, a moved, hurt or floating player
+			for (Entity e : host.overworld().getEntities(player, player.getBoundingBox().inflate(128)))
+				e.discard();
+			player.setHealth(player.getMaxHealth());
+			player.deathTime = 0;
+			player.moveTo(0.5, 64, 0.5, 0, 0);
+			player.setDeltaMovement(Vec3.ZERO);
+			player.setNoGravity(false);
+			player.removeAllEffects();
 			player.setData(KamenRiderZzzModVariables.PLAYER_VARIABLES, new KamenRiderZzzModVariables.PlayerVariables());
 			player.getInventory().clearContent();
 			player.getInventory().selected = 0;
@@ -78,6 +86,15 @@ class ProceduresTest {
 			player.setShiftKeyDown(false);
 			player.messages.clear();
 		});
+	}
+
+	@BeforeEach
+	void reset() {
+		assertFalse(host.player().isRemoved(), "an earlier test left the player dead and removed");
+		clear();
+		// long sequences of an earlier test end first
+		host.tick(400);
+		clear();
 		host.tick(1);
 	}
 

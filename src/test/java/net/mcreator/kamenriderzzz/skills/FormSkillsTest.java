@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.mcreator.kamenriderzzz.client.lighting.flash.FlashTargetControl;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
+import net.mcreator.kamenriderzzz.skills.midnight.midnightrope.MidnightRopeManager;
 import net.mcreator.kamenriderzzz.entity.WingarrowEntity;
 import net.mcreator.kamenriderzzz.skills.midnight.midnightfinal.MidnightFinalManager;
 import net.mcreator.kamenriderzzz.skills.shadow.shadowfinal.ShadowFinalManager;
@@ -96,6 +98,19 @@ class FormSkillsTest {
 				entity.discard();
 		});
 		host.tick(1);
+	}
+
+	/** The player goes back to the start spot, bare, for the tests of other parts. */
+	@AfterEach
+	void giveThePlayerBack() {
+		host.onServer(() -> {
+			for (EquipmentSlot slot : EquipmentSlot.values())
+				player.setItemSlot(slot, ItemStack.EMPTY);
+			player.moveTo(0.5, 64, 0.5, 0, 0);
+			player.setDeltaMovement(0, 0, 0);
+			player.setNoGravity(false);
+			player.setInvisible(false);
+		});
 	}
 
 	private <T extends LivingEntity> T spawn(EntityType<T> type, double x, double z, float health) {
@@ -472,5 +487,15 @@ class FormSkillsTest {
 		});
 		host.tick(20);
 		assertTrue(sheep.getHealth() < 100, "health " + sheep.getHealth());
+	}
+
+	@Test
+	void midnightRopeNeedsACreatureInSightAndThenHoldsIt() {
+		assertFalse(host.onServer(() -> MidnightRopeManager.start(player)), "nothing aimed at");
+		Sheep sheep = spawn(EntityType.SHEEP, 0.5, 4.5, 20);
+		host.onServer(() -> player.setXRot(15));
+		assertTrue(host.onServer(() -> MidnightRopeManager.start(player)));
+		assertTrue(MidnightRopeManager.locked(sheep));
+		assertTrue(sheep.isNoGravity());
 	}
 }

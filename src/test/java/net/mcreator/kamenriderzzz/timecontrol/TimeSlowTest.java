@@ -79,6 +79,9 @@ class TimeSlowTest {
 		}
 		// the sheep runs one tick in five; the player is immune
 		assertEquals(TimeSlowManager.TICK_INTERVAL - 1, skipped);
+		int before = sheep.tickCount;
+		host.tick(10);
+		assertEquals(2, sheep.tickCount - before, "the slowed level ticks the sheep on every fifth tick only");
 		// work the player queued waits for the slowed turns too
 		Runnable work = TimeSlowWorkScheduler.wrap(new Runnable() {
 			final ServerPlayer owner = player;
@@ -98,6 +101,9 @@ class TimeSlowTest {
 		assertFalse(host.onServer(() -> TimeSlowManager.isActive(player.level())));
 		host.tick(1);
 		assertFalse(TimeSlowManager.isActive(host.clientLevel()));
+		before = sheep.tickCount;
+		host.tick(10);
+		assertEquals(10, sheep.tickCount - before, "at full speed again after");
 		host.onServer(() -> sheep.discard());
 	}
 

@@ -180,6 +180,13 @@ class ExdreamSkillsTest {
 		});
 		assertTrue(host.onServer(() -> ExdreamOthersManager.tryExecuteBorrowed(player.serverLevel(), player)));
 		assertEquals(0, player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).cooling1);
+		// the armed punch is spent and its editor cancelled, so no later test punches into it
+		Sheep sheep = sheep(1.5, 1.5);
+		host.onServer(() -> player.attack(sheep));
+		host.tick(26);
+		host.onClient(() -> PacketDistributor.sendToServer(new net.mcreator.kamenriderzzz.skills.orderm.OrdermControlNetwork.CancelPacket(sheep.getId())));
+		host.tick(1);
+		assertFalse(sheep.isNoAi());
 	}
 
 	@Test

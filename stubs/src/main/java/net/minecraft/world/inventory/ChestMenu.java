@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChestMenu: not its code. Only the menu's rows are kept; it has no slots here.
+// Stand-in for Minecraft's ChestMenu: not its code. It has no slots here.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
@@ -6,19 +6,12 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class ChestMenu extends AbstractContainerMenu {
-	private final int rows;
-
-	private ChestMenu(int id, int rows) {
+	private ChestMenu(int id) {
 		super(null, id);
-		this.rows = rows;
 	}
 
 	public static ChestMenu threeRows(int id, Inventory inventory) {
-		return new ChestMenu(id, 3);
-	}
-
-	public int getRowCount() {
-		return rows;
+		return new ChestMenu(id);
 	}
 
 	@Override

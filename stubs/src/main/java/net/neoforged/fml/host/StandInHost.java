@@ -668,6 +668,13 @@ public final class StandInHost {
 			for (Component m : player.messages)
 				out.append("  message: ").append(m.getString()).append('\n');
 			player.messages.clear();
+			// what the client shows: the open screen and the messages shown on the client only
+			net.minecraft.client.gui.screens.Screen screen = Minecraft.getInstance().screen;
+			if (screen != null)
+				out.append("  screen: ").append(screen.getClass().getSimpleName()).append(" \"").append(screen.getTitle().getString()).append("\"\n");
+			for (Component m : java.util.List.copyOf(localPlayer.messages))
+				out.append("  client message: ").append(m.getString()).append('\n');
+			localPlayer.messages.clear();
 			for (Entity e : player.level().getEntities(player, player.getBoundingBox().inflate(32)))
 				out.append("  nearby: ").append(describe(e)).append(" at ").append(e.position()).append('\n');
 			out.append("  registered by ").append(modId).append(':');
