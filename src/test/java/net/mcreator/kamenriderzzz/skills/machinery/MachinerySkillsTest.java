@@ -83,6 +83,8 @@ class MachinerySkillsTest {
 
 		next();
 		MachineryFurnaceMenu furnace = assertInstanceOf(MachineryFurnaceMenu.class, menu());
+		host.tick(1);
+		assertTrue(host.run("screen").startsWith("screen MachineryFurnaceScreen"), "the furnace page shows its screen");
 		// the planks carried on the crafting page went back to the player when it closed
 		assertTrue(player.getInventory().contains(new ItemStack(Items.OAK_PLANKS)));
 		host.onServer(() -> {

@@ -15,7 +15,13 @@ public class ServerPlayer extends Player {
 	private int containerCounter;
 
 	@Override
+	/** Opens the menu on the server and, as the game's open-screen packet does, its copy and screen on the client. */
 	public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+		return openMenu(provider, data -> {
+		});
+	}
+
+	private java.util.OptionalInt openServerMenu(net.minecraft.world.MenuProvider provider) {
 		// the menu open before is closed first, as the game does (it hands back what it held)
 		closeContainer();
 		containerCounter = containerCounter % 100 + 1;
@@ -30,7 +36,7 @@ public class ServerPlayer extends Player {
 
 	/** NeoForge's openMenu with extra data: the client builds its copy of the menu from that data and opens its screen. */
 	public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider, java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraData) {
-		java.util.OptionalInt id = openMenu(provider);
+		java.util.OptionalInt id = openServerMenu(provider);
 		if (id.isPresent()) {
 			net.minecraft.network.RegistryFriendlyByteBuf data = new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), registryAccess());
 			extraData.accept(data);
