@@ -55,6 +55,16 @@ class MenusTest {
 	}
 
 	/** The Ball Box (the star-up device of the Agent Cabin) opens the menu on use. */
+	private static int goldFlashes() {
+		try {
+			java.lang.reflect.Field flashes = net.mcreator.kamenriderzzz.network.BallboxGoldFlashClient.class.getDeclaredField("FLASHES");
+			flashes.setAccessible(true);
+			return ((java.util.List<?>) flashes.get(null)).size();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private void openStarUp() {
 		host.run("place kamen_rider_zzz:ballbox 5 64 5");
 		host.run("useon 5 64 5");
@@ -92,6 +102,7 @@ class MenusTest {
 		assertEquals("clicked \"Star Up\"", host.run("click Star Up"));
 		BallstarupMenu menu = (BallstarupMenu) host.onServer(() -> player.containerMenu);
 		assertEquals(2.0, BallstarupMenu.stars(menu.getSlot(0).getItem()));
+		assertEquals(1, goldFlashes(), "the ball box flashed gold on the client");
 		assertTrue(menu.getSlot(1).getItem().isEmpty());
 		// closing gives the upgraded ball back
 		host.onServer(() -> player.closeContainer());

@@ -4,12 +4,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import net.mcreator.kamenriderzzz.block.BallboxBlock;
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModMenus;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -102,6 +104,10 @@ public class BallstarupMenu extends AbstractContainerMenu implements Supplier<Ma
 		internal.extractItem(1, CAPSULES_PER_STAR, false);
 		CustomData.update(DataComponents.CUSTOM_DATA, ball, tag -> tag.putDouble("stars", Math.floor(stars) + 1));
 		this.broadcastChanges();
+		// The ball box the menu was opened from flashes gold for the new star.
+		BlockPos box = new BlockPos(x, y, z);
+		if (world instanceof ServerLevel level && world.getBlockState(box).getBlock() instanceof BallboxBlock)
+			BallboxBlock.goldFlash(level, box);
 		return true;
 	}
 
