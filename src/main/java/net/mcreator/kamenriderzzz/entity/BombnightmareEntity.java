@@ -1,66 +1,39 @@
 package net.mcreator.kamenriderzzz.entity;
 
-import net.mcreator.kamenriderzzz.client.settings.ZzzSettingsConfig;
-import net.mcreator.kamenriderzzz.entity.nightmares.NightmareDamageLimiter;
 import net.mcreator.kamenriderzzz.entity.nightmares.bombnightmare.BombnightmareBossController;
 import net.mcreator.kamenriderzzz.entity.nightmares.bombnightmare.BombnightmareMeleeGoal;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.FloatGoal;
-import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
-import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
-import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
-import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
-import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
-
-import software.bernie.geckolib.animatable.GeoEntity;
-import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
-import software.bernie.geckolib.animation.AnimatableManager;
-import software.bernie.geckolib.animation.AnimationController;
-import software.bernie.geckolib.animation.AnimationState;
-import software.bernie.geckolib.animation.PlayState;
-import software.bernie.geckolib.animation.RawAnimation;
-import software.bernie.geckolib.util.GeckoLibUtil;
 
 /**
  * Its boss controller drives every attack and skill from tick(); the goals only chase the target.
  */
-public class BombnightmareEntity extends Monster implements GeoEntity {
-	public static final EntityDataAccessor<String> ANIMATION = SynchedEntityData.defineId(BombnightmareEntity.class, EntityDataSerializers.STRING);
-	public static final EntityDataAccessor<String> TEXTURE = SynchedEntityData.defineId(BombnightmareEntity.class, EntityDataSerializers.STRING);
+public class BombnightmareEntity extends AbstractNightmareEntity {
 	public static final EntityDataAccessor<Boolean> COMBAT_ACTIVE = SynchedEntityData.defineId(BombnightmareEntity.class, EntityDataSerializers.BOOLEAN);
-	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
-	public String animationprocedure = "empty";
-	String prevAnim = "empty";
 
 	public BombnightmareEntity(EntityType<BombnightmareEntity> type, Level world) {
-		super(type, world);
+		super(type, world, DamageMode.CAPPED);
 		xpReward = 50;
 		setNoAi(false);
 		setPersistenceRequired();
 	}
 
 	@Override
-	protected void defineSynchedData(SynchedEntityData.Builder builder) {
-		super.defineSynchedData(builder);
-		builder.define(ANIMATION, "undefined");
-		builder.define(TEXTURE, "bombnightmare");
-		builder.define(COMBAT_ACTIVE, false);
+	protected String getDefaultTexture() {
+		return "bombnightmare";
 	}
 
-	public String getTexture() {
-		return this.entityData.get(TEXTURE);
+	@Override
+	protected void defineSynchedData(SynchedEntityData.Builder builder) {
+		super.defineSynchedData(builder);
+		builder.define(COMBAT_ACTIVE, false);
 	}
 
 	public void setCombatActive(boolean value) {
@@ -72,19 +45,13 @@ public class BombnightmareEntity extends Monster implements GeoEntity {
 	}
 
 	@Override
-	protected void registerGoals() {
-		super.registerGoals();
-		this.goalSelector.addGoal(1, new BombnightmareMeleeGoal(this, 1.2));
-		this.targetSelector.addGoal(1, new HurtByTargetGoal(this));
-		this.targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, false, false));
-		this.goalSelector.addGoal(3, new RandomStrollGoal(this, 0.8));
-		this.goalSelector.addGoal(4, new RandomLookAroundGoal(this));
-		this.goalSelector.addGoal(5, new FloatGoal(this));
+	protected boolean isWalkAnimationBlocked() {
+		return this.isCombatActive();
 	}
 
 	@Override
-	public boolean removeWhenFarAway(double distanceToClosestPlayer) {
-		return false;
+	protected Goal createChaseGoal() {
+		return new BombnightmareMeleeGoal(this, 1.2);
 	}
 
 	/**
@@ -95,17 +62,6 @@ public class BombnightmareEntity extends Monster implements GeoEntity {
 		super.tick();
 		if (!this.level().isClientSide())
 			BombnightmareBossController.tickBoss(this);
-	}
-
-	@Override
-	public boolean hurt(DamageSource source, float amount) {
-		// Kill damage is passed on untouched so commands can still remove the nightmare.
-		if (source.is(DamageTypes.GENERIC_KILL))
-			return super.hurt(source, amount);
-		return super.hurt(source, NightmareDamageLimiter.apply(amount, this.getMaxHealth()));
-	}
-
-	public static void init(RegisterSpawnPlacementsEvent event) {
 	}
 
 	/**
@@ -120,74 +76,5 @@ public class BombnightmareEntity extends Monster implements GeoEntity {
 		builder = builder.add(Attributes.FOLLOW_RANGE, 64);
 		builder = builder.add(Attributes.KNOCKBACK_RESISTANCE, 0.8);
 		return builder;
-	}
-
-	private PlayState movementPredicate(AnimationState event) {
-		this.consumeSyncedAnimation();
-		if (this.animationprocedure.equals("empty")) {
-			if (event.isMoving() && !this.isCombatActive())
-				return event.setAndContinue(RawAnimation.begin().thenLoop("walk"));
-			return event.setAndContinue(RawAnimation.begin().thenLoop("idle"));
-		}
-		return PlayState.STOP;
-	}
-
-	private PlayState procedurePredicate(AnimationState event) {
-		this.consumeSyncedAnimation();
-		if ((!animationprocedure.equals("empty") && event.getController().getAnimationState() == AnimationController.State.STOPPED)
-				|| (!this.animationprocedure.equals(prevAnim) && !this.animationprocedure.equals("empty"))) {
-			if (!this.animationprocedure.equals(prevAnim))
-				event.getController().forceAnimationReset();
-			event.getController().setAnimation(RawAnimation.begin().thenPlay(this.animationprocedure));
-			// A finished one-shot animation hands back to the movement loop.
-			if (event.getController().getAnimationState() == AnimationController.State.STOPPED) {
-				this.animationprocedure = "empty";
-				event.getController().forceAnimationReset();
-			}
-		} else if (this.animationprocedure.equals("empty")) {
-			prevAnim = "empty";
-			return PlayState.STOP;
-		}
-		prevAnim = this.animationprocedure;
-		return PlayState.CONTINUE;
-	}
-
-	/**
-	 * The synced value is reset to "undefined" once read, so each request plays once.
-	 */
-	private void consumeSyncedAnimation() {
-		String animation = this.entityData.get(ANIMATION);
-		if (!animation.equals("undefined")) {
-			this.entityData.set(ANIMATION, "undefined");
-			this.animationprocedure = animation;
-		}
-	}
-
-	public void setAnimation(String animation) {
-		this.entityData.set(ANIMATION, animation);
-		if (animation != null && !animation.isEmpty() && !animation.equals("undefined")) {
-			this.animationprocedure = animation;
-			prevAnim = "empty";
-		}
-	}
-
-	@Override
-	protected void tickDeath() {
-		++this.deathTime;
-		if (this.deathTime == 20) {
-			this.remove(RemovalReason.KILLED);
-			this.dropExperience(this);
-		}
-	}
-
-	@Override
-	public void registerControllers(AnimatableManager.ControllerRegistrar data) {
-		data.add(new AnimationController(this, "movement", 4, this::movementPredicate));
-		data.add(new AnimationController(this, "procedure", 4, this::procedurePredicate));
-	}
-
-	@Override
-	public AnimatableInstanceCache getAnimatableInstanceCache() {
-		return this.cache;
 	}
 }

@@ -1,77 +1,41 @@
 package net.mcreator.kamenriderzzz.entity;
 
-import java.util.EnumSet;
-
 import net.mcreator.kamenriderzzz.entity.nightmares.phantomnightmare.PhantomnightmareBossController;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.EntityDataSerializers;
-import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
-import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
-import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
-import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
-import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
-
-import software.bernie.geckolib.animatable.GeoEntity;
-import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
-import software.bernie.geckolib.animation.AnimatableManager;
-import software.bernie.geckolib.animation.AnimationController;
-import software.bernie.geckolib.animation.AnimationState;
-import software.bernie.geckolib.animation.PlayState;
-import software.bernie.geckolib.animation.RawAnimation;
-import software.bernie.geckolib.util.GeckoLibUtil;
 
 /**
  * Short-lived copy of the Phantom nightmare. The boss controller makes it swing and removes it when its time is up.
  */
-public class PhantomfenshenEntity extends Monster implements GeoEntity {
-	public static final EntityDataAccessor<String> ANIMATION = SynchedEntityData.defineId(PhantomfenshenEntity.class, EntityDataSerializers.STRING);
-	public static final EntityDataAccessor<String> TEXTURE = SynchedEntityData.defineId(PhantomfenshenEntity.class, EntityDataSerializers.STRING);
-	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
-	public String animationprocedure = "empty";
-	String prevAnim = "empty";
+public class PhantomfenshenEntity extends AbstractNightmareEntity {
 	/** Game time at which the clone vanishes; 0 or less keeps it. */
 	private long expireGameTime;
 
 	public PhantomfenshenEntity(EntityType<PhantomfenshenEntity> type, Level world) {
-		super(type, world);
+		super(type, world, DamageMode.VANILLA);
 		xpReward = 0;
 		setNoAi(false);
 	}
 
 	@Override
-	protected void defineSynchedData(SynchedEntityData.Builder builder) {
-		super.defineSynchedData(builder);
-		builder.define(ANIMATION, "undefined");
-		builder.define(TEXTURE, "phantomnightmare");
-	}
-
-	public String getTexture() {
-		return this.entityData.get(TEXTURE);
+	protected String getDefaultTexture() {
+		return "phantomnightmare";
 	}
 
 	@Override
-	protected void registerGoals() {
-		super.registerGoals();
-		this.goalSelector.addGoal(1, new ChaseGoal(this, 1.1));
-		this.targetSelector.addGoal(1, new HurtByTargetGoal(this));
-		this.targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, false, false));
-		this.goalSelector.addGoal(3, new RandomStrollGoal(this, 0.8));
-		this.goalSelector.addGoal(4, new RandomLookAroundGoal(this));
-		this.goalSelector.addGoal(5, new FloatGoal(this));
+	protected Goal createChaseGoal() {
+		return new ChaseGoal(this, 1.1, PhantomnightmareBossController.MELEE_RANGE) {
+			@Override
+			protected void tryStartAttack(LivingEntity target) {
+				PhantomnightmareBossController.tryStartCloneAttack(PhantomfenshenEntity.this);
+			}
+		};
 	}
 
 	/**
@@ -115,9 +79,6 @@ public class PhantomfenshenEntity extends Monster implements GeoEntity {
 		this.expireGameTime = compound.getLong("ExpireGameTime");
 	}
 
-	public static void init(RegisterSpawnPlacementsEvent event) {
-	}
-
 	/**
 	 * The clone's hits are scaled by the boss controller; its own attack damage is unused.
 	 */
@@ -130,119 +91,5 @@ public class PhantomfenshenEntity extends Monster implements GeoEntity {
 		builder = builder.add(Attributes.FOLLOW_RANGE, 64);
 		builder = builder.add(Attributes.KNOCKBACK_RESISTANCE, 0.2);
 		return builder;
-	}
-
-	private PlayState movementPredicate(AnimationState event) {
-		this.consumeSyncedAnimation();
-		if (this.animationprocedure.equals("empty")) {
-			if (event.isMoving())
-				return event.setAndContinue(RawAnimation.begin().thenLoop("walk"));
-			return event.setAndContinue(RawAnimation.begin().thenLoop("idle"));
-		}
-		return PlayState.STOP;
-	}
-
-	private PlayState procedurePredicate(AnimationState event) {
-		this.consumeSyncedAnimation();
-		if ((!animationprocedure.equals("empty") && event.getController().getAnimationState() == AnimationController.State.STOPPED)
-				|| (!this.animationprocedure.equals(prevAnim) && !this.animationprocedure.equals("empty"))) {
-			if (!this.animationprocedure.equals(prevAnim))
-				event.getController().forceAnimationReset();
-			event.getController().setAnimation(RawAnimation.begin().thenPlay(this.animationprocedure));
-			// A finished one-shot animation hands back to the movement loop.
-			if (event.getController().getAnimationState() == AnimationController.State.STOPPED) {
-				this.animationprocedure = "empty";
-				event.getController().forceAnimationReset();
-			}
-		} else if (this.animationprocedure.equals("empty")) {
-			prevAnim = "empty";
-			return PlayState.STOP;
-		}
-		prevAnim = this.animationprocedure;
-		return PlayState.CONTINUE;
-	}
-
-	/**
-	 * The synced value is reset to "undefined" once read, so each request plays once.
-	 */
-	private void consumeSyncedAnimation() {
-		String animation = this.entityData.get(ANIMATION);
-		if (!animation.equals("undefined")) {
-			this.entityData.set(ANIMATION, "undefined");
-			this.animationprocedure = animation;
-		}
-	}
-
-	public void setAnimation(String animation) {
-		this.entityData.set(ANIMATION, animation);
-		if (animation != null && !animation.isEmpty() && !animation.equals("undefined")) {
-			this.animationprocedure = animation;
-			prevAnim = "empty";
-		}
-	}
-
-	@Override
-	protected void tickDeath() {
-		++this.deathTime;
-		if (this.deathTime == 20) {
-			this.remove(RemovalReason.KILLED);
-			this.dropExperience(this);
-		}
-	}
-
-	@Override
-	public void registerControllers(AnimatableManager.ControllerRegistrar data) {
-		data.add(new AnimationController(this, "movement", 4, this::movementPredicate));
-		data.add(new AnimationController(this, "procedure", 4, this::procedurePredicate));
-	}
-
-	@Override
-	public AnimatableInstanceCache getAnimatableInstanceCache() {
-		return this.cache;
-	}
-
-	/**
-	 * Walks to the target and asks the controller for a swing once in reach; the controller decides
-	 * whether one starts and owns its timing and damage.
-	 */
-	private static final class ChaseGoal extends Goal {
-		private final PhantomfenshenEntity entity;
-		private final double speed;
-
-		private ChaseGoal(PhantomfenshenEntity entity, double speed) {
-			this.entity = entity;
-			this.speed = speed;
-			setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
-		}
-
-		@Override
-		public boolean canUse() {
-			LivingEntity target = entity.getTarget();
-			return target != null && target.isAlive() && entity.canAttack(target);
-		}
-
-		@Override
-		public boolean canContinueToUse() {
-			return canUse();
-		}
-
-		@Override
-		public void stop() {
-			entity.getNavigation().stop();
-		}
-
-		@Override
-		public void tick() {
-			LivingEntity target = entity.getTarget();
-			if (target == null)
-				return;
-			entity.getLookControl().setLookAt(target, 30.0F, 30.0F);
-			if (entity.distanceTo(target) > PhantomnightmareBossController.MELEE_RANGE) {
-				entity.getNavigation().moveTo(target, speed);
-			} else {
-				entity.getNavigation().stop();
-				PhantomnightmareBossController.tryStartCloneAttack(entity);
-			}
-		}
 	}
 }

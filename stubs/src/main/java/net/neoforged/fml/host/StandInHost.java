@@ -275,7 +275,19 @@ public final class StandInHost {
 		// client registration events
 		modBus.post(new net.neoforged.neoforge.client.event.RegisterMenuScreensEvent());
 		modBus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers());
+		addRenderLayers();
 		modBus.post(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
+	}
+
+	/** Builds a renderer from each registered provider, and the two player renderers, for the mods to add their layers to. */
+	private void addRenderLayers() {
+		net.minecraft.client.renderer.entity.EntityRendererProvider.Context context = new net.minecraft.client.renderer.entity.EntityRendererProvider.Context();
+		Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?>> renderers = new LinkedHashMap<>();
+		net.neoforged.neoforge.client.event.EntityRenderersEvent.PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.create(context)));
+		Map<net.minecraft.client.resources.PlayerSkin.Model, net.minecraft.client.renderer.entity.player.PlayerRenderer> skins = new LinkedHashMap<>();
+		skins.put(net.minecraft.client.resources.PlayerSkin.Model.WIDE, new net.minecraft.client.renderer.entity.player.PlayerRenderer(context, false));
+		skins.put(net.minecraft.client.resources.PlayerSkin.Model.SLIM, new net.minecraft.client.renderer.entity.player.PlayerRenderer(context, true));
+		modBus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.AddLayers(renderers, skins));
 	}
 
 	private void startServerAndClient() {
