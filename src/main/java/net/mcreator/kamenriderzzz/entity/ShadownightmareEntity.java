@@ -1,16 +1,8 @@
 package net.mcreator.kamenriderzzz.entity;
 
-import net.mcreator.kamenriderzzz.client.settings.ZzzSettingsConfig;
 import net.mcreator.kamenriderzzz.entity.nightmares.shadownightmare.ShadownightmareBossController;
 import net.mcreator.kamenriderzzz.entity.nightmares.shadownightmare.ShadownightmareMeleeGoal;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.EntityDataSerializers;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.level.Level;
 
@@ -18,40 +10,14 @@ import net.minecraft.world.level.Level;
  * Its boss controller drives every attack and skill from tick(). The boss fights on a virtual health pool
  * and armor set from the config (or by Orderm control); vanilla health only carries a capped signal of each hit.
  */
-public class ShadownightmareEntity extends AbstractNightmareEntity {
-	public static final EntityDataAccessor<Boolean> COMBAT_ACTIVE = SynchedEntityData.defineId(ShadownightmareEntity.class, EntityDataSerializers.BOOLEAN);
-	private double virtualArmor;
-
+public class ShadownightmareEntity extends AbstractArmoredNightmareEntity {
 	public ShadownightmareEntity(EntityType<ShadownightmareEntity> type, Level world) {
-		super(type, world, DamageMode.VIRTUAL_POOL);
-		xpReward = 50;
-		setNoAi(false);
-		setPersistenceRequired();
-		this.setOrdermVirtualStats(ZzzSettingsConfig.get("nightmare.shadow.health"), ZzzSettingsConfig.get("nightmare.shadow.defense"));
+		super(type, world, "nightmare.shadow");
 	}
 
 	@Override
 	protected String getDefaultTexture() {
 		return "shadownightmare";
-	}
-
-	@Override
-	protected void defineSynchedData(SynchedEntityData.Builder builder) {
-		super.defineSynchedData(builder);
-		builder.define(COMBAT_ACTIVE, false);
-	}
-
-	public void setCombatActive(boolean value) {
-		this.entityData.set(COMBAT_ACTIVE, value);
-	}
-
-	public boolean isCombatActive() {
-		return this.entityData.get(COMBAT_ACTIVE);
-	}
-
-	@Override
-	protected boolean isWalkAnimationBlocked() {
-		return this.isCombatActive();
 	}
 
 	@Override
@@ -67,48 +33,5 @@ public class ShadownightmareEntity extends AbstractNightmareEntity {
 		super.tick();
 		if (!this.level().isClientSide())
 			ShadownightmareBossController.tickBoss(this);
-	}
-
-	/**
-	 * Armor turns into a reduction as armor / (100 + armor): 80 gives about 44%.
-	 */
-	public void setOrdermVirtualStats(double maxHealth, double armor) {
-		this.virtualArmor = Math.max(0.0D, armor);
-		this.applyVirtualStats(maxHealth, this.virtualArmor / (100.0D + this.virtualArmor));
-	}
-
-	public double getOrdermVirtualMaxHealth() {
-		return this.getVirtualMaxHealth();
-	}
-
-	public double getOrdermVirtualArmor() {
-		return this.virtualArmor;
-	}
-
-	@Override
-	public void addAdditionalSaveData(CompoundTag compound) {
-		super.addAdditionalSaveData(compound);
-		compound.putDouble("VirtualArmor", this.virtualArmor);
-	}
-
-	@Override
-	public void readAdditionalSaveData(CompoundTag compound) {
-		super.readAdditionalSaveData(compound);
-		if (compound.contains("VirtualMaxHealth"))
-			this.virtualArmor = compound.getDouble("VirtualArmor");
-	}
-
-	/**
-	 * Vanilla health is only the signal pool; the real health is the virtual pool.
-	 */
-	public static AttributeSupplier.Builder createAttributes() {
-		AttributeSupplier.Builder builder = Mob.createMobAttributes();
-		builder = builder.add(Attributes.MOVEMENT_SPEED, 0.3);
-		builder = builder.add(Attributes.MAX_HEALTH, 1024);
-		builder = builder.add(Attributes.ARMOR, 0);
-		builder = builder.add(Attributes.ATTACK_DAMAGE, 0);
-		builder = builder.add(Attributes.FOLLOW_RANGE, 64);
-		builder = builder.add(Attributes.KNOCKBACK_RESISTANCE, 0.8);
-		return builder;
 	}
 }
