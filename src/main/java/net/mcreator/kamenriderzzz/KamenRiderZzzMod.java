@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import net.mcreator.kamenriderzzz.client.settings.ZzzSettingsConfig;
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModBlockEntities;
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModBlocks;
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModEntities;
@@ -26,7 +27,9 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.util.Tuple;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.util.thread.SidedThreadGroups;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -39,8 +42,9 @@ public class KamenRiderZzzMod {
 	public static final Logger LOGGER = LogManager.getLogger(KamenRiderZzzMod.class);
 	public static final String MODID = "kamen_rider_zzz";
 
-	public KamenRiderZzzMod(IEventBus modEventBus) {
+	public KamenRiderZzzMod(IEventBus modEventBus, ModContainer modContainer) {
 		// Start of user code block mod constructor
+		modContainer.registerConfig(ModConfig.Type.COMMON, ZzzSettingsConfig.SPEC);
 		// End of user code block mod constructor
 		NeoForge.EVENT_BUS.register(this);
 		modEventBus.addListener(this::registerNetworking);

@@ -2,6 +2,8 @@ package net.mcreator.kamenriderzzz;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.platform.launcher.LauncherInterceptor;
 
@@ -13,6 +15,12 @@ public class MixinLaunchInterceptor implements LauncherInterceptor {
 
 	public MixinLaunchInterceptor() {
 		try {
+			// each test JVM keeps the mod's config file in a fresh folder of its own, outside the repo (deleted
+			// on exit, the file before its folder)
+			Path config = Files.createTempDirectory("zzz-config");
+			System.setProperty("fml.configDir", config.toString());
+			config.toFile().deleteOnExit();
+			config.resolve("kamen_rider_zzz-common.toml").toFile().deleteOnExit();
 			loader = MixinLaunch.loader();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

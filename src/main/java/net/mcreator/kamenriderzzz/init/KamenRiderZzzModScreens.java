@@ -3,6 +3,7 @@ package net.mcreator.kamenriderzzz.init;
 import net.mcreator.kamenriderzzz.client.gui.BallstarupScreen;
 import net.mcreator.kamenriderzzz.client.gui.CatagunguiScreen;
 import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryCraftRegistry;
+import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryCraftScreen;
 import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryEnchantmentScreen;
 import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryFurnaceScreen;
 import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachinerySmithingScreen;
@@ -24,6 +25,7 @@ public class KamenRiderZzzModScreens {
 	public static void clientLoad(RegisterMenuScreensEvent event) {
 		event.register(KamenRiderZzzModMenus.BALLSTARUP.get(), BallstarupScreen::new);
 		event.register(KamenRiderZzzModMenus.CATAGUNGUI.get(), CatagunguiScreen::new);
+		event.register(MachineryCraftRegistry.menuType(), MachineryCraftScreen::new);
 		event.register(MachineryCraftRegistry.furnaceMenuType(), MachineryFurnaceScreen::new);
 		event.register(MachineryCraftRegistry.smithingMenuType(), MachinerySmithingScreen::new);
 		event.register(MachineryCraftRegistry.enchantmentMenuType(), MachineryEnchantmentScreen::new);

@@ -2,9 +2,11 @@ package net.mcreator.kamenriderzzz.mixin;
 
 import net.mcreator.kamenriderzzz.client.lighting.plasmafinal.PlasmaFinalTimeDeleteClientEvents;
 import net.mcreator.kamenriderzzz.scan.ScanWaveRenderer;
+import net.mcreator.kamenriderzzz.skills.exdream.exdreamback.ExdreamBackClient;
 import net.mcreator.kamenriderzzz.timecontrol.TimeSlowColorFilter;
 import net.mcreator.kamenriderzzz.timecontrol.TimeSlowDeltaTracker;
 import net.mcreator.kamenriderzzz.timecontrol.TimeSlowManager;
+import net.mcreator.kamenriderzzz.world.Indream.DreamTransitionClient;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -47,6 +49,9 @@ public abstract class TimeSlowGameRendererMixin {
         // changes which effect tints the other.
         TimeSlowColorFilter.processFrame(deltaTracker);
         PlasmaFinalTimeDeleteClientEvents.processFrame(deltaTracker);
+        // The dream transition's blur covers the whole frame, so it goes last.
+        ExdreamBackClient.processFrame(deltaTracker);
+        DreamTransitionClient.processFrame(deltaTracker);
         // Scan pulses are drawn after the filters so they stay on top.
         ScanWaveRenderer.renderDeferred();
     }

@@ -10,13 +10,20 @@ import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 import com.mojang.blaze3d.vertex.VertexSorting;
 
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 import org.joml.Matrix4f;
 
@@ -24,6 +31,7 @@ import org.joml.Matrix4f;
  * Client-side full-screen scan-wave effect. render() runs during the world pass to capture depth
  * and matrices, and renderDeferred() then draws one shader quad per active scan.
  */
+@EventBusSubscriber(modid = "kamen_rider_zzz", value = Dist.CLIENT)
 public class ScanWaveRenderer {
 
     public static ShaderInstance SCAN_SHADER;
@@ -85,6 +93,13 @@ public class ScanWaveRenderer {
         savedProjectionMatrix = new Matrix4f(projectionMatrix);
         savedViewMatrix = new Matrix4f(modelViewMatrix);
         frameReady = true;
+    }
+
+    @SubscribeEvent
+    public static void onRenderLevel(RenderLevelStageEvent event) {
+        // The last world stage, so the captured depth holds the whole level.
+        if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_LEVEL)
+            render(event.getModelViewMatrix(), event.getProjectionMatrix());
     }
 
     public static void renderDeferred() {
@@ -215,6 +230,16 @@ public class ScanWaveRenderer {
         // Clamped because a scan can be drawn once more after DURATION before cleanup removes it.
         progress = Math.min(progress, 1.0f);
         return progress * MAX_RADIUS;
+    }
+
+    @EventBusSubscriber(modid = "kamen_rider_zzz", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
+    public static final class Shaders {
+        @SubscribeEvent
+        public static void shaders(RegisterShadersEvent event) throws IOException {
+            // The wave is one full-screen POSITION_TEX quad; the shader draws the ring from the depth.
+            event.registerShader(new ShaderInstance(event.getResourceProvider(), ResourceLocation.fromNamespaceAndPath("kamen_rider_zzz", "scan_wave"), DefaultVertexFormat.POSITION_TEX),
+                    instance -> SCAN_SHADER = instance);
+        }
     }
 
     public static class DepthOnlyRenderTarget extends TextureTarget {

@@ -50,8 +50,11 @@ class HudTest {
 	}
 
 	private double chooseWithCursorAt(double x, double y) {
-		host.onClient(() -> Minecraft.getInstance().mouseHandler.setPos(x, y));
-		host.run("key radial_menu 3");
+		// opening the wheel centres the cursor; it is moved once the wheel is open
+		host.run("hold radial_menu");
+		host.tick(1);
+		host.run("mouse " + x + " " + y);
+		host.run("release radial_menu");
 		host.tick(2);
 		return host.onServer(() -> player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).skills);
 	}

@@ -111,7 +111,8 @@ class EntitiesTest {
 		CatnightmareEntity cat = nearest(CatnightmareEntity.class);
 		// Ten ticks give the player's attack its full strength back.
 		host.tick(10);
-		host.onServer(() -> cat.setHealth(1));
+		// its armour leaves a fifth of the bare hand's 1 damage
+		host.onServer(() -> cat.setHealth(0.1F));
 		String attacked = host.run("attack");
 		assertTrue(attacked.startsWith("attacked kamen_rider_zzz:catnightmare"), attacked);
 		assertTrue(cat.isDeadOrDying(), attacked);

@@ -20,7 +20,12 @@ public class CommandDispatcher<S> {
 	public int execute(String input, S source) throws CommandSyntaxException {
 		String[] words = input.trim().split("\\s+", 2);
 		LiteralArgumentBuilder<S> command = literals.get(words[0]);
-		if (command == null || !command.requirement.test(source))
+		// a word after a literal picks the literal under it (each with its permission test)
+		while (command != null && command.requirement.test(source) && words.length > 1 && command.children.containsKey(words[1].split("\\s+")[0])) {
+			words = words[1].split("\\s+", 2);
+			command = command.children.get(words[0]);
+		}
+		if (command == null || !command.requirement.test(source) || command.command == null)
 			throw new CommandSyntaxException("Unknown or incomplete command: " + input);
 		if (words.length > 1)
 			throw new CommandSyntaxException("Incorrect argument for command: " + words[1]);

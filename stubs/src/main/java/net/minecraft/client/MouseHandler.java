@@ -22,11 +22,21 @@ public class MouseHandler {
 		return grabbed;
 	}
 
+	/** Grabbing or releasing the mouse puts the cursor in the middle of the window. */
 	public void grabMouse() {
+		if (!grabbed)
+			centre();
 		grabbed = true;
 	}
 
 	public void releaseMouse() {
+		if (grabbed)
+			centre();
 		grabbed = false;
+	}
+
+	private void centre() {
+		xpos = Minecraft.getInstance().getWindow().getScreenWidth() / 2.0;
+		ypos = Minecraft.getInstance().getWindow().getScreenHeight() / 2.0;
 	}
 }

@@ -123,10 +123,13 @@ class ExdreamSkillsTest {
 		host.onServer(() -> sheep.hurt(player.damageSources().playerAttack(player), 1));
 		// 1 x (1 + 2 stacks)
 		assertEquals(start - 3, sheep.getHealth(), 1.0E-4);
+		// each hit comes after the sheep's hurt cooldown
+		sheep.invulnerableTime = 0;
 		host.onServer(() -> sheep.hurt(player.damageSources().playerAttack(player), 1));
 		assertEquals(start - 4, sheep.getHealth(), 1.0E-4);
 		// a stack count that is not a number counts as one stack
 		host.onServer(() -> ExdreamBallManager.arm(player, Double.NaN));
+		sheep.invulnerableTime = 0;
 		host.onServer(() -> sheep.hurt(player.damageSources().playerAttack(player), 1));
 		assertEquals(start - 6, sheep.getHealth(), 1.0E-4);
 	}

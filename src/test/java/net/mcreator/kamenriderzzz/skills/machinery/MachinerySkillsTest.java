@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -20,7 +18,6 @@ import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryEncha
 import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachineryFurnaceMenu;
 import net.mcreator.kamenriderzzz.skills.machinery.machinerycraft.MachinerySmithingMenu;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -30,13 +27,6 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.CookingBookCategory;
-import net.minecraft.world.item.crafting.CraftingBookCategory;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.ShapelessRecipe;
-import net.minecraft.world.item.crafting.SmeltingRecipe;
-import net.minecraft.world.item.crafting.SmithingTransformRecipe;
 import net.neoforged.fml.host.StandInHost;
 
 class MachinerySkillsTest {
@@ -52,12 +42,6 @@ class MachinerySkillsTest {
 			wear(player, false);
 			player.messages.clear();
 			player.moveTo(0.5, 64, 0.5, 0, 0);
-			// the vanilla recipes the pages use, as the data packs would give them
-			player.level().getRecipeManager().replaceRecipes(List.of(
-					new RecipeHolder<>(ResourceLocation.parse("oak_planks"), new ShapelessRecipe("", CraftingBookCategory.MISC, new ItemStack(Items.OAK_PLANKS, 4), List.of(Ingredient.of(Items.OAK_LOG)))),
-					new RecipeHolder<>(ResourceLocation.parse("iron_ingot"), new SmeltingRecipe("", CookingBookCategory.MISC, Ingredient.of(Items.RAW_IRON), new ItemStack(Items.IRON_INGOT), 0.7F, 200)),
-					new RecipeHolder<>(ResourceLocation.parse("netherite_sword_smithing"), new SmithingTransformRecipe(Ingredient.of(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE),
-							Ingredient.of(Items.DIAMOND_SWORD), Ingredient.of(Items.NETHERITE_INGOT), new ItemStack(Items.NETHERITE_SWORD)))));
 		});
 	}
 

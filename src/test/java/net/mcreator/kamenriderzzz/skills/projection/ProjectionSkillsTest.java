@@ -79,6 +79,8 @@ class ProjectionSkillsTest {
 	private float hitTaken() {
 		return host.onServer(() -> {
 			player.setHealth(player.getMaxHealth());
+			// each hit comes after the hurt cooldown
+			player.invulnerableTime = 0;
 			player.hurt(player.damageSources().generic(), 10);
 			return player.getMaxHealth() - player.getHealth();
 		});

@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's RenderSystem: not its code. Nothing is drawn; only the shader and projection a caller reads back are kept.
+// Stand-in for Blaze3D's RenderSystem: not its code. Nothing is drawn; only the shader, projection and textures a caller reads back are kept.
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
@@ -43,7 +43,11 @@ public final class RenderSystem {
 	public static void setShaderColor(float red, float green, float blue, float alpha) {
 	}
 
+	/** The textures shaders were given, for a caller to read back what was drawn with. */
+	public static final java.util.Set<net.minecraft.resources.ResourceLocation> TEXTURES_USED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
 	public static void setShaderTexture(int unit, net.minecraft.resources.ResourceLocation texture) {
+		TEXTURES_USED.add(texture);
 	}
 
 	public static void setShader(java.util.function.Supplier<net.minecraft.client.renderer.ShaderInstance> supplier) {

@@ -1,4 +1,4 @@
-// Stand-in for Mojang Brigadier's LiteralArgumentBuilder: not its code. A literal with its permission test and action.
+// Stand-in for Mojang Brigadier's LiteralArgumentBuilder: not its code. A literal with its permission test, action and literals under it.
 package com.mojang.brigadier.builder;
 
 import java.util.function.Predicate;
@@ -9,6 +9,7 @@ public class LiteralArgumentBuilder<S> {
 	public final String literal;
 	public Predicate<S> requirement = s -> true;
 	public Command<S> command;
+	public final java.util.Map<String, LiteralArgumentBuilder<S>> children = new java.util.LinkedHashMap<>();
 
 	protected LiteralArgumentBuilder(String literal) {
 		this.literal = literal;
@@ -20,6 +21,11 @@ public class LiteralArgumentBuilder<S> {
 
 	public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) {
 		this.requirement = requirement;
+		return this;
+	}
+
+	public LiteralArgumentBuilder<S> then(LiteralArgumentBuilder<S> child) {
+		children.put(child.literal, child);
 		return this;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: not its code. Draws nothing; keeps its pose and screen size.
+// Stand-in for Minecraft's GuiGraphics: not its code. Draws nothing; keeps its pose, screen size and what was drawn.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -6,6 +6,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 public class GuiGraphics {
 	private final PoseStack pose = new PoseStack();
 	private final int width, height;
+
+	/** The textures blitted and the texts drawn, in order, for a caller to read back. */
+	public final java.util.List<String> drawnParts = new java.util.ArrayList<>();
 
 	public GuiGraphics(int width, int height) {
 		this.width = width;
@@ -25,6 +28,7 @@ public class GuiGraphics {
 	}
 
 	public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
+		drawnParts.add(text);
 		return x + font.width(text);
 	}
 
@@ -39,9 +43,11 @@ public class GuiGraphics {
 	}
 
 	public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {
+		drawnParts.add(texture.toString());
 	}
 
 	public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+		drawnParts.add(texture.toString());
 	}
 
 	public void renderTooltip(Font font, net.minecraft.network.chat.Component text, int mouseX, int mouseY) {

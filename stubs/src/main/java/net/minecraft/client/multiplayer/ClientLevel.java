@@ -104,6 +104,29 @@ public class ClientLevel extends Level {
 	public void setSectionDirtyWithNeighbors(int sectionX, int sectionY, int sectionZ) {
 	}
 
+	private net.minecraft.client.renderer.DimensionSpecialEffects effects;
+
+	/** The sky of the dimension type the level's data pack names (data/NS/dimension/PATH.json, its "type"), by the type's "effects". */
+	public net.minecraft.client.renderer.DimensionSpecialEffects effects() {
+		if (effects == null) {
+			String id = "minecraft:overworld";
+			com.google.gson.JsonObject dimension = json("dimension", dimension().location());
+			com.google.gson.JsonObject type = dimension == null ? null : json("dimension_type", net.minecraft.resources.ResourceLocation.parse(dimension.get("type").getAsString()));
+			if (type != null && type.has("effects"))
+				id = type.get("effects").getAsString();
+			effects = net.minecraft.client.renderer.DimensionSpecialEffects.forType(net.minecraft.resources.ResourceLocation.parse(id));
+		}
+		return effects;
+	}
+
+	private static com.google.gson.JsonObject json(String folder, net.minecraft.resources.ResourceLocation id) {
+		try (java.io.InputStream in = ClientLevel.class.getClassLoader().getResourceAsStream("data/" + id.getNamespace() + "/" + folder + "/" + id.getPath() + ".json")) {
+			return in == null ? null : com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	/** A clear day sky. */
 	public net.minecraft.world.phys.Vec3 getSkyColor(net.minecraft.world.phys.Vec3 pos, float partialTick) {
 		return new net.minecraft.world.phys.Vec3(0.47, 0.65, 1.0);

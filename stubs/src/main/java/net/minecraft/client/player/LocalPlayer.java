@@ -50,18 +50,31 @@ public class LocalPlayer extends AbstractClientPlayer {
 		getActiveEffectsMap().putAll(server.getActiveEffectsMap());
 		getAbilities().flying = server.getAbilities().flying;
 		getAbilities().mayfly = server.getAbilities().mayfly;
+		getAbilities().instabuild = server.getAbilities().instabuild;
 		getTags().clear();
 		getTags().addAll(server.getTags());
 	}
 
 	public Input input = new Input();
+
+	/** The local player sneaks as its input says (the held sneak key). */
+	@Override
+	public boolean isShiftKeyDown() {
+		return input != null && input.shiftKeyDown;
+	}
 	public final net.minecraft.client.multiplayer.ClientPacketListener connection = net.minecraft.client.Minecraft.getInstance().getConnection();
+
+	/** The server closed the menu: the client's menu and screen close. */
+	public void clientSideCloseContainer() {
+		super.closeContainer();
+		net.minecraft.client.Minecraft.getInstance().setScreen(null);
+	}
 
 	/** Closes the screen and the client's menu, and tells the server to close its menu. */
 	@Override
 	public void closeContainer() {
 		net.neoforged.fml.host.StandInHost host = net.neoforged.fml.host.StandInHost.get();
-		host.enqueue(true, () -> host.player().closeContainer());
+		host.enqueue(true, () -> host.player().doCloseContainer());
 		containerMenu = inventoryMenu;
 		net.minecraft.client.Minecraft.getInstance().setScreen(null);
 	}

@@ -45,6 +45,25 @@ public class ServerPlayer extends Player {
 		return id;
 	}
 
+	/** Closes the menu, and the client's menu and screen with it, as the game's close packet does. */
+	@Override
+	public void closeContainer() {
+		if (containerMenu != inventoryMenu)
+			net.neoforged.fml.host.StandInHost.get().enqueue(false, () -> net.neoforged.fml.host.StandInHost.get().localPlayer().clientSideCloseContainer());
+		doCloseContainer();
+	}
+
+	/** Closes the menu on the server only, as when the client asked for it. */
+	public void doCloseContainer() {
+		super.closeContainer();
+	}
+
+	@Override
+	protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+		super.readAdditionalSaveData(tag);
+		setGameMode(GameType.byId(tag.getInt("playerGameType")));
+	}
+
 	public void stopSleepInBed(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) {
 		stopSleeping();
 	}
@@ -118,10 +137,13 @@ public class ServerPlayer extends Player {
 	public void resetSentInfo() {
 	}
 
-	/** Each tick the open menu sends its changes (and a menu without a block of its own does its work then). */
+	/** Each tick a menu no longer valid for the player is closed, and the open menu sends its changes (and a menu
+	 * without a block of its own does its work then). */
 	@Override
 	public void tick() {
 		super.tick();
+		if (!containerMenu.stillValid(this))
+			closeContainer();
 		containerMenu.broadcastChanges();
 	}
 }

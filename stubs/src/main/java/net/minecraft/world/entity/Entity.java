@@ -272,29 +272,70 @@ public class Entity {
 		push(v.x, v.y, v.z);
 	}
 
-	/** Moves by the given amount; going down stops on top of a solid block. */
+	/** Moves by the given amount, stopped on each axis (up and down first, then x, then z) by blocks with a collision shape;
+	 * a blocked move on the ground steps up to maxUpStep. Sets onGround, horizontalCollision and verticalCollision. */
 	public void move(MoverType type, Vec3 by) {
 		if (noPhysics) {
 			setPos(x + by.x, y + by.y, z + by.z);
 			return;
 		}
-		double ny = y + by.y;
-		boolean landed = false;
-		if (by.y < 0 && level != null) {
-			BlockPos below = BlockPos.containing(x + by.x, ny, z + by.z);
-			if (!level.getBlockState(below).isAir()) {
-				ny = below.getY() + 1;
-				landed = true;
+		AABB box = getBoundingBox();
+		Vec3 moved = level == null ? by : collide(box, by);
+		boolean steppedUp = false;
+		if ((moved.x != by.x || moved.z != by.z) && maxUpStep() > 0 && (onGround || by.y < 0 && moved.y != by.y)) {
+			Vec3 up = collide(box, new Vec3(0, maxUpStep(), 0));
+			Vec3 across = collide(box.move(up), new Vec3(by.x, 0, by.z));
+			Vec3 stepped = up.add(across).add(collide(box.move(up.add(across)), new Vec3(0, -up.y, 0)));
+			if (across.horizontalDistanceSqr() > moved.horizontalDistanceSqr()) {
+				moved = stepped;
+				steppedUp = true;
 			}
 		}
-		setPos(x + by.x, ny, z + by.z);
-		if (landed) {
-			fallDistance = 0;
+		setPos(x + moved.x, y + moved.y, z + moved.z);
+		horizontalCollision = moved.x != by.x || moved.z != by.z;
+		verticalCollision = moved.y != by.y;
+		onGround = by.y < 0 && verticalCollision || steppedUp || by.y == 0 && onGround;
+		if (verticalCollision)
 			deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
-		} else if (by.y < 0) {
-			fallDistance -= (float) by.y;
+		if (onGround)
+			fallDistance = 0;
+		else if (moved.y < 0)
+			fallDistance -= (float) moved.y;
+	}
+
+	/** The part of the move the blocks around let through, axis by axis. */
+	private Vec3 collide(AABB box, Vec3 by) {
+		List<AABB> blocks = new ArrayList<>();
+		AABB reach = box.expandTowards(by);
+		for (int bx = Mth.floor(reach.minX); bx <= Mth.floor(reach.maxX); bx++)
+			for (int by2 = Mth.floor(reach.minY) - 1; by2 <= Mth.floor(reach.maxY); by2++)
+				for (int bz = Mth.floor(reach.minZ); bz <= Mth.floor(reach.maxZ); bz++) {
+					BlockPos pos = new BlockPos(bx, by2, bz);
+					net.minecraft.world.phys.shapes.VoxelShape shape = level.getBlockState(pos).getCollisionShape(level, pos);
+					if (!shape.isEmpty())
+						blocks.add(shape.bounds().move(bx, by2, bz));
+				}
+		double[] d = {by.x, by.y, by.z};
+		for (int axis : new int[] {1, 0, 2}) {
+			for (AABB block : blocks)
+				d[axis] = clip(axis, box, block, d[axis]);
+			box = box.move(axis == 0 ? d[0] : 0, axis == 1 ? d[1] : 0, axis == 2 ? d[2] : 0);
 		}
-		onGround = landed || (by.y == 0 && onGround);
+		return new Vec3(d[0], d[1], d[2]);
+	}
+
+	/** How far the box may go along the axis before it meets the block, if the two overlap on the other axes. */
+	private static double clip(int axis, AABB box, AABB block, double d) {
+		double[] lo = {box.minX, box.minY, box.minZ}, hi = {box.maxX, box.maxY, box.maxZ};
+		double[] blo = {block.minX, block.minY, block.minZ}, bhi = {block.maxX, block.maxY, block.maxZ};
+		for (int i = 0; i < 3; i++)
+			if (i != axis && (bhi[i] <= lo[i] + 1.0E-7 || blo[i] >= hi[i] - 1.0E-7))
+				return d;
+		if (d > 0 && blo[axis] >= hi[axis] - 1.0E-7)
+			return Math.min(d, blo[axis] - hi[axis]);
+		if (d < 0 && bhi[axis] <= lo[axis] + 1.0E-7)
+			return Math.max(d, bhi[axis] - lo[axis]);
+		return d;
 	}
 
 	/** The mouse's turn: yaw and pitch change by the deltas (scaled as the game scales them), pitch kept within +-90. */
@@ -567,6 +608,11 @@ public class Entity {
 
 	public boolean isPickable() {
 		return false;
+	}
+
+	/** A projectile hits what is alive and can be picked. */
+	public boolean canBeHitByProjectile() {
+		return isAlive() && isPickable();
 	}
 
 	public boolean isSpectator() {

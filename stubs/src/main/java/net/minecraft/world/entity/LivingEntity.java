@@ -142,7 +142,12 @@ public abstract class LivingEntity extends Entity {
 		return lastDamageSource;
 	}
 
-	/** Posts LivingIncomingDamageEvent, LivingDamageEvent.Pre and .Post, and dies through LivingDeathEvent at zero health. */
+	/** The damage of the last hit, which a hit within the hurt cooldown has to pass. */
+	protected float lastHurt;
+
+	/** Posts LivingIncomingDamageEvent; within the hurt cooldown (invulnerableTime above 10) only what a hit has above the
+	 * last one lands, else the cooldown starts; armour and its toughness lower damage that does not bypass armour; then
+	 * LivingDamageEvent.Pre and .Post, and death through LivingDeathEvent at zero health. */
 	@Override
 	public boolean hurt(DamageSource source, float amount) {
 		if (isInvulnerableTo(source) || level().isClientSide() || isDeadOrDying())
@@ -153,10 +158,21 @@ public abstract class LivingEntity extends Entity {
 		amount = incoming.getAmount();
 		if (amount <= 0)
 			return false;
+		boolean cooling = invulnerableTime > 10;
+		if (cooling && amount <= lastHurt)
+			return false;
+		float landed = cooling ? amount - lastHurt : amount;
+		lastHurt = amount;
+		if (!cooling)
+			invulnerableTime = 20;
 		lastDamageSource = source;
 		if (source.getEntity() instanceof LivingEntity attacker)
 			setLastHurtByMob(attacker);
-		LivingDamageEvent.Pre pre = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, amount));
+		if (!source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_ARMOR)) {
+			float armour = getArmorValue(), toughness = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
+			landed *= 1 - Math.max(armour * 0.2F, Math.min(armour - landed / (2 + toughness / 4), 20)) / 25;
+		}
+		LivingDamageEvent.Pre pre = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, landed));
 		float dealt = pre.getNewDamage();
 		float fromAbsorption = Math.min(absorption, dealt);
 		absorption -= fromAbsorption;
@@ -431,7 +447,13 @@ public abstract class LivingEntity extends Entity {
 		travel(new Vec3(xxa, yya, zza));
 	}
 
+	/** The input (strafe, up, forward) first pushes the motion along the facing, by the movement speed on the ground or 0.02 in the air. */
 	public void travel(Vec3 input) {
+		if (input.lengthSqr() > 1.0E-7) {
+			Vec3 push = (input.lengthSqr() > 1 ? input.normalize() : input).scale(onGround() ? getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED) * 0.216 / (0.546 * 0.546 * 0.546) : 0.02);
+			double sin = Math.sin(Math.toRadians(getYRot())), cos = Math.cos(Math.toRadians(getYRot()));
+			setDeltaMovement(getDeltaMovement().add(push.x * cos - push.z * sin, push.y, push.z * cos + push.x * sin));
+		}
 		Vec3 m = getDeltaMovement();
 		move(MoverType.SELF, m);
 		double friction = onGround() ? 0.546 : 0.91;

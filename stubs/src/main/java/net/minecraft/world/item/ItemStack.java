@@ -265,9 +265,10 @@ public final class ItemStack {
 		return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
 	}
 
+	/** The count and the item's id, with the damage of an item that wears out. */
 	@Override
 	public String toString() {
-		return getCount() + " " + Objects.toString(BuiltInRegistries.ITEM.getKey(getItem()));
+		return getCount() + " " + Objects.toString(BuiltInRegistries.ITEM.getKey(getItem())) + (isDamageableItem() ? " damage " + getDamageValue() + "/" + getMaxDamage() : "");
 	}
 
 	/** A single book, or an unenchanted stack that wears out. */

@@ -21,6 +21,12 @@ public class SwordItem extends TieredItem {
 				.build();
 	}
 
+	/** A sword digs as a sword and sweeps. */
+	@Override
+	public boolean canPerformAction(ItemStack stack, net.neoforged.neoforge.common.ItemAbility ability) {
+		return net.neoforged.neoforge.common.ItemAbilities.DEFAULT_SWORD_ACTIONS.contains(ability);
+	}
+
 	@Override
 	public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
 		return true;

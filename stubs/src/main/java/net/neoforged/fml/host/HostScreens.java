@@ -1,10 +1,12 @@
-// Part of the stand-in host (not NeoForge's code): the `screen`, `click` and `command` actions, and the client side
-// of a menu the server opens.
+// Part of the stand-in host (not NeoForge's code): the `screen`, `click` and `command` actions (with the game's own
+// commands), and the client side of a menu the server opens.
 package net.neoforged.fml.host;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.client.Minecraft;
@@ -13,6 +15,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,9 +24,20 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.level.GameType;
 
 final class HostScreens {
-	static final CommandDispatcher<CommandSourceStack> COMMANDS = new CommandDispatcher<>();
+	static final CommandDispatcher<CommandSourceStack> COMMANDS = gameCommands();
+
+	/** The game's own commands the jobs use (the mod adds its own through RegisterCommandsEvent): `gamemode MODE`. */
+	private static CommandDispatcher<CommandSourceStack> gameCommands() {
+		CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+		LiteralArgumentBuilder<CommandSourceStack> gamemode = Commands.literal("gamemode").requires(s -> s.hasPermission(2));
+		for (GameType type : GameType.values())
+			gamemode.then(Commands.literal(type.name().toLowerCase(Locale.ROOT)).executes(c -> ((ServerPlayer) c.getSource().getEntity()).setGameMode(type) ? 1 : 0));
+		commands.register(gamemode);
+		return commands;
+	}
 
 	private HostScreens() {
 	}
@@ -68,9 +82,22 @@ final class HostScreens {
 		return out.toString().stripTrailing();
 	}
 
-	/** `click slot N` shift-clicks slot N of the open menu; otherwise the widget with that text is pressed
-	 * (`click LABEL=VALUE` or `click box N=VALUE` types VALUE into that text box). Then one tick passes, so the server gets the click. */
+	/** `click slot N` shift-clicks slot N of the open menu; `click X Y` left-clicks the open screen at its position X Y
+	 * (427x240); otherwise the widget with that text is pressed (`click LABEL=VALUE` or `click box N=VALUE` types VALUE
+	 * into that text box). Then one tick passes, so the server gets the click. */
 	static String click(StandInHost host, String text) {
+		String[] xy = text.split(" ");
+		if (xy.length == 2 && xy[0].matches("-?[0-9.]+")) {
+			double x = StandInHost.number(xy[0]), y = StandInHost.number(xy[1]);
+			boolean[] taken = new boolean[1];
+			host.onClient(() -> {
+				if (Minecraft.getInstance().screen == null)
+					throw new IllegalArgumentException("no screen open");
+				taken[0] = Minecraft.getInstance().screen.mouseClicked(x, y, 0);
+			});
+			host.tick(1);
+			return "clicked at " + text + (taken[0] ? "" : ": nothing there");
+		}
 		if (text.startsWith("slot ")) {
 			int index = Integer.parseInt(text.substring(5).trim());
 			String result = host.onServer(() -> {

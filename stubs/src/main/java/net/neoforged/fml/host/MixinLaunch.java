@@ -108,7 +108,7 @@ public final class MixinLaunch {
 					}
 					if (bytes == null)
 						throw new ClassNotFoundException(name);
-					bytes = transformer.transformClassBytes(name, name, bytes);
+					bytes = withoutGl(transformer.transformClassBytes(name, name, bytes));
 					c = defineClass(name, bytes, 0, bytes.length);
 				}
 				if (resolve)
@@ -116,6 +116,27 @@ public final class MixinLaunch {
 				return c;
 			}
 		}
+	}
+
+	/** There is no GPU here: a call into OpenGL (org.lwjgl.opengl) that returns nothing does nothing, its arguments
+	 * dropped, as the stand-ins' drawing does nothing. */
+	static byte[] withoutGl(byte[] bytes) {
+		if (!new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1).contains("org/lwjgl/opengl/"))
+			return bytes;
+		ClassNode node = new ClassNode();
+		new ClassReader(bytes).accept(node, 0);
+		for (org.objectweb.asm.tree.MethodNode method : node.methods)
+			for (org.objectweb.asm.tree.AbstractInsnNode insn : method.instructions.toArray())
+				if (insn instanceof org.objectweb.asm.tree.MethodInsnNode call && call.getOpcode() == org.objectweb.asm.Opcodes.INVOKESTATIC
+						&& call.owner.startsWith("org/lwjgl/opengl/") && org.objectweb.asm.Type.getReturnType(call.desc) == org.objectweb.asm.Type.VOID_TYPE) {
+					org.objectweb.asm.Type[] args = org.objectweb.asm.Type.getArgumentTypes(call.desc);
+					for (int i = args.length - 1; i >= 0; i--)
+						method.instructions.insertBefore(call, new org.objectweb.asm.tree.InsnNode(args[i].getSize() == 2 ? org.objectweb.asm.Opcodes.POP2 : org.objectweb.asm.Opcodes.POP));
+					method.instructions.remove(call);
+				}
+		org.objectweb.asm.ClassWriter writer = new org.objectweb.asm.ClassWriter(0);
+		node.accept(writer);
+		return writer.toByteArray();
 	}
 
 	/** The Mixin service of the host, found through META-INF/services. */

@@ -111,6 +111,13 @@ public final class StandInHost {
 		actions.put("screen", a -> HostScreens.screen(this));
 		actions.put("click", a -> HostScreens.click(this, HostScreens.rest(a)));
 		actions.put("command", a -> HostScreens.command(this, HostScreens.rest(a)));
+		actions.put("sleep", a -> sleep());
+		actions.put("relog", a -> relog());
+		actions.put("mouse", this::mouse);
+		actions.put("hold", a -> "holding " + a[1] + press(keyMapping(a[1]), true));
+		actions.put("release", a -> "released " + a[1] + press(keyMapping(a[1]), false));
+		actions.put("scroll", this::scroll);
+		actions.put("look", this::look);
 	}
 
 	private static Thread daemon(Thread t) {
@@ -205,14 +212,34 @@ public final class StandInHost {
 		}
 	}
 
-	/** The mod's data/MODID/damage_type/*.json files go into the damage_type registry under their file name. */
+	/** The mod's data/MODID/damage_type/*.json files go into the damage_type registry under their file name; the
+	 * damage type tags its data/minecraft/tags/damage_type/*.json files name get their values. */
 	private void loadDamageTypes() throws Exception {
 		ClassLoader loader = StandInHost.class.getClassLoader();
+		String tags = "data/minecraft/tags/damage_type/";
+		for (String name : jsonFiles(loader, tags))
+			try (InputStream in = loader.getResourceAsStream(name)) {
+				java.util.Set<ResourceLocation> members = net.minecraft.tags.TagKey.create(net.minecraft.world.damagesource.DamageTypes.REGISTRY, ResourceLocation.withDefaultNamespace(name.substring(tags.length(), name.length() - 5))).members();
+				JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("values").forEach(v -> members.add(ResourceLocation.parse(v.getAsString())));
+			}
 		String folder = "data/" + modId + "/damage_type/";
+		List<String> names = jsonFiles(loader, folder);
+		@SuppressWarnings({"unchecked", "rawtypes"})
+		MappedRegistry<net.minecraft.world.damagesource.DamageType> registry = (MappedRegistry) BuiltInRegistries.byKey(net.minecraft.world.damagesource.DamageTypes.REGISTRY);
+		for (String name : names)
+			try (InputStream in = loader.getResourceAsStream(name)) {
+				JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+				String path = name.substring(folder.length(), name.length() - 5);
+				registry.register(ResourceLocation.fromNamespaceAndPath(modId, path), new net.minecraft.world.damagesource.DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+			}
+	}
+
+	/** The .json resources directly in the folder, from a jar or a directory. */
+	private static List<String> jsonFiles(ClassLoader loader, String folder) throws Exception {
 		URL url = loader.getResource(folder);
-		if (url == null)
-			return;
 		List<String> names = new ArrayList<>();
+		if (url == null)
+			return names;
 		if (url.getProtocol().equals("jar")) {
 			try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
 				jar.stream().map(e -> e.getName()).filter(n -> n.startsWith(folder) && n.endsWith(".json")).forEach(names::add);
@@ -222,14 +249,7 @@ public final class StandInHost {
 				files.map(f -> folder + f.getFileName()).filter(n -> n.endsWith(".json")).forEach(names::add);
 			}
 		}
-		@SuppressWarnings({"unchecked", "rawtypes"})
-		MappedRegistry<net.minecraft.world.damagesource.DamageType> registry = (MappedRegistry) BuiltInRegistries.byKey(net.minecraft.world.damagesource.DamageTypes.REGISTRY);
-		for (String name : names)
-			try (InputStream in = loader.getResourceAsStream(name)) {
-				JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-				String path = name.substring(folder.length(), name.length() - 5);
-				registry.register(ResourceLocation.fromNamespaceAndPath(modId, path), new net.minecraft.world.damagesource.DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
-			}
+		return names;
 	}
 
 	private void constructMod() throws Exception {
@@ -260,6 +280,8 @@ public final class StandInHost {
 
 	/** The mod-bus events the code listens to, in NeoForge's order. */
 	private void fireModEvents() {
+		// the game's own effects are in their registry before the mods' (the game's bootstrap)
+		net.minecraft.world.effect.MobEffects.REGENERATION.value();
 		List<MappedRegistry<?>> registries = new ArrayList<>(BuiltInRegistries.all());
 		registries.sort(Comparator.comparingInt(r -> r.key() == Registries.ARMOR_MATERIAL ? -1 : r.key() == Registries.BLOCK ? 0 : r.key() == Registries.ITEM ? 1 : 2));
 		for (MappedRegistry<?> r : registries)
@@ -272,6 +294,13 @@ public final class StandInHost {
 		modBus.post(new RegisterPayloadHandlersEvent());
 		modBus.post(new FMLClientSetupEvent()).runQueuedWork();
 		modBus.post(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(Minecraft.getInstance().options));
+		modBus.post(new net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent());
+		// the client's first resource load: its reload listeners run, and the shaders load
+		modBus.post(new net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent()).listeners.forEach(l -> {
+			if (l instanceof net.minecraft.server.packs.resources.ResourceManagerReloadListener r)
+				r.onResourceManagerReload(Minecraft.getInstance().getResourceManager());
+		});
+		modBus.post(new net.neoforged.neoforge.client.event.RegisterShadersEvent(Minecraft.getInstance().getResourceManager()));
 		// client registration events
 		modBus.post(new net.neoforged.neoforge.client.event.RegisterMenuScreensEvent());
 		modBus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers());
@@ -293,6 +322,7 @@ public final class StandInHost {
 	private void startServerAndClient() {
 		onServer(() -> {
 			server = new MinecraftServer();
+			addGameRecipes();
 			player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
 			player.moveTo(0.5, 64, 0.5, 0, 0);
 			// server commands
@@ -300,11 +330,8 @@ public final class StandInHost {
 		});
 		onClient(() -> {
 			clientLevel = new ClientLevel(server.overworld());
-			localPlayer = new LocalPlayer(clientLevel, player.getGameProfile());
-			clientLevel.setLocalPlayer(localPlayer);
 			Minecraft.getInstance().level = clientLevel;
-			Minecraft.getInstance().player = localPlayer;
-			localPlayer.copyFrom(player);
+			newLocalPlayer();
 			Minecraft.getInstance().addInitialScreens(new ArrayList<>());
 		});
 		onServer(() -> {
@@ -312,6 +339,25 @@ public final class StandInHost {
 			server.getPlayerList().getPlayers().add(player);
 			NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 		});
+	}
+
+	/** A few of the game's recipes (one crafting, one smelting, one smithing), as its data packs give them. */
+	private void addGameRecipes() {
+		server.overworld().getRecipeManager().replaceRecipes(List.of(
+				new net.minecraft.world.item.crafting.RecipeHolder<>(ResourceLocation.parse("oak_planks"), new net.minecraft.world.item.crafting.ShapelessRecipe("", net.minecraft.world.item.crafting.CraftingBookCategory.MISC, new ItemStack(Items.OAK_PLANKS, 4), List.of(net.minecraft.world.item.crafting.Ingredient.of(Items.OAK_LOG)))),
+				new net.minecraft.world.item.crafting.RecipeHolder<>(ResourceLocation.parse("iron_ingot"), new net.minecraft.world.item.crafting.SmeltingRecipe("", net.minecraft.world.item.crafting.CookingBookCategory.MISC, net.minecraft.world.item.crafting.Ingredient.of(Items.RAW_IRON), new ItemStack(Items.IRON_INGOT), 0.7F, 200)),
+				new net.minecraft.world.item.crafting.RecipeHolder<>(ResourceLocation.parse("netherite_sword_smithing"), new net.minecraft.world.item.crafting.SmithingTransformRecipe(net.minecraft.world.item.crafting.Ingredient.of(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE),
+						net.minecraft.world.item.crafting.Ingredient.of(Items.DIAMOND_SWORD), net.minecraft.world.item.crafting.Ingredient.of(Items.NETHERITE_INGOT), new ItemStack(Items.NETHERITE_SWORD)))));
+	}
+
+	/** The client's player for the server's, with its id, as the game's login packet makes it. */
+	private void newLocalPlayer() {
+		localPlayer = new LocalPlayer(clientLevel, player.getGameProfile());
+		localPlayer.setId(player.getId());
+		clientLevel.setLocalPlayer(localPlayer);
+		Minecraft.getInstance().player = localPlayer;
+		localPlayer.copyFrom(player);
+		lastInput = "0.0 0.0 false";
 	}
 
 	// the running game
@@ -425,7 +471,7 @@ public final class StandInHost {
 			Minecraft.getInstance().level = clientLevel;
 		}
 		localPlayer.copyFrom(player);
-		sendMovementInput();
+		net.minecraft.world.phys.Vec3 copied = localPlayer.position();
 		Runnable task;
 		while ((task = clientTasks.poll()) != null)
 			task.run();
@@ -433,20 +479,38 @@ public final class StandInHost {
 		clientLevel.tick(() -> true);
 		clientLevel.animateTick(localPlayer.getBlockX(), localPlayer.getBlockY(), localPlayer.getBlockZ());
 		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(localPlayer));
+		sendMovementInput();
 		NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(localPlayer));
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
 		Minecraft minecraft = Minecraft.getInstance();
 		minecraft.levelRenderer.tick();
 		minecraft.particleEngine.tick();
+		NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderFrameEvent.Pre(minecraft.getTimer()));
 		minecraft.gameRenderer.render(minecraft.getTimer(), true);
+		NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderFrameEvent.Post(minecraft.getTimer()));
+		// where the client moved its player (the mod's flight steering), the move reaches the server, as the game's move packet does
+		net.minecraft.world.phys.Vec3 moved = localPlayer.position();
+		if (!moved.equals(copied))
+			server.execute(() -> player.setPos(moved.x, moved.y, moved.z));
 	}
 
-	/** The movement keys held on the client reach the server player, as the game's input packet carries them. */
+	/** The movement keys held on the client fill the local player's input, MovementInputUpdateEvent is posted (its
+	 * subscribers may change the input), and the input reaches the server player, as the game's input packet carries it. */
 	private void sendMovementInput() {
 		net.minecraft.client.Options o = Minecraft.getInstance().options;
-		float forward = (o.keyUp.isDown() ? 1 : 0) - (o.keyDown.isDown() ? 1 : 0);
-		float strafe = (o.keyLeft.isDown() ? 1 : 0) - (o.keyRight.isDown() ? 1 : 0);
-		boolean sneaking = o.keyShift.isDown();
+		net.minecraft.client.player.Input in = localPlayer.input;
+		in.up = o.keyUp.isDown();
+		in.down = o.keyDown.isDown();
+		in.left = o.keyLeft.isDown();
+		in.right = o.keyRight.isDown();
+		in.jumping = o.keyJump.isDown();
+		in.shiftKeyDown = o.keyShift.isDown();
+		in.forwardImpulse = (in.up ? 1 : 0) - (in.down ? 1 : 0);
+		in.leftImpulse = (in.left ? 1 : 0) - (in.right ? 1 : 0);
+		NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.MovementInputUpdateEvent(localPlayer, in));
+		float forward = in.forwardImpulse;
+		float strafe = in.leftImpulse;
+		boolean sneaking = in.shiftKeyDown;
 		String input = forward + " " + strafe + " " + sneaking;
 		if (!input.equals(lastInput)) {
 			lastInput = input;
@@ -504,6 +568,37 @@ public final class StandInHost {
 		return "equipped " + a[2] + " on " + a[1];
 	}
 
+	/** The player lies down where it stands, as a bed makes it sleep. */
+	private String sleep() {
+		return onServer(() -> {
+			player.startSleeping(player.blockPosition());
+			return "sleeping at " + player.position();
+		});
+	}
+
+	/** The player leaves and joins again, as the game's player list does it: it logs out, its data is saved, and a new
+	 * ServerPlayer loaded from that data joins the level and logs in; the client gets a new player with its id. */
+	private String relog() {
+		onClient(() -> {
+			NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent.LoggingOut(localPlayer));
+			Minecraft.getInstance().setScreen(null);
+		});
+		onServer(() -> {
+			NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+			net.minecraft.nbt.CompoundTag data = player.saveWithoutId(new net.minecraft.nbt.CompoundTag());
+			ServerLevel level = player.serverLevel();
+			player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+			server.getPlayerList().getPlayers().remove(player);
+			player = new ServerPlayer(server, level, player.getGameProfile());
+			player.load(data);
+			level.addFreshEntity(player);
+			server.getPlayerList().getPlayers().add(player);
+		});
+		onClient(this::newLocalPlayer);
+		onServer(() -> NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player)));
+		return "logged out and in again as " + describe(player);
+	}
+
 	private String select(String[] a) {
 		int slot = Integer.parseInt(a[1]);
 		if (slot < 0 || slot > 8)
@@ -512,21 +607,25 @@ public final class StandInHost {
 		return "selected slot " + slot;
 	}
 
-	/** Right click with the main hand: the item's use runs on the client, then on the server. */
+	/** Right click with the main hand: the entity under the crosshair is interacted with on both sides; when neither
+	 * side took it, the item's use runs on the client, then on the server. */
 	private String use() {
-		onClient(() -> localPlayer.copyFrom(player));
+		if (clickCancelled(1))
+			return "use cancelled on the client";
+		Entity looked = onServer(() -> lookedAtEntity(4.5));
+		if (looked != null) {
+			net.minecraft.world.InteractionResult[] client = new net.minecraft.world.InteractionResult[1];
+			onClient(() -> client[0] = interactOn(localPlayer, looked));
+			net.minecraft.world.InteractionResult interaction = onServer(() -> interactOn(player, looked));
+			if (client[0].consumesAction() || interaction.consumesAction())
+				return "interacted with " + describe(looked) + ": " + interaction;
+		}
 		onClient(() -> {
 			// an item on cooldown can't be used (the game checks this on both sides)
 			if (!localPlayer.getCooldowns().isOnCooldown(localPlayer.getMainHandItem().getItem()))
 				localPlayer.getMainHandItem().use(clientLevel, localPlayer, InteractionHand.MAIN_HAND);
 		});
 		return onServer(() -> {
-			Entity looked = lookedAtEntity(4.5);
-			if (looked != null) {
-				net.minecraft.world.InteractionResult interaction = looked.interact(player, InteractionHand.MAIN_HAND);
-				if (interaction.consumesAction())
-					return "interacted with " + describe(looked) + ": " + interaction;
-			}
 			ItemStack held = player.getMainHandItem();
 			if (held.isEmpty())
 				return "nothing in hand";
@@ -537,6 +636,29 @@ public final class StandInHost {
 				player.setItemInHand(InteractionHand.MAIN_HAND, result.getObject());
 			return "use " + held + ": " + result.getResult();
 		});
+	}
+
+	/** As the game's click handling: InteractionKeyMappingTriggered (0 attack, 1 use) is posted on the client first. */
+	private boolean clickCancelled(int button) {
+		boolean[] cancelled = new boolean[1];
+		onClient(() -> {
+			localPlayer.copyFrom(player);
+			cancelled[0] = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.InputEvent.InteractionKeyMappingTriggered(button, InteractionHand.MAIN_HAND)).isCanceled();
+		});
+		return cancelled[0];
+	}
+
+	/** As the game's interactOn: EntityInteract (a cancelled one gives its result), the entity's interact, then the held
+	 * item's interactLivingEntity. The client sees the server's own entities, so only the server runs the entity's interact. */
+	private static net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.player.Player p, Entity target) {
+		net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(p, InteractionHand.MAIN_HAND, target));
+		if (event.isCanceled())
+			return event.getCancellationResult();
+		net.minecraft.world.InteractionResult result = p.level().isClientSide() ? net.minecraft.world.InteractionResult.PASS : target.interact(p, InteractionHand.MAIN_HAND);
+		ItemStack stack = p.getMainHandItem();
+		if (!result.consumesAction() && !stack.isEmpty() && target instanceof LivingEntity living)
+			result = stack.getItem().interactLivingEntity(stack, p, living, InteractionHand.MAIN_HAND);
+		return result;
 	}
 
 	/** Summons an entity of a registered type at the position, as the summon command does. */
@@ -611,24 +733,100 @@ public final class StandInHost {
 
 	/** Presses a registered key mapping, named in full or by the part after its last dot, and releases it TICKS client ticks later. */
 	private String key(String[] a) {
+		net.minecraft.client.KeyMapping key = keyMapping(a[1]);
+		int ticks = a.length > 2 ? Integer.parseInt(a[2]) : 1;
+		String clicked = press(key, true);
+		tick(ticks);
+		press(key, false);
+		return "pressed " + key.getName() + " for " + ticks + " ticks" + clicked;
+	}
+
+	private static net.minecraft.client.KeyMapping keyMapping(String name) {
 		net.minecraft.client.KeyMapping key = null;
 		for (net.minecraft.client.KeyMapping k : Minecraft.getInstance().options.keyMappings)
-			if (k.getName().equals(a[1]) || k.getName().endsWith("." + a[1]))
+			if (k.getName().equals(name) || k.getName().endsWith("." + name))
 				key = k;
 		if (key == null)
-			throw new IllegalArgumentException("unknown key '" + a[1] + "'");
-		int ticks = a.length > 2 ? Integer.parseInt(a[2]) : 1;
-		net.minecraft.client.KeyMapping pressed = key;
-		onClient(() -> pressed.setDown(true));
-		tick(ticks);
-		onClient(() -> pressed.setDown(false));
-		return "pressed " + key.getName() + " for " + ticks + " ticks";
+			throw new IllegalArgumentException("unknown key '" + name + "'");
+		return key;
+	}
+
+	/** A key going down or up: the attack and use keys click as they go down, and letting the use key go ends a held use on both sides, as the game does. */
+	private String press(net.minecraft.client.KeyMapping key, boolean down) {
+		net.minecraft.client.Options options = Minecraft.getInstance().options;
+		boolean wasDown = key.isDown(), button = key == options.keyAttack || key == options.keyUse;
+		boolean[] cancelled = new boolean[1];
+		onClient(() -> {
+			// as the game's input handlers: a button going down posts MouseButton.Pre first (a cancelled one presses nothing), a key going down posts InputEvent.Key after it is set
+			if (down && !wasDown && button)
+				cancelled[0] = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.InputEvent.MouseButton.Pre(key.getKey().value())).isCanceled();
+			if (!cancelled[0])
+				key.setDown(down);
+			if (down && !wasDown && !button)
+				NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.InputEvent.Key(key.getKey().value(), 1));
+		});
+		if (cancelled[0])
+			return ": the button was taken by the client";
+		if (down && !wasDown && button)
+			return ": " + (key == options.keyAttack ? attack() : use());
+		if (!down && wasDown && key == options.keyUse) {
+			onClient(localPlayer::releaseUsingItem);
+			onServer(player::releaseUsingItem);
+		}
+		return "";
+	}
+
+	/** Moves the cursor to window pixel X Y (the window is 854x480). */
+	private String mouse(String[] a) {
+		double x = number(a[1]), y = number(a[2]);
+		onClient(() -> Minecraft.getInstance().mouseHandler.setPos(x, y));
+		return "cursor at " + x + " " + y;
+	}
+
+	/** Turns the player to YAW PITCH (pitch within -90..90) on both sides. */
+	private String look(String[] a) {
+		float yaw = (float) number(a[1]), pitch = (float) Math.max(-90, Math.min(90, number(a[2])));
+		onServer(() -> {
+			player.setYRot(yaw);
+			player.setYHeadRot(yaw);
+			player.setXRot(pitch);
+		});
+		onClient(() -> {
+			localPlayer.setYRot(yaw);
+			localPlayer.setXRot(pitch);
+		});
+		return "looking at yaw " + yaw + " pitch " + pitch;
+	}
+
+	/** A turn of the mouse wheel: the open screen scrolls; otherwise MouseScrollingEvent is posted and, unless it is cancelled, the hotbar selection moves. */
+	private String scroll(String[] a) {
+		double delta = number(a[1]);
+		String[] out = new String[1];
+		onClient(() -> {
+			Minecraft mc = Minecraft.getInstance();
+			if (mc.screen != null)
+				out[0] = "scrolled the screen: " + mc.screen.mouseScrolled(mc.mouseHandler.xpos() * mc.getWindow().getGuiScaledWidth() / mc.getWindow().getScreenWidth(), mc.mouseHandler.ypos() * mc.getWindow().getGuiScaledHeight() / mc.getWindow().getScreenHeight(), 0, delta);
+			else if (NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.InputEvent.MouseScrollingEvent(delta)).isCanceled())
+				out[0] = "scroll taken by the client";
+		});
+		return out[0] != null ? out[0] : onServer(() -> "selected slot " + (player.getInventory().selected = Math.floorMod(player.getInventory().selected - (int) Math.signum(delta), 9)));
+	}
+
+	/** A number word of an action; another word is an error. */
+	static double number(String word) {
+		try {
+			return Double.parseDouble(word);
+		} catch (NumberFormatException e) {
+			throw new IllegalArgumentException("'" + word + "' is not a number");
+		}
 	}
 
 	private String attack() {
+		if (clickCancelled(0))
+			return "attack cancelled on the client";
 		return onServer(() -> {
 			LivingEntity target = null;
-			for (LivingEntity e : player.level().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(4.5), e -> e != player && e.isAlive()))
+			for (LivingEntity e : player.level().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(player.entityInteractionRange() + 1.5), e -> e != player && e.isAlive()))
 				if (target == null || e.distanceToSqr(player) < target.distanceToSqr(player))
 					target = e;
 			if (target == null)

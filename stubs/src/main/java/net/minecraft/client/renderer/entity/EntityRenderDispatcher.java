@@ -7,7 +7,17 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
 
 public class EntityRenderDispatcher {
+	/** As the player and living renderers do: RenderPlayerEvent around a client player (the server copies of other players
+	 * the stand-in client shows are drawn as living entities), RenderLivingEvent around a living entity; a cancelled Pre skips the draw. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
 	public <E extends Entity> void render(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+		net.neoforged.bus.api.IEventBus bus = net.neoforged.neoforge.common.NeoForge.EVENT_BUS;
+		if (entity instanceof net.minecraft.client.player.AbstractClientPlayer player && bus.post(new net.neoforged.neoforge.client.event.RenderPlayerEvent.Pre(player, partialTick, poseStack, buffer)).isCanceled())
+			return;
+		if (entity instanceof net.minecraft.world.entity.LivingEntity living && !bus.post(new net.neoforged.neoforge.client.event.RenderLivingEvent.Pre(living, poseStack, partialTick)).isCanceled())
+			bus.post(new net.neoforged.neoforge.client.event.RenderLivingEvent.Post(living, poseStack, partialTick));
+		if (entity instanceof net.minecraft.client.player.AbstractClientPlayer player)
+			bus.post(new net.neoforged.neoforge.client.event.RenderPlayerEvent.Post(player, partialTick, poseStack, buffer));
 	}
 
 	private static void renderHitbox(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer consumer, Entity entity, float partialTick, float red, float green, float blue) {

@@ -185,16 +185,28 @@ public abstract class Player extends LivingEntity {
 		return Math.max(0, Math.min(1, (attackStrengthTicker + partial) / delay));
 	}
 
-	/** A melee hit: posts AttackEntityEvent, then deals the attack damage attribute (with the held item's) and lets the item react. */
+	/** A melee hit: posts AttackEntityEvent, then deals the attack damage attribute (with the held item's) and lets the item react.
+	 * A charged hit on the ground, not sprinting or falling, with an item that can sweep sweeps (SweepAttackEvent may change that):
+	 * the living entities beside the target within reach take 1 damage and knockback. */
 	public void attack(Entity target) {
 		if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled())
 			return;
 		float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) + getMainHandItem().getAttackDamageBonus();
-		damage *= 0.2F + getAttackStrengthScale(0.5F) * getAttackStrengthScale(0.5F) * 0.8F;
+		float strength = getAttackStrengthScale(0.5F);
+		damage *= 0.2F + strength * strength * 0.8F;
 		resetAttackStrengthTicker();
+		boolean sweep = strength > 0.9F && onGround() && !isSprinting() && fallDistance <= 0 && getMainHandItem().getItem().canPerformAction(getMainHandItem(), net.neoforged.neoforge.common.ItemAbilities.SWORD_SWEEP);
+		sweep = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.SweepAttackEvent(this, target, sweep)).isSweeping();
 		if (target.hurt(damageSources().playerAttack(this), damage) && target instanceof LivingEntity living) {
 			setLastHurtMob(living);
 			living.knockback(0.4, Math.sin(getYRot() * Math.PI / 180), -Math.cos(getYRot() * Math.PI / 180));
+			if (sweep) {
+				double reach = entityInteractionRange() + 1;
+				for (LivingEntity near : level().getEntitiesOfClass(LivingEntity.class, target.getBoundingBox().inflate(1.0, 0.25, 1.0), e -> e != this && e != target && !isAlliedTo(e) && distanceToSqr(e) < reach * reach)) {
+					near.knockback(0.4, Math.sin(getYRot() * Math.PI / 180), -Math.cos(getYRot() * Math.PI / 180));
+					near.hurt(damageSources().playerAttack(this), 1.0F);
+				}
+			}
 			getMainHandItem().hurtEnemy(living, this);
 		}
 	}
@@ -228,7 +240,7 @@ public abstract class Player extends LivingEntity {
 	}
 
 	public double entityInteractionRange() {
-		return 3.0;
+		return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE);
 	}
 
 	public void startFallFlying() {
@@ -271,5 +283,12 @@ public abstract class Player extends LivingEntity {
 		tag.put("Inventory", inventory.save(new net.minecraft.nbt.ListTag()));
 		tag.putInt("SelectedItemSlot", inventory.selected);
 		tag.putInt("playerGameType", gameType.ordinal());
+	}
+
+	@Override
+	protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+		super.readAdditionalSaveData(tag);
+		inventory.load(tag.getList("Inventory", 10));
+		inventory.selected = tag.getInt("SelectedItemSlot");
 	}
 }

@@ -39,9 +39,9 @@ public abstract class Projectile extends Entity {
 		xRotO = getXRot();
 	}
 
-	/** Owners and their passengers are never hit. */
+	/** Only what can be hit by a projectile; owners and their passengers are never hit. */
 	protected boolean canHitEntity(Entity target) {
 		Entity owner = getOwner();
-		return target.isAlive() && target != owner && (owner == null || !owner.isPassengerOfSameVehicle(target));
+		return target.canBeHitByProjectile() && target != owner && (owner == null || !owner.isPassengerOfSameVehicle(target));
 	}
 }
