@@ -165,7 +165,7 @@ class InputsTest {
 		transform("impact");
 		host.onServer(() -> ImpactThrowController.startBoost(player, 200));
 		host.run("look 0 30");
-		assertTrue(host.run("use").startsWith("interacted with Sheep"));
+		assertTrue(host.run("use").startsWith("interacted with minecraft:sheep"));
 		host.tick(26);
 		assertTrue(sheep.isNoGravity() && sheep.getY() > 65, "lifted: " + sheep.position());
 	}

@@ -23,7 +23,7 @@ public class GameRenderer {
 	private final LightTexture lightTexture = new LightTexture();
 	public final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
 
-	/** One frame: the level, then the main target is bound for the GUI drawn over it (RenderGuiEvent.Pre, then Post unless cancelled). */
+	/** One frame: the level, then the main target is bound for the GUI drawn over it (RenderGuiEvent.Pre, then Post unless cancelled), then the open screen. */
 	public void render(net.minecraft.client.DeltaTracker deltaTracker, boolean advanceGameLogic) {
 		renderLevel(deltaTracker);
 		net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.getInstance();
@@ -33,6 +33,11 @@ public class GameRenderer {
 		net.minecraft.client.gui.GuiGraphics graphics = new net.minecraft.client.gui.GuiGraphics(minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
 		if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiEvent.Pre(graphics, deltaTracker)).isCanceled())
 			NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiEvent.Post(graphics, deltaTracker));
+		// the open screen is drawn over the GUI each frame, at the cursor in the GUI's scale
+		if (minecraft.screen != null) {
+			double scale = (double) minecraft.getWindow().getGuiScaledWidth() / minecraft.getWindow().getScreenWidth();
+			minecraft.screen.render(graphics, (int) (minecraft.mouseHandler.xpos() * scale), (int) (minecraft.mouseHandler.ypos() * scale), deltaTracker.getGameTimeDeltaPartialTick(true));
+		}
 	}
 
 	/** The FOV modifier, the camera set up on the camera entity (then ComputeCameraAngles), the level renderer drawing

@@ -6,12 +6,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-	public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = new EntityType<>(null, MobCategory.MISC, EntityDimensions.scalable(0.6F, 1.8F));
-	public static final EntityType<net.minecraft.world.entity.decoration.ArmorStand> ARMOR_STAND = new EntityType<>(net.minecraft.world.entity.decoration.ArmorStand::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 1.975F));
-	public static final EntityType<net.minecraft.world.entity.animal.Sheep> SHEEP = new EntityType<>(net.minecraft.world.entity.animal.Sheep::new, MobCategory.CREATURE, EntityDimensions.scalable(0.9F, 1.3F));
-	public static final EntityType<net.minecraft.world.entity.monster.Slime> SLIME = new EntityType<>(net.minecraft.world.entity.monster.Slime::new, MobCategory.MONSTER, EntityDimensions.scalable(0.52F, 0.52F));
-	public static final EntityType<LightningBolt> LIGHTNING_BOLT = new EntityType<>(LightningBolt::new, MobCategory.MISC, EntityDimensions.scalable(0.0F, 0.0F));
-	public static final EntityType<Marker> MARKER = new EntityType<>(Marker::new, MobCategory.MISC, EntityDimensions.scalable(0.0F, 0.0F));
+	public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = register("player", new EntityType<>(null, MobCategory.MISC, EntityDimensions.scalable(0.6F, 1.8F)));
+	public static final EntityType<net.minecraft.world.entity.decoration.ArmorStand> ARMOR_STAND = register("armor_stand", new EntityType<>(net.minecraft.world.entity.decoration.ArmorStand::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 1.975F)));
+	public static final EntityType<net.minecraft.world.entity.animal.Sheep> SHEEP = register("sheep", new EntityType<>(net.minecraft.world.entity.animal.Sheep::new, MobCategory.CREATURE, EntityDimensions.scalable(0.9F, 1.3F)));
+	public static final EntityType<net.minecraft.world.entity.monster.Slime> SLIME = register("slime", new EntityType<>(net.minecraft.world.entity.monster.Slime::new, MobCategory.MONSTER, EntityDimensions.scalable(0.52F, 0.52F)));
+	public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt", new EntityType<>(LightningBolt::new, MobCategory.MISC, EntityDimensions.scalable(0.0F, 0.0F)));
+	public static final EntityType<Marker> MARKER = register("marker", new EntityType<>(Marker::new, MobCategory.MISC, EntityDimensions.scalable(0.0F, 0.0F)));
 	private final EntityFactory<T> factory;
 	private final MobCategory category;
 	private final EntityDimensions dimensions;
@@ -20,6 +20,12 @@ public class EntityType<T extends Entity> {
 		this.factory = factory;
 		this.category = category;
 		this.dimensions = dimensions;
+	}
+
+	/** The game's own types go into the registry under their ids, as its bootstrap does. */
+	private static <T extends Entity> EntityType<T> register(String name, EntityType<T> type) {
+		net.minecraft.core.Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name), type);
+		return type;
 	}
 
 	public T create(Level level) {
