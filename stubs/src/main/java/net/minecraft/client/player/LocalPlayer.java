@@ -51,6 +51,8 @@ public class LocalPlayer extends AbstractClientPlayer {
 		getAbilities().flying = server.getAbilities().flying;
 		getAbilities().mayfly = server.getAbilities().mayfly;
 		getAbilities().instabuild = server.getAbilities().instabuild;
+		if (server instanceof net.minecraft.server.level.ServerPlayer serverPlayer)
+			gameType = serverPlayer.gameMode(); // the client knows the game mode, as the game tells it
 		getTags().clear();
 		getTags().addAll(server.getTags());
 	}
