@@ -12,6 +12,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import net.mcreator.kamenriderzzz.client.settings.ZzzSettingsConfig;
+import net.mcreator.kamenriderzzz.init.KamenRiderZzzModEntities;
+import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
 import net.mcreator.kamenriderzzz.skills.orderm.OrdermControlManager;
 import net.minecraft.client.Minecraft;
@@ -102,12 +104,23 @@ class SettingsAndTextsTest {
 		host.run("attack");
 		host.tick(26);
 		assertTrue(host.run("screen").startsWith("screen OrdermControlScreen \"Creature Control\""), host.run("screen"));
+		// the screen shows the creature by its name
+		assertEquals("Projection Clone", host.onServer(() -> player.level().getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class,
+				player.getBoundingBox().inflate(8), e -> e != player).get(0).getDisplayName().getString()));
 		host.onClient(() -> Minecraft.getInstance().setScreen(null));
 
 		host.run("equip mainhand kamen_rider_zzz:zzzphone");
 		host.run("use");
 		host.tick(1);
 		assertTrue(host.run("screen").startsWith("screen PhoneScreen \"ZZZ Phone\""), host.run("screen"));
+		// the Capsule Guide button, at (197, 140) of the phone's 300x360 design
+		host.run("click 244 94");
+		assertTrue(host.run("screen").startsWith("screen PhoneCapsuleScreen \"Capsule Guide\""), host.run("screen"));
+		// the game names the creatures and their eggs by these keys
+		for (var type : KamenRiderZzzModEntities.REGISTRY.getEntries())
+			assertTrue(!Component.translatable(type.get().getDescriptionId()).getString().startsWith("entity."), type.getId().toString());
+		for (var item : KamenRiderZzzModItems.REGISTRY.getEntries())
+			assertTrue(!new ItemStack(item.get()).getHoverName().getString().startsWith("item."), item.getId().toString());
 
 		// the game shows a tooltip by posting the event over the item's own lines
 		ItemStack sword = new ItemStack(StandInHost.item("kamen_rider_zzz:zzzsword"));

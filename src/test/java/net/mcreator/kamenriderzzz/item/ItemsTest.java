@@ -203,6 +203,19 @@ class ItemsTest {
 		assertTrue(player.getMainHandItem().is(KamenRiderZzzModItems.CATABALL.get()));
 	}
 
+	/** An armourless clone 9 blocks ahead: what a bullet of the gun in hand takes from it. */
+	private float shotAtACloneNineBlocksAhead() {
+		host.run("spawn kamen_rider_zzz:phantomfenshen 300.5 64 309.5");
+		net.mcreator.kamenriderzzz.entity.PhantomfenshenEntity clone = host.onServer(() -> player.level()
+				.getEntitiesOfClass(net.mcreator.kamenriderzzz.entity.PhantomfenshenEntity.class, player.getBoundingBox().inflate(16)).get(0));
+		float before = clone.getHealth();
+		host.run("use");
+		host.tick(2);
+		float taken = before - clone.getHealth();
+		host.onServer(() -> clone.discard());
+		return taken;
+	}
+
 	@Test
 	void noxSwordAddsItsDamageAndTheNoxGunFiresABullet() {
 		hold(new ItemStack(KamenRiderZzzModItems.NOXSWORD.get()));
@@ -213,6 +226,8 @@ class ItemsTest {
 		host.run("use");
 		assertEquals(1, player.getMainHandItem().getDamageValue());
 		assertTrue(host.run("status").contains("kamen_rider_zzz:noxbullet"));
+		// speed 5 x base damage 2
+		assertEquals(10, shotAtACloneNineBlocksAhead(), 1e-4);
 	}
 
 	@Test
@@ -244,6 +259,8 @@ class ItemsTest {
 		host.run("use");
 		assertEquals(1, player.getMainHandItem().getDamageValue());
 		assertTrue(host.run("status").contains("kamen_rider_zzz:zzzgunbullet"));
+		// speed 10 x base damage 1
+		assertEquals(10, shotAtACloneNineBlocksAhead(), 1e-4);
 		hold(new ItemStack(KamenRiderZzzModItems.ZZZSICKLE.get()));
 		host.run("spawn kamen_rider_zzz:catanightmare 301.5 64 300.5");
 		assertTrue(host.run("attack").startsWith("attacked"));

@@ -95,9 +95,15 @@ class ExdreamSkillsTest {
 		assertEquals(4, player.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier());
 		assertEquals(4, player.getEffect(MobEffects.JUMP).getAmplifier());
 		assertEquals(7, player.getEffect(MobEffects.DAMAGE_BOOST).getAmplifier());
+		// the armour renews Strength x9 for 60 ticks each tick
+		wearExdream();
+		host.tick(1);
 		host.onServer(() -> ExdreamRainbowManager.activate(player));
 		assertEquals(2, ExdreamRainbowManager.getStacks(player));
+		host.tick(5);
 		assertEquals(8, player.getEffect(MobEffects.DAMAGE_BOOST).getAmplifier());
+		// the same level for a shorter time leaves the rainbow's 600 ticks alone
+		assertTrue(player.getEffect(MobEffects.DAMAGE_BOOST).getDuration() > 500);
 		host.tick(601);
 		assertFalse(ExdreamRainbowManager.isActive(player));
 		// the flame the player had before comes back

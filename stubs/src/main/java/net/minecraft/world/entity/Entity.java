@@ -147,7 +147,7 @@ public class Entity {
 	}
 
 	public Component getName() {
-		return Component.literal(type == null ? getClass().getSimpleName() : type.getDescriptionId());
+		return type == null ? Component.literal(getClass().getSimpleName()) : Component.translatable(type.getDescriptionId());
 	}
 
 	public Component getDisplayName() {

@@ -216,7 +216,8 @@ public abstract class LivingEntity extends Entity {
 
 	public boolean addEffect(MobEffectInstance effect, Entity source) {
 		MobEffectInstance old = effects.get(effect.getEffect());
-		if (old != null && old.getAmplifier() > effect.getAmplifier())
+		if (old != null && (old.getAmplifier() > effect.getAmplifier()
+				|| old.getAmplifier() == effect.getAmplifier() && old.getDuration() >= effect.getDuration()))
 			return false;
 		effects.put(effect.getEffect(), effect);
 		if (old == null)

@@ -25,6 +25,12 @@ public class BlockItem extends Item {
 		return block;
 	}
 
+	/** The game names a block's item by its block. */
+	@Override
+	public String getDescriptionId() {
+		return block.getDescriptionId();
+	}
+
 	/** Places the block in the clicked block if that is air, else against the clicked face; a player's placement posts
 	 * EntityPlaceEvent (a cancelled one places nothing) and uses up one item unless the player has infinite materials. */
 	@Override

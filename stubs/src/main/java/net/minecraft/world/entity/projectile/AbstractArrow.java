@@ -103,7 +103,7 @@ public abstract class AbstractArrow extends Projectile {
 		Entity target = result.getEntity();
 		Entity owner = getOwner();
 		DamageSource source = damageSources().arrow(this, owner != null ? owner : this);
-		int damage = Mth.ceil(Mth.clamp(getDeltaMovement().length() * baseDamage, 0.0, Integer.MAX_VALUE));
+		int damage = Mth.ceil(Mth.clamp((double) (float) getDeltaMovement().length() * baseDamage, 0.0, Integer.MAX_VALUE));
 		if (target.hurt(source, damage) && target instanceof LivingEntity living)
 			doKnockback(living, source);
 		discard();
