@@ -21,6 +21,7 @@ import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -44,7 +45,7 @@ public class TeleboardTileEntity extends RandomizableContainerBlockEntity implem
 	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
 	/**
 	 * The size here must match the nine slots that loadAdditional rebuilds from getContainerSize.
-	 * Note that createMenu opens a three-row chest menu.
+	 * Note that createMenu opens a one-row chest menu over these slots.
 	 */
 	private NonNullList<ItemStack> stacks = NonNullList.withSize(9, ItemStack.EMPTY);
 	private final net.neoforged.neoforge.items.wrapper.SidedInvWrapper handler = new SidedInvWrapper(this, null);
@@ -321,7 +322,7 @@ public class TeleboardTileEntity extends RandomizableContainerBlockEntity implem
 
 	@Override
 	public AbstractContainerMenu createMenu(int id, Inventory inventory) {
-		return ChestMenu.threeRows(id, inventory);
+		return new ChestMenu(MenuType.GENERIC_9x1, id, inventory, this, 1);
 	}
 
 	@Override
