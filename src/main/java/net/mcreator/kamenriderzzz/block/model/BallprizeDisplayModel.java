@@ -16,9 +16,8 @@ public class BallprizeDisplayModel extends GeoModel<BallprizeDisplayItem> {
 			AnimationState<BallprizeDisplayItem> animationState) {
 		super.setCustomAnimations(animatable, instanceId, animationState);
 
-		// Only out1 to out4 are hidden here, so out5 is left as the geo file has it, unlike the
-		// block model, which handles five bones.
-		for (int output = 1; output <= 4; output++) {
+		// All of out1 to out5 are hidden here, like the block model, which handles five bones.
+		for (int output = 1; output <= 5; output++) {
 			this.getBone("out" + output).ifPresent(bone -> {
 				// Set again every frame, so the animation file cannot make these bones visible.
 				bone.setHidden(true);
