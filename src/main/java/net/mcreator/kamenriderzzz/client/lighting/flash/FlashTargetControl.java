@@ -15,6 +15,7 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -129,6 +130,18 @@ public final class FlashTargetControl {
         mob.setYBodyRot(rotation);
         // Forces a motion update to clients so the teleport back to the anchor is seen.
         mob.hurtMarked = true;
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // Restores each held mob's own NoAi value before the worlds are saved.
+        for (ServerLevel level : event.getServer().getAllLevels()) {
+            for (Map.Entry<UUID, FlashMobState> entry : MOB_STATES.entrySet()) {
+                if (level.getEntity(entry.getKey()) instanceof Mob mob) {
+                    mob.setNoAi(entry.getValue().wasNoAi());
+                }
+            }
+        }
     }
 
     @SubscribeEvent
