@@ -103,6 +103,7 @@ public class GravityarmorArmorRenderer extends GeoArmorRenderer<GravityarmorItem
 			setBoneVisible(rightarmarmor, false);
 			setBoneVisible(leftlegarmor, false);
 			setBoneVisible(rightlegarmor, false);
+			setBoneVisible(pijian, false);
 			
 			// Armor 0 shows eyes, the plain lines and the armor plates.
 			if (armor == 0) {
@@ -124,8 +125,7 @@ public class GravityarmorArmorRenderer extends GeoArmorRenderer<GravityarmorItem
 				setBoneVisible(leftlegarmor, true);
 				setBoneVisible(rightlegarmor, true);
 			}
-			// Armor 1 shows only eyes and greyeyes. It also hides pijian, which otherwise keeps
-			// its earlier visibility, so after armor 2 it stays shown until armor 1 hides it.
+			// Armor 1 shows only eyes and greyeyes. It also hides pijian.
 			if (armor == 1) {
 				setBoneVisible(eyes, true);
 				setBoneVisible(greyeyes, true);
