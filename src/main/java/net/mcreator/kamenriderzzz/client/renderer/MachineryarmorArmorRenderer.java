@@ -121,6 +121,8 @@ public class MachineryarmorArmorRenderer extends GeoArmorRenderer<Machineryarmor
 			setBoneVisible(rightarmarmor, false);
 			setBoneVisible(leftlegarmor, false);
 			setBoneVisible(rightlegarmor, false);
+			setBoneVisible(leftwing, false);
+			setBoneVisible(rightwing, false);
 
 			// State 0 shows the plain eyes, plain lines and armor plates, but never the grey eyes
 			// or light lines.
@@ -147,9 +149,7 @@ public class MachineryarmorArmorRenderer extends GeoArmorRenderer<Machineryarmor
 				setBoneVisible(rightlegarmor, true);
 			}
 
-			// State 1 shows both eye sets and hides plates, wings and all lines; wings are set
-			// only here and in state 2, so for any other value they keep their previous
-			// visibility.
+			// State 1 shows both eye sets and hides plates, wings and all lines.
 			if (armor == 1) {
 				setBoneVisible(eyes, true);
 				setBoneVisible(greyeyes, true);
