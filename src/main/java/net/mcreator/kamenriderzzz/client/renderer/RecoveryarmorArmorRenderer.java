@@ -107,6 +107,7 @@ public class RecoveryarmorArmorRenderer extends GeoArmorRenderer<RecoveryarmorIt
 			setBoneVisible(rightarmarmor, false);
 			setBoneVisible(leftlegarmor, false);
 			setBoneVisible(rightlegarmor, false);
+			setBoneVisible(pijian, false);
 
 			// The armor value is compared with exact double equality, so a value like 1.5 matches
 			// none of the cases. Here, state 0 shows the blue eyes, the short lines and the armor
@@ -144,8 +145,8 @@ public class RecoveryarmorArmorRenderer extends GeoArmorRenderer<RecoveryarmorIt
 				setBoneVisible(rightarmarmor, false);
 				setBoneVisible(leftlegarmor, false);
 				setBoneVisible(rightlegarmor, false);
-				// pijian is never reset before the armor cases. Only states 1 and 2 set it, so
-				// under state 0 or any other value it keeps its previous visibility.
+				// pijian is reset with the other bones before the armor cases. Only states 1 and 2
+				// set it, so under state 0 or any other value it stays hidden.
 				setBoneVisible(pijian, false);
 
 				setBoneVisible(bodyline, false);
