@@ -111,6 +111,8 @@ public class StreamarmorArmorRenderer extends GeoArmorRenderer<StreamarmorItem> 
 			setBoneVisible(rightarmarmor, false);
 			setBoneVisible(leftlegarmor, false);
 			setBoneVisible(rightlegarmor, false);
+			setBoneVisible(leftwing, false);
+			setBoneVisible(rightwing, false);
 		
 			// State 0 shows the eyes, the plain lines and the armor plates, with greyeyes and the
 			// _l lines hidden.
@@ -145,8 +147,7 @@ public class StreamarmorArmorRenderer extends GeoArmorRenderer<StreamarmorItem> 
 				setBoneVisible(rightarmarmor, false);
 				setBoneVisible(leftlegarmor, false);
 				setBoneVisible(rightlegarmor, false);
-				// The wings are not in the reset above. Only states 1 and 2 set them, so under any
-				// other armor value they keep their previous visibility.
+				// The wings are also hidden by the reset above; only state 2 shows them.
 				setBoneVisible(leftwing, false);
 				setBoneVisible(rightwing, false);
 				setBoneVisible(bodyline, false);
