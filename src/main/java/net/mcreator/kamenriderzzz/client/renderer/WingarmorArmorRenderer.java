@@ -102,9 +102,8 @@ public class WingarmorArmorRenderer extends GeoArmorRenderer<WingarmorItem> {
         GeoBone lefteyes3 = this.getGeoModel().getBone("lefteye3").orElse(null);
         GeoBone righteyes4 = this.getGeoModel().getBone("righteye4").orElse(null);
         GeoBone lefteyes4 = this.getGeoModel().getBone("lefteye4").orElse(null);
-        // The wing bones are not in the reset list below. Only the armor 1 and 2 branches set
-        // them, so in any other form they keep the visibility from the last time one of those
-        // branches ran.
+        // The wing bones are in the reset list below, so they start hidden on each frame and
+        // only the armor 2 branch shows them.
         GeoBone leftwing = this.getGeoModel().getBone("leftwing").orElse(null);
         GeoBone rightwing = this.getGeoModel().getBone("rightwing").orElse(null);
 
@@ -136,6 +135,8 @@ public class WingarmorArmorRenderer extends GeoArmorRenderer<WingarmorItem> {
             setBoneVisible(rightarmarmor, false);
             setBoneVisible(leftlegarmor, false);
             setBoneVisible(rightlegarmor, false);
+            setBoneVisible(leftwing, false);
+            setBoneVisible(rightwing, false);
 
             // 2. 根据armor值显示对应形态
 
