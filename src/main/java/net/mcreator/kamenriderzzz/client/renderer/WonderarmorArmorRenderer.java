@@ -103,8 +103,7 @@ public class WonderarmorArmorRenderer extends GeoArmorRenderer<WonderarmorItem> 
         GeoBone lefteyes3 = this.getGeoModel().getBone("lefteye3").orElse(null);
         GeoBone righteyes4 = this.getGeoModel().getBone("righteye4").orElse(null);
         GeoBone lefteyes4 = this.getGeoModel().getBone("lefteye4").orElse(null);
-        // pijian is not in the reset list below. Only the armor 1 and 2 branches set it, so in any
-        // other form it keeps the visibility from the last time one of those branches ran.
+        // pijian is hidden by the reset below on every frame, and only the armor 2 branch shows it.
         GeoBone pijian = this.getGeoModel().getBone("pijian").orElse(null);
 
         // ========== 玩家状态判定与模型动态显隐控制 ==========
@@ -135,6 +134,7 @@ public class WonderarmorArmorRenderer extends GeoArmorRenderer<WonderarmorItem> 
             setBoneVisible(rightarmarmor, false);
             setBoneVisible(leftlegarmor, false);
             setBoneVisible(rightlegarmor, false);
+            setBoneVisible(pijian, false);
 
             // 2. 根据armor值显示对应形态
 
