@@ -191,8 +191,12 @@ public class ColorFlamePlayerRenderer
         vertex(consumer, pose, a.x(), a.y(), a.z(), color);
         vertex(consumer, pose, b.x(), b.y(), b.z(), color);
         vertex(consumer, pose, c.x(), c.y(), c.z(), color);
+        vertex(consumer, pose, c.x(), c.y(), c.z(), color);
         vertex(consumer, pose, d.x(), d.y(), d.z(), color);
+        vertex(consumer, pose, a.x(), a.y(), a.z(), color);
+        vertex(consumer, pose, a.x(), a.y(), a.z(), color);
         vertex(consumer, pose, d.x(), d.y(), d.z(), color);
+        vertex(consumer, pose, c.x(), c.y(), c.z(), color);
         vertex(consumer, pose, c.x(), c.y(), c.z(), color);
         vertex(consumer, pose, b.x(), b.y(), b.z(), color);
         vertex(consumer, pose, a.x(), a.y(), a.z(), color);
