@@ -236,6 +236,8 @@ public abstract class AbstractNightmareEntity extends Monster implements GeoEnti
 	}
 
 	public void setAnimation(String animation) {
+		// Passing through "undefined" marks the value dirty, so a repeated request is synced again.
+		this.entityData.set(ANIMATION, "undefined");
 		this.entityData.set(ANIMATION, animation);
 		if (animation != null && !animation.isEmpty() && !animation.equals("undefined")) {
 			this.animationprocedure = animation;
