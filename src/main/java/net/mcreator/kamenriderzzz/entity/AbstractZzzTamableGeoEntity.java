@@ -109,6 +109,7 @@ public abstract class AbstractZzzTamableGeoEntity extends TamableAnimal implemen
 	}
 
 	public void setAnimation(String animation) {
+		this.entityData.set(ANIMATION, "undefined");
 		this.entityData.set(ANIMATION, animation);
 		if (animation != null && !animation.isEmpty() && !animation.equals("undefined")) {
 			this.animationprocedure = animation;
