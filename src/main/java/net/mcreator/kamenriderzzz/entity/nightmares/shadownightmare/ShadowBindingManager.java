@@ -25,6 +25,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -34,6 +35,7 @@ public final class ShadowBindingManager {
     private static final int NORMAL_BIND_TICKS = 100;
     private static final int PLASMA_RELEASE_DELAY = 15;
     private static final Map<UUID, BindingState> BINDINGS = new HashMap<>();
+    private static final String BOUND_TAG = "kamen_rider_zzz:shadow_bound";
 
     private ShadowBindingManager() {
     }
@@ -50,6 +52,9 @@ public final class ShadowBindingManager {
             mob.getNavigation().stop();
             mob.setTarget(null);
             mob.setNoAi(true);
+            // Marks the mob so a copy saved while bound gets its AI back when it is loaded again.
+            if (!oldNoAi)
+                mob.getPersistentData().putBoolean(BOUND_TAG, true);
         }
         cancelKnownCombat(target);
 
@@ -159,6 +164,14 @@ public final class ShadowBindingManager {
     }
 
     @SubscribeEvent
+    public static void onEntityJoin(EntityJoinLevelEvent event) {
+        if (event.getEntity() instanceof Mob mob && mob.getPersistentData().contains(BOUND_TAG)) {
+            mob.getPersistentData().remove(BOUND_TAG);
+            mob.setNoAi(false);
+        }
+    }
+
+    @SubscribeEvent
     public static void onIncomingDamage(LivingIncomingDamageEvent event) {
         // A bound entity deals no damage: any hit whose source entity is bound is cancelled,
         // whoever the victim is.
@@ -170,8 +183,10 @@ public final class ShadowBindingManager {
     private static void restore(BindingState state) {
         LivingEntity target = state.target;
         // Only mobs had no-AI forced on, so only they get their saved flag back.
-        if (target instanceof Mob mob)
+        if (target instanceof Mob mob) {
             mob.setNoAi(state.oldNoAi);
+            mob.getPersistentData().remove(BOUND_TAG);
+        }
         target.setDeltaMovement(Vec3.ZERO);
         // Removes all blindness, including any the target had from another source before it was
         // bound.
