@@ -272,7 +272,7 @@ public class PlasmaswordItem extends Item implements GeoItem {
 
       Vec3 direction = horizontalDirection(player);
       Vec3 start = player.position();
-      Vec3 end = start.add(direction.scale(distanceForLevel(chargeLevel)));
+      Vec3 end = clampDashEnd(serverLevel, player, start, direction, distanceForLevel(chargeLevel));
 
       player.removeEffect(MobEffects.MOVEMENT_SLOWDOWN);
       damageDashPath(serverLevel, player, start, end, damageForLevel(chargeLevel));
@@ -305,6 +305,20 @@ public class PlasmaswordItem extends Item implements GeoItem {
       }
 
       return horizontal.normalize();
+   }
+
+   // Walk along the dash and stop at the last position where the player's box is free of blocks
+   private static Vec3 clampDashEnd(ServerLevel level, Player player, Vec3 start, Vec3 direction, double distance) {
+      AABB box = player.getBoundingBox();
+      Vec3 end = start;
+      for (double travelled = 0.25D; travelled <= distance; travelled += 0.25D) {
+         Vec3 offset = direction.scale(travelled);
+         if (!level.noCollision(player, box.move(offset))) {
+            break;
+         }
+         end = start.add(offset);
+      }
+      return end;
    }
 
    private static void teleportToDashEnd(Player player, Vec3 end) {
