@@ -27,8 +27,8 @@ public abstract class DreamLevelChunkBlockProtectionMixin {
         if (chunk.getLevel() instanceof ServerLevel serverLevel && (
                 DreamTransitionManager.isProtectedDreamBaseBlock(serverLevel, pos)
                         || NightmareWorldManager.isProtectedBaseBlock(serverLevel, pos) || BattleStructureManager.isProtectedBattlePosition(serverLevel, pos)) && chunk.getBlockState(pos).getBlock() != newState.getBlock()) {
-            // Returning the current state cancels the write and reports the block as unchanged.
-            cir.setReturnValue(chunk.getBlockState(pos));
+            // Returning null cancels the write and reports that no change was made.
+            cir.setReturnValue(null);
         }
     }
 }
