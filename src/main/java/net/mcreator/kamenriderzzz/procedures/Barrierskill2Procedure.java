@@ -38,16 +38,15 @@ public class Barrierskill2Procedure {
 					PacketDistributor.sendToPlayersInDimension((ServerLevel) entity.level(), new SetupAnimationsProcedure.KamenRiderZzzModAnimationMessage(ExdreamOthersManager.borrowedAnimation(entity, "impactskill2"), entity.getId(), true));
 				}
 				// The whole effect runs 15 ticks after the animation starts; cooldown is written
-				// at that point, not on the key press, so pressing again within those 15 ticks
-				// queues a second activation.
+				// on the key press, so pressing again within those 15 ticks is refused.
+				if (!world.isClientSide()) {
+					KamenRiderZzzModVariables.PlayerVariables _vars = entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
+					// 600 ticks of cooldown, about 30 seconds at the usual 20 ticks per
+					// second.
+					_vars.cooling2 = 600;
+					_vars.syncPlayerVariables(entity);
+				}
 				KamenRiderZzzMod.queueServerWork(15, () -> {
-					{
-						KamenRiderZzzModVariables.PlayerVariables _vars = entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
-						// 600 ticks of cooldown, about 30 seconds at the usual 20 ticks per
-						// second.
-						_vars.cooling2 = 600;
-						_vars.syncPlayerVariables(entity);
-					}
 					BarrierHalfBallManager.create(entity);
 					if (world instanceof ServerLevel _level)
 						_level.sendParticles((SimpleParticleType) (KamenRiderZzzModParticleTypes.GREENPARTICLE.get()), (entity.getX()),
