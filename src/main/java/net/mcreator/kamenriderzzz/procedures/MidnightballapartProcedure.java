@@ -79,16 +79,22 @@ public class MidnightballapartProcedure {
 			if (entity instanceof LivingEntity _entity) {
 				ItemStack _setstack = item1.copy();
 				_setstack.setCount(1);
-				// Both hands are overwritten outright. Whatever was in the off hand is replaced,
-				// not kept.
+				// Both hands are overwritten. A player's other held item is put back into the
+				// inventory.
+				ItemStack _prev = _entity.getItemInHand(InteractionHand.MAIN_HAND);
 				_entity.setItemInHand(InteractionHand.MAIN_HAND, _setstack);
+				if (_prev != itemstack && !_prev.isEmpty() && _entity instanceof Player _owner)
+					_owner.getInventory().placeItemBackInInventory(_prev);
 				if (_entity instanceof Player _player)
 					_player.getInventory().setChanged();
 			}
 			if (entity instanceof LivingEntity _entity) {
 				ItemStack _setstack = item2.copy();
 				_setstack.setCount(1);
+				ItemStack _prev = _entity.getItemInHand(InteractionHand.OFF_HAND);
 				_entity.setItemInHand(InteractionHand.OFF_HAND, _setstack);
+				if (_prev != itemstack && !_prev.isEmpty() && _entity instanceof Player _owner)
+					_owner.getInventory().placeItemBackInInventory(_prev);
 				if (_entity instanceof Player _player)
 					_player.getInventory().setChanged();
 			}
