@@ -49,14 +49,14 @@ public class Wonderskill1Procedure {
 				if (!world.isClientSide() && entity instanceof Player) {
 					PacketDistributor.sendToPlayersInDimension((ServerLevel) entity.level(), (CustomPacketPayload) new SetupAnimationsProcedure.KamenRiderZzzModAnimationMessage(ExdreamOthersManager.borrowedAnimation(entity, "impactskill2"), entity.getId(), true));
 				}
+				if (!world.isClientSide()) {
+					KamenRiderZzzModVariables.PlayerVariables _vars = (entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES));
+					// 200 ticks is 10 seconds at 20 ticks per second.
+					_vars.cooling1 = 200;
+					_vars.syncPlayerVariables(entity);
+				}
 				// 攻撃開始から0.75秒（15tick）後にパーティクルと技を発動
 				KamenRiderZzzMod.queueServerWork(15, () -> {
-					{
-						KamenRiderZzzModVariables.PlayerVariables _vars = (entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES));
-						// 200 ticks is 10 seconds at 20 ticks per second.
-						_vars.cooling1 = 200;
-						_vars.syncPlayerVariables(entity);
-					}
 					WonderBigManager.trigger(entity);
 					// 600 particles spread by 0.2, 0.4, 0.2 around a point 1.2 blocks above the
 					// feet; only a server level sends them.
