@@ -9,6 +9,7 @@ import net.mcreator.kamenriderzzz.client.settings.ZzzSettingsConfig;
 import net.mcreator.kamenriderzzz.entity.RecoveryzzzfinalspecialeffectsEntity;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
 import net.mcreator.kamenriderzzz.skills.barrier.barriersheld.BarrierShieldShockwavePacket;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.resources.ResourceKey;
@@ -27,6 +28,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -48,6 +50,11 @@ public final class BarrierFinalManager {
 	 * One prison per target UUID. A second capture replaces the first.
 	 */
 	private static final Map<UUID, Prison> PRISONS = new HashMap<>();
+	/**
+	 * Persistent data key of a captured entity's own flags, so a copy saved while it is captured
+	 * (its chunk unloaded, the player logged out or the server stopped) gets them back when loaded.
+	 */
+	private static final String ORIGINAL_FLAGS = "kamen_rider_zzz:barrier_final_flags";
 
 	private BarrierFinalManager() {
 	}
@@ -68,6 +75,10 @@ public final class BarrierFinalManager {
 			float radius = Math.max(target.getBbWidth(), target.getBbHeight()) * 0.58F + 0.18F;
 			Prison prison = new Prison(owner.getUUID(), target.getUUID(), level.dimension(), anchor, target.isNoGravity(), target instanceof Mob mob && mob.isNoAi(), stars, radius);
 			PRISONS.put(target.getUUID(), prison);
+			CompoundTag flags = new CompoundTag();
+			flags.putBoolean("gravity", prison.originalNoGravity);
+			flags.putBoolean("ai", prison.originalNoAi);
+			target.getPersistentData().put(ORIGINAL_FLAGS, flags);
 			freeze(level, target, prison);
 			PacketDistributor.sendToPlayersInDimension(level, new BarrierFinalPacket(target.getId(), 1, radius, GROW_TICKS));
 		}
@@ -101,8 +112,9 @@ public final class BarrierFinalManager {
 	@SubscribeEvent
 	public static void onServerTick(ServerTickEvent.Post event) {
 		MinecraftServer server = event.getServer();
-		// Prisons whose dimension or entity can no longer be found are dropped without restoring
-		// flags. Clients are told to stop only when the entity still exists.
+		// Prisons whose dimension or entity can no longer be found are dropped here; an unloaded
+		// entity gets its flags back when it joins a level again. Clients are told to stop only
+		// when the entity still exists.
 		for (var iterator = PRISONS.values().iterator(); iterator.hasNext();) {
 			Prison prison = iterator.next();
 			ServerLevel level = server.getLevel(prison.dimension);
@@ -176,6 +188,7 @@ public final class BarrierFinalManager {
 	}
 
 	private static void restore(LivingEntity target, Prison prison) {
+		target.getPersistentData().remove(ORIGINAL_FLAGS);
 		target.setNoGravity(prison.originalNoGravity);
 		if (target instanceof Mob mob)
 			mob.setNoAi(prison.originalNoAi);
@@ -261,8 +274,20 @@ public final class BarrierFinalManager {
 	}
 
 	@SubscribeEvent
+	public static void onJoin(EntityJoinLevelEvent event) {
+		CompoundTag data = event.getEntity().getPersistentData();
+		if (event.getLevel().isClientSide() || !data.contains(ORIGINAL_FLAGS))
+			return;
+		event.getEntity().setNoGravity(data.getCompound(ORIGINAL_FLAGS).getBoolean("gravity"));
+		if (event.getEntity() instanceof Mob mob)
+			mob.setNoAi(data.getCompound(ORIGINAL_FLAGS).getBoolean("ai"));
+		data.remove(ORIGINAL_FLAGS);
+	}
+
+	@SubscribeEvent
 	public static void onStop(ServerStoppedEvent event) {
-		// Prisons are only forgotten here. Target flags are not restored.
+		// Prisons are only forgotten here; a target saved while captured has its flags kept in its
+		// persistent data.
 		PRISONS.clear();
 	}
 
