@@ -438,10 +438,15 @@ public final class CataFinalManager {
 
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player) {
-            // Only the map entry is dropped here; no packets are sent because the connection is
-            // going away. Pending callbacks then fail their identity checks.
-            ACTIVE.remove(player.getUUID());
+        if (event.getEntity() instanceof ServerPlayer player && ACTIVE.containsKey(player.getUUID())) {
+            // No control packet is sent because the connection is going away; the loop sound and
+            // kick aura are stopped for others and gravity is restored before the player is saved.
+            // Pending callbacks then fail their identity checks.
+            FinalState state = ACTIVE.remove(player.getUUID());
+
+            stopLoopSound(player);
+            setKickAura(player, false);
+            restoreNoGravity(player, state);
         }
     }
 
