@@ -74,7 +74,17 @@ public final class CataGravityController {
                 distance = clamp(distance, MIN_HOLD_DISTANCE, MAX_HOLD_DISTANCE);
                 // The original no-gravity and no-AI flags are stored so release can put them back
                 // exactly.
-                HoldState state = new HoldState(player.getUUID(), target.getUUID(), target.getId(), distance, target.isNoGravity(), target instanceof Mob mob && mob.isNoAi(), player.server.getTickCount());
+                boolean originalNoGravity = target.isNoGravity();
+                boolean originalNoAi = target instanceof Mob mob && mob.isNoAi();
+                // A target already held by someone else keeps the flags stored by that hold.
+                for (HoldState other : HOLDS.values()) {
+                    if (other.entityUuid.equals(target.getUUID())) {
+                        originalNoGravity = other.originalNoGravity;
+                        originalNoAi = other.originalNoAi;
+                        break;
+                    }
+                }
+                HoldState state = new HoldState(player.getUUID(), target.getUUID(), target.getId(), distance, originalNoGravity, originalNoAi, player.server.getTickCount());
                 HOLDS.put(player.getUUID(), state);
                 applyFrozenFlags(target, state);
                 sendPurpleFlash(player);
