@@ -145,9 +145,9 @@ public final class CataGravityPurpleFlashClient {
 	}
 
 	private static void drawRay(VertexConsumer consumer, PoseStack.Pose pose, Vec3 center, Vec3 axis, float length, float width, int red, int green, int blue, int alpha) {
-		// Horizontal perpendicular to the axis; it falls back to +X when the axis is nearly
-		// vertical and this vector collapses.
-		Vec3 perpendicular = new Vec3(-axis.z, 0.0D, axis.x);
+		// Perpendicular to the axis within the camera-facing plane, in the order that winds the
+		// quad toward the viewer; it falls back to +X when this vector collapses.
+		Vec3 perpendicular = Vec3.directionFromRotation(Minecraft.getInstance().gameRenderer.getMainCamera().getXRot(), Minecraft.getInstance().gameRenderer.getMainCamera().getYRot()).cross(axis);
 		if (perpendicular.lengthSqr() < 0.0001D) {
 			perpendicular = new Vec3(1.0D, 0.0D, 0.0D);
 		} else {
