@@ -129,7 +129,8 @@ public final class CatapunchClientEvents {
 		if (player != null && (localPunchesLeft <= 0 || isLocalPunchWindow(player))) {
 			tickChargeInput(minecraft);
 		} else {
-			cancelServerChargeIfNeeded();
+			if (minecraft.getConnection() != null)
+				cancelServerChargeIfNeeded();
 			localPunchesLeft = 0;
 			readyHintTicks = 0;
 			resetChargeInput();
