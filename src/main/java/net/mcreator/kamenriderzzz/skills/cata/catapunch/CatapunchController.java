@@ -179,7 +179,10 @@ public final class CatapunchController {
             // The identity check drops this delayed callback if the charge was cancelled or
             // restarted during the 20-tick wait, so a stale callback cannot promote a newer
             // ChargeState.
-            if (current != state || !canContinueCharge(player)) {
+            if (current != state) {
+                return;
+            }
+            if (!canContinueCharge(player)) {
                 cancelCharge(player, false);
                 return;
             }
