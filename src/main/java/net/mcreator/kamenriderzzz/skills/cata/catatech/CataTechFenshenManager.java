@@ -84,9 +84,9 @@ public final class CataTechFenshenManager {
             return;
         }
 
-        // Any earlier summon is dropped from tracking first, without discarding its entities; its
-        // clones then lose their state and the tick handler ignores them.
-        cleanupOwner(player.getUUID(), false);
+        // Any earlier summon is cleaned up first; its clones are discarded along with their
+        // tracking state.
+        cleanupOwner(player.getUUID(), true);
         if (!canKeepSummons(player)) {
             return;
         }
@@ -259,7 +259,7 @@ public final class CataTechFenshenManager {
     public static void onEntityLeave(EntityLeaveLevelEvent event) {
         // Covers unloads and any discard, including those made by this class; removeCloneState is
         // a no-op when the state is already gone.
-        if (event.getEntity() instanceof ZzzcatafenshenEntity clone) {
+        if (event.getEntity() instanceof ZzzcatafenshenEntity clone && !event.getLevel().isClientSide()) {
             removeCloneState(clone.getUUID());
         }
     }
