@@ -356,17 +356,24 @@ public final class ExdreamBackManager {
 				restoringBlocks = false;
 			}
 			Set<UUID> captured = new HashSet<>();
-			for (EntityRecord entityRecord : levelRecord.entities())
+			EntityRecord ownerRecord = null;
+			for (EntityRecord entityRecord : levelRecord.entities()) {
 				captured.add(entityRecord.uuid());
+				if (entityRecord.uuid().equals(ownerId))
+					ownerRecord = entityRecord;
+			}
 			// Entities are copied into a list first so that discarding them does not change the
 			// collection being iterated.
 			List<Entity> currentEntities = new ArrayList<>();
 			for (Entity current : level.getAllEntities())
 				currentEntities.add(current);
 			// Players and entities that are active mission nightmares are never removed. Every
-			// other living entity that was not in the record is discarded.
+			// other living entity within the recorded area of the owner that was not in the record
+			// is discarded.
 			for (Entity current : currentEntities) {
 				if (!(current instanceof Player) && current.isAlive() && !captured.contains(current.getUUID())
+						&& ownerRecord != null
+						&& current.distanceToSqr(ownerRecord.x(), ownerRecord.y(), ownerRecord.z()) <= ENTITY_RECORD_RADIUS_SQR
 						&& !PhoneMissionManager.isActiveMissionNightmare(server, current.getUUID()))
 					current.discard();
 			}
