@@ -280,10 +280,14 @@ public final class ExdreamFinalManager {
 
     /**
      * Runs every tick until waiting is cleared. It pins the player at holdPos, zeroes motion, and
-     * keeps adding and holding frozen targets. Losing the entity or its state triggers cleanup.
+     * keeps adding and holding frozen targets. Losing the entity triggers cleanup; a removed or
+     * replaced state only ends the loop.
      */
     private static void waitInAir(Entity entity, FinalState state) {
-        if (!canContinue(entity) || ACTIVE.get(entity.getUUID()) != state) {
+        if (ACTIVE.get(entity.getUUID()) != state) {
+            return;
+        }
+        if (!canContinue(entity)) {
             cleanup(entity);
             return;
         }
@@ -333,7 +337,10 @@ public final class ExdreamFinalManager {
         });
 
         KamenRiderZzzMod.queueServerWork(60, () -> {
-            if (ACTIVE.get(player.getUUID()) != state || !canContinue(player)) {
+            if (ACTIVE.get(player.getUUID()) != state) {
+                return;
+            }
+            if (!canContinue(player)) {
                 cleanup(player);
                 return;
             }
@@ -382,7 +389,10 @@ public final class ExdreamFinalManager {
      * tick for the first 30 ticks and 1.12 after that.
      */
     private static void runFlyingKick(Entity entity, FinalState state, int tick) {
-        if (!canContinue(entity) || ACTIVE.get(entity.getUUID()) != state) {
+        if (ACTIVE.get(entity.getUUID()) != state) {
+            return;
+        }
+        if (!canContinue(entity)) {
             cleanup(entity);
             return;
         }
