@@ -37,12 +37,18 @@ public final class ExdreamFlyClient {
 
         // A mode of zero or below turns control off, so the entity id is stored only while a mode
         // is active.
+        boolean wasActive = controlledEntityId >= 0;
         controlledEntityId = packet.mode() <= 0 ? -1 : packet.entityId();
         mode = packet.mode();
         stacks = packet.stacks();
         // Starts the edge tracker at the current sprint key state, so a key already held when
         // flight begins does not count as a boost press.
         boostWasDown = controlledEntityId >= 0 && minecraft.options.keySprint.isDown();
+        // Clicks queued before flight began are discarded so they do not count as a boost press.
+        if (!wasActive && controlledEntityId >= 0) {
+            while (minecraft.options.keySprint.consumeClick()) {
+            }
+        }
     }
 
     @SubscribeEvent
