@@ -132,11 +132,11 @@ public final class ExdreamFlyManager {
 			return;
 		// Client input is clamped here because movementVector and look trust these ranges. Pitch
 		// is capped at ±89 so look() never points straight up or down.
-		state.forward = Mth.clamp(packet.forward(), -1.0F, 1.0F);
-		state.strafe = Mth.clamp(packet.strafe(), -1.0F, 1.0F);
-		state.vertical = Mth.clamp(packet.vertical(), -1.0F, 1.0F);
-		state.yaw = packet.yaw();
-		state.pitch = Mth.clamp(packet.pitch(), -89.0F, 89.0F);
+		state.forward = Mth.clamp(finiteOr(packet.forward(), 0.0F), -1.0F, 1.0F);
+		state.strafe = Mth.clamp(finiteOr(packet.strafe(), 0.0F), -1.0F, 1.0F);
+		state.vertical = Mth.clamp(finiteOr(packet.vertical(), 0.0F), -1.0F, 1.0F);
+		state.yaw = finiteOr(packet.yaw(), state.yaw);
+		state.pitch = Mth.clamp(finiteOr(packet.pitch(), state.pitch), -89.0F, 89.0F);
 		// OR-ed, not assigned, so a press arriving between ticks is kept until the tick consumes
 		// it; onPlayerTick clears it afterwards.
 		state.boostPressed |= packet.boostPressed();
@@ -402,6 +402,10 @@ public final class ExdreamFlyManager {
 		player.xRotO = state.pitch;
 		player.yHeadRotO = state.yaw;
 		player.yBodyRotO = state.yaw;
+	}
+
+	private static float finiteOr(float value, float fallback) {
+		return Float.isFinite(value) ? value : fallback;
 	}
 
 	private static boolean hasExdreamArmor(ServerPlayer player) {
