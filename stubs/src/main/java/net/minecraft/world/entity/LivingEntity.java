@@ -80,6 +80,11 @@ public abstract class LivingEntity extends Entity {
 		return health;
 	}
 
+	/** No scale attribute here: every living entity is drawn at its own size. */
+	public float getScale() {
+		return 1.0F;
+	}
+
 	public void setHealth(float v) {
 		health = Math.max(0, Math.min(v, getMaxHealth()));
 	}

@@ -2,6 +2,7 @@ package net.mcreator.kamenriderzzz.skills.exdream.exdreamrainbow;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,6 +162,15 @@ public final class ExdreamRainbowClient {
 		int tint = rainbow(player.tickCount + event.getPartialTick(), alpha);
 		PoseStack poseStack = event.getPoseStack();
 		poseStack.pushPose();
+		// The living renderer has already popped its model transforms, so they are applied again
+		// here: entity scale, body yaw, model flip, player scale and model offset.
+		float entityScale = player.getScale();
+		poseStack.scale(entityScale, entityScale, entityScale);
+		float bodyRot = Mth.rotLerp(event.getPartialTick(), player.yBodyRotO, player.yBodyRot);
+		poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - bodyRot));
+		poseStack.scale(-1.0F, -1.0F, 1.0F);
+		poseStack.scale(0.9375F, 0.9375F, 0.9375F);
+		poseStack.translate(0.0F, -1.501F, 0.0F);
 		// Slight upscale keeps the overlay just outside the real model so the two surfaces do not
 		// z-fight.
 		poseStack.scale(1.012F, 1.012F, 1.012F);
