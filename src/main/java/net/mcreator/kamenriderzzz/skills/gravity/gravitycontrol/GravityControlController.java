@@ -73,8 +73,20 @@ public final class GravityControlController {
          distance = clamp(distance, 2.0, 48.0);
          // The target's own noGravity and noAi flags are captured before freezing, so
          // restoreTarget can put back exactly what the target had.
+         // If another player already holds this target, its flags are frozen, so that hold's
+         // captured originals are reused instead.
+         boolean originalNoGravity = target.isNoGravity();
+         boolean originalNoAi = target instanceof Mob mob && mob.isNoAi();
+         for (GravityControlController.HoldState other : HOLDS.values()) {
+            if (other.entityUuid.equals(target.getUUID())) {
+               originalNoGravity = other.originalNoGravity;
+               originalNoAi = other.originalNoAi;
+               break;
+            }
+         }
+
          GravityControlController.HoldState state = new GravityControlController.HoldState(
-            player.getUUID(), target.getUUID(), target.getId(), distance, target.isNoGravity(), target instanceof Mob mob && mob.isNoAi(), player.server.getTickCount()
+            player.getUUID(), target.getUUID(), target.getId(), distance, originalNoGravity, originalNoAi, player.server.getTickCount()
          );
          HOLDS.put(player.getUUID(), state);
          applyFrozenFlags(target, state);
