@@ -313,6 +313,10 @@ public final class GravityBlackHoleClient {
                 vertex(out, pose, p01, c01[0], c01[1], c01[2], c01[3]);
                 vertex(out, pose, p11, c11[0], c11[1], c11[2], c11[3]);
                 vertex(out, pose, p10, c10[0], c10[1], c10[2], c10[3]);
+                vertex(out, pose, p10, c10[0], c10[1], c10[2], c10[3]);
+                vertex(out, pose, p11, c11[0], c11[1], c11[2], c11[3]);
+                vertex(out, pose, p01, c01[0], c01[1], c01[2], c01[3]);
+                vertex(out, pose, p00, c00[0], c00[1], c00[2], c00[3]);
             }
         }
     }
