@@ -243,10 +243,12 @@ public final class ImpactThrowController {
         // Riding is ended so teleporting the target is not tied to a vehicle.
         target.stopRiding();
 
+        // A target another player already holds keeps the flags saved by that hold.
+        HoldState other = HOLDS.values().stream().filter(held -> held.target() == target).findFirst().orElse(null);
         HoldState state = new HoldState(
                 target,
-                target.isNoGravity(),
-                target.noPhysics,
+                other != null ? other.oldNoGravity() : target.isNoGravity(),
+                other != null ? other.oldNoPhysics() : target.noPhysics,
                 target.position()
         );
 
