@@ -76,6 +76,19 @@ public abstract class Mob extends LivingEntity {
 		this.noAi = noAi;
 	}
 
+	/** A mob's save keeps its no-AI flag. */
+	@Override
+	protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+		super.addAdditionalSaveData(tag);
+		tag.putBoolean("NoAI", noAi);
+	}
+
+	@Override
+	protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+		super.readAdditionalSaveData(tag);
+		setNoAi(tag.getBoolean("NoAI"));
+	}
+
 	public void setPersistenceRequired() {
 		persistenceRequired = true;
 	}

@@ -10,6 +10,7 @@ import net.mcreator.kamenriderzzz.entity.MachineryfinalspecialeffectsEntity;
 import net.mcreator.kamenriderzzz.entity.StreamzzzfinalspecialeffectsEntity;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.resources.ResourceKey;
@@ -28,6 +29,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -54,6 +56,11 @@ public final class MachineryFinalController {
     private static final int LOCK_TICKS = 30;
 
     private static final Map<UUID, LockState> LOCKED = new HashMap<>();
+    /**
+     * Persistent data key of a locked entity's own flags, so a copy saved while it is locked (its
+     * chunk unloaded, the player logged out or the server stopped) gets them back when loaded.
+     */
+    private static final String ORIGINAL_FLAGS = "kamen_rider_zzz:machinery_final_flags";
 
     private MachineryFinalController() {
     }
@@ -98,6 +105,10 @@ public final class MachineryFinalController {
                     effect == null ? null : effect.getUUID()
             );
             LOCKED.put(target.getUUID(), state);
+            CompoundTag flags = new CompoundTag();
+            flags.putBoolean("gravity", state.originalNoGravity());
+            flags.putBoolean("ai", state.originalNoAi());
+            target.getPersistentData().put(ORIGINAL_FLAGS, flags);
             freeze(level, target, state.position());
         }
     }
@@ -111,7 +122,8 @@ public final class MachineryFinalController {
             LockState lock = iterator.next().getValue();
             ServerLevel level = server.getLevel(lock.dimension());
             // The dimension key is stored with the lock, so a target is looked up only in the
-            // level where it was locked. A missing level or a dead entity drops the lock.
+            // level where it was locked. A missing level or a dead entity drops the lock; an
+            // entity that is no longer loaded is restored when it joins a level again.
             Entity found = level == null ? null : level.getEntity(lock.targetId());
 
             if (!(found instanceof LivingEntity target) || !target.isAlive()) {
@@ -134,6 +146,17 @@ public final class MachineryFinalController {
                 iterator.remove();
             }
         }
+    }
+
+    @SubscribeEvent
+    public static void onEntityJoin(EntityJoinLevelEvent event) {
+        CompoundTag data = event.getEntity().getPersistentData();
+        if (event.getLevel().isClientSide() || !data.contains(ORIGINAL_FLAGS))
+            return;
+        event.getEntity().setNoGravity(data.getCompound(ORIGINAL_FLAGS).getBoolean("gravity"));
+        if (event.getEntity() instanceof Mob mob)
+            mob.setNoAi(data.getCompound(ORIGINAL_FLAGS).getBoolean("ai"));
+        data.remove(ORIGINAL_FLAGS);
     }
 
     private static boolean canLock(ServerPlayer player, LivingEntity candidate) {
@@ -191,6 +214,7 @@ public final class MachineryFinalController {
      * frozen.
      */
     private static void restore(LivingEntity target, LockState state) {
+        target.getPersistentData().remove(ORIGINAL_FLAGS);
         target.setNoGravity(state.originalNoGravity());
         if (target instanceof Mob mob)
             mob.setNoAi(state.originalNoAi());
@@ -295,8 +319,8 @@ public final class MachineryFinalController {
 
     @SubscribeEvent
     public static void onServerStopped(ServerStoppedEvent event) {
-        // Locks do not survive the server stopping. Any entities still frozen at that point are
-        // not restored.
+        // Locks do not survive the server stopping. An entity saved while frozen has its flags
+        // kept in its persistent data.
         LOCKED.clear();
     }
 
