@@ -35,6 +35,7 @@ import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -356,9 +357,14 @@ public final class MidnightRopeManager {
     }
 
     @SubscribeEvent
-    public static void stop(ServerStoppedEvent event) {
+    public static void stopping(ServerStoppingEvent event) {
+        // Released before the worlds are saved, so a held mob is saved with its own gravity and AI.
         for (Cast c : CASTS.values()) release(c);
         CASTS.clear();
+    }
+
+    @SubscribeEvent
+    public static void stop(ServerStoppedEvent event) {
         for (Shot s : SHOTS.values()) s.projectile.discard();
         SHOTS.clear();
     }
