@@ -215,7 +215,8 @@ public final class OrdermControlManager {
 		}
 		// The previous NoAi flag is captured before forcing it on, so restoreSession can put back
 		// a mob that was already NoAi instead of waking it.
-		boolean oldNoAi = target instanceof Mob mob && mob.isNoAi();
+		EditSession existing = EDIT_SESSIONS.values().stream().filter(session -> session.target() == target).findFirst().orElse(null);
+		boolean oldNoAi = existing != null ? existing.oldNoAi() : target instanceof Mob mob && mob.isNoAi();
 		if (target instanceof Mob mob) {
 			mob.getNavigation().stop();
 			mob.setDeltaMovement(Vec3.ZERO);
