@@ -130,8 +130,9 @@ public final class OrdermDroneClient {
 		if (controlledDroneId < 0) {
 			repairBeamActive = false;
 			stopRepairSound(minecraft);
-			// Restores the player camera if it was left on another entity after control ended.
-			if (minecraft.getCameraEntity() != minecraft.player) {
+			// Restores the player camera if it was left on another entity after control ended,
+			// unless a spectator is viewing through another entity.
+			if (minecraft.getCameraEntity() != minecraft.player && !minecraft.player.isSpectator()) {
 				minecraft.setCameraEntity(minecraft.player);
 			}
 			return;
