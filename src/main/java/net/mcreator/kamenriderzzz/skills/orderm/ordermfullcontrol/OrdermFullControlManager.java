@@ -61,6 +61,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -974,6 +975,14 @@ public final class OrdermFullControlManager {
                 stopTame(self);
             stopAllOwned(player);
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // Worlds are saved after this event, so every tame is ended here to restore the original
+        // noAi value and drop the direct-control tag before the entities are written.
+        for (TameState state : List.copyOf(TAMED.values()))
+            stopTame(state);
     }
 
     @SubscribeEvent
