@@ -292,7 +292,7 @@ public final class RealizeFinalClient {
      */
     private static void emitBeam(Vec3 origin, Vec3 direction, long tick) {
         // Folds the 64-bit tick into an int seed.
-        int base = (int) (tick ^ tick >>> 32);
+        int base = (int) (tick ^ tick >>> 32) * 15;
         Vec3 forward = normal(direction);
         Vec3 horizontalAxis = forward.cross(new Vec3(0.0D, 1.0D, 0.0D));
         // If the beam points straight up or down, crossing with +Y gives a zero vector, so +X is
