@@ -102,7 +102,8 @@ public final class ShadowSlashManager {
         for (Entity candidate : level.getEntities(player, sweep, value -> value instanceof LivingEntity living
                 && living.isAlive() && !living.isSpectator() && value.isPickable())) {
             // Entity boxes are widened by 0.38 so a near miss still connects.
-            Optional<Vec3> clipped = candidate.getBoundingBox().inflate(0.38D).clip(eye, end);
+            AABB widened = candidate.getBoundingBox().inflate(0.38D);
+            Optional<Vec3> clipped = widened.contains(eye) ? Optional.of(eye) : widened.clip(eye, end);
             if (clipped.isEmpty()) continue;
             double distance = eye.distanceToSqr(clipped.get());
             if (distance < bestDistance) {
