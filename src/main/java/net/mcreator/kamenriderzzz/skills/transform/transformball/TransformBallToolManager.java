@@ -154,10 +154,14 @@ public final class TransformBallToolManager {
         }
 
         ToolState state = ACTIVE_PLAYERS.get(player.getUUID());
-        // Lazy expiry for the server side. It removes the entry but sends no packet; onPlayerTick
-        // handles the client notice.
+        // Lazy expiry for the server side. It removes the entry and tells the client to clear its
+        // copy.
         if (state != null && player.level().getGameTime() >= state.expiresAt()) {
-            ACTIVE_PLAYERS.remove(player.getUUID());
+            if (player instanceof ServerPlayer serverPlayer) {
+                deactivate(serverPlayer);
+            } else {
+                ACTIVE_PLAYERS.remove(player.getUUID());
+            }
             return null;
         }
         return state;
