@@ -204,10 +204,10 @@ public final class TransformHammerManager {
 
    @SubscribeEvent
    public static void onStartTracking(PlayerEvent.StartTracking event) {
-      if (event.getEntity() instanceof ServerPlayer observer && event.getTarget() instanceof Player target && isActive(target)) {
-         // A player who comes into range after activation missed the earlier broadcast, so they
-         // get the active state here.
-         PacketDistributor.sendToPlayer(observer, new SyncPacket(target.getUUID(), true), new CustomPacketPayload[0]);
+      if (event.getEntity() instanceof ServerPlayer observer && event.getTarget() instanceof Player target) {
+         // A player who comes into range may have missed earlier broadcasts, so they get the
+         // current state here.
+         PacketDistributor.sendToPlayer(observer, new SyncPacket(target.getUUID(), isActive(target)), new CustomPacketPayload[0]);
       }
 
    }
