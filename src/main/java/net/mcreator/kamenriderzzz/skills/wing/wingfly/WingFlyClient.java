@@ -39,12 +39,18 @@ public final class WingFlyClient {
 
         // A mode of zero or below means flight ended; -1 marks no controlled entity and disables
         // input suppression.
+        boolean wasControlled = controlledEntityId >= 0;
         controlledEntityId = packet.mode() <= 0 ? -1 : packet.entityId();
         mode = packet.mode();
         stacks = packet.stacks();
         // Seeding from the current key state stops a sprint key already held at takeoff from
         // counting as a fresh boost press.
         boostWasDown = controlledEntityId >= 0 && minecraft.options.keySprint.isDown();
+        // Sprint clicks queued before takeoff are dropped so they don't count as a boost.
+        if (controlledEntityId >= 0 && !wasControlled) {
+            while (minecraft.options.keySprint.consumeClick()) {
+            }
+        }
     }
 
     @SubscribeEvent
