@@ -44,7 +44,7 @@ public final class WonderFinalShrinkClient {
 
     @SubscribeEvent
     public static void onSize(EntityEvent.Size event) {
-        if (ACTIVE.contains(event.getEntity().getId())) {
+        if (event.getEntity().level().isClientSide() && ACTIVE.contains(event.getEntity().getId())) {
             event.setNewSize(event.getNewSize().scale(SCALE));
         }
     }
