@@ -103,6 +103,9 @@ public final class WonderSmallClient {
 
 	@SubscribeEvent
 	public static void onEntitySize(EntityEvent.Size event) {
+		if (!event.getEntity().level().isClientSide()) {
+			return;
+		}
 		Visual visual = ACTIVE.get(event.getEntity().getId());
 		if (visual != null) {
 			// Partial tick 0 matches the server's age-only scale, so client and server hitboxes
