@@ -133,6 +133,9 @@ public final class WonderSmallManager {
 
 	@SubscribeEvent
 	public static void onSize(EntityEvent.Size event) {
+		if (event.getEntity().level().isClientSide()) {
+			return;
+		}
 		SmallState state = ACTIVE.get(event.getEntity().getUUID());
 		if (state != null) {
 			event.setNewSize(event.getNewSize().scale(scale(state)));
