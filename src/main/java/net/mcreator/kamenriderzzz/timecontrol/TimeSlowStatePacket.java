@@ -40,9 +40,9 @@ public record TimeSlowStatePacket(ResourceLocation dimension, boolean active, UU
                 boolean active = buf.readBoolean();
                 UUID owner = buf.readUUID();
                 int size = buf.readVarInt();
-                // The size comes from the network; the list is presized to it before any UUID is
+                // The size comes from the network; the list grows only as each UUID is actually
                 // read.
-                List<UUID> immunePlayers = new ArrayList<>(size);
+                List<UUID> immunePlayers = new ArrayList<>();
                 for (int i = 0; i < size; i++)
                     immunePlayers.add(buf.readUUID());
                 return new TimeSlowStatePacket(dimension, active, owner, immunePlayers);
