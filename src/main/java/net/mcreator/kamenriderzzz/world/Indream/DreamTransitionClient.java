@@ -271,7 +271,7 @@ public final class DreamTransitionClient {
 		// The mask is invalid until this frame redraws it, so processFrame never uses a mask from
 		// an earlier frame.
 		maskReady = false;
-		if(active == null || !active.ready || level == null || minecraft.player == null || !ensureFilter())
+		if(active == null || !active.ready || level == null || minecraft.player == null)
 			return;
 
 		if(active.finishing && level.dimension().equals(DreamTransitionConstants.DREAM_LEVEL)) {
@@ -283,6 +283,9 @@ public final class DreamTransitionClient {
 				active.dreamRenderedFrames++;
 			}
 		}
+		// Dream frames are counted even without the filter, so the scene still becomes ready.
+		if(!ensureFilter())
+			return;
 
 		final RenderTarget mainTarget = minecraft.getMainRenderTarget();
 		final MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
@@ -338,6 +341,7 @@ public final class DreamTransitionClient {
 		// frame.
 		if(state == null || !state.ready || (!maskReady && !hasBackground) || !ensureFilter()) {
 			maskReady = false;
+			if(state != null && state.finishing && state.dreamSceneReady && loadFailed) clear(true);
 			return;
 		}
 		if(state.finishing && state.dreamSceneReady)
