@@ -21,7 +21,7 @@ public class GeoBone {
 		this.name = name;
 	}
 
-	public GeoBone(GeoBone parent, String name, boolean mirror, double inflate, boolean dontRender, boolean reset) {
+	public GeoBone(GeoBone parent, String name, Boolean mirror, Double inflate, Boolean dontRender, Boolean reset) {
 		this(parent, name);
 	}
 
