@@ -99,6 +99,7 @@ public class BarrierarmorArmorRenderer extends GeoArmorRenderer<BarrierarmorItem
 			setBoneVisible(rightarmarmor, false);
 			setBoneVisible(leftlegarmor, false);
 			setBoneVisible(rightlegarmor, false);
+			setBoneVisible(pijian, false);
 
 			// 0 = основные линии, слои брони и глаза
 			if (armor == 0.0) {
@@ -130,8 +131,6 @@ public class BarrierarmorArmorRenderer extends GeoArmorRenderer<BarrierarmorItem
 				setBoneVisible(rightarmarmor, false);
 				setBoneVisible(leftlegarmor, false);
 				setBoneVisible(rightlegarmor, false);
-				// pijian is not in the reset list, so it keeps its last state for armor 0 and any
-				// other value; only 1 and 2 set it.
 				setBoneVisible(pijian, false);
 				setBoneVisible(bodyline, false);
 				setBoneVisible(leftarmline, false);

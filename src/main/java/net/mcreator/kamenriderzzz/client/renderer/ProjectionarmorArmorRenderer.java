@@ -97,9 +97,9 @@ public class ProjectionarmorArmorRenderer extends GeoArmorRenderer<Projectionarm
 			setBoneVisible(rightarmarmor, false);
 			setBoneVisible(leftlegarmor, false);
 			setBoneVisible(rightlegarmor, false);
+			setBoneVisible(pijian, false);
 
-			// Armor values other than 0, 1 or 2 leave these bones hidden. The pijian bone is not
-			// reset above, so its state carries over in that case.
+			// Armor values other than 0, 1 or 2 leave these bones hidden.
 			if (armor == 0) {
 				setBoneVisible(eyes, true);
 				setBoneVisible(greyeyes, false);
