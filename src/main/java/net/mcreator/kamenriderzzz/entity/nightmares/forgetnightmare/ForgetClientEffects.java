@@ -152,6 +152,7 @@ public final class ForgetClientEffects {
             // The flat band is drawn 55 alpha fainter than its edge tube; clamped at 0 so it
             // vanishes first.
             quad(out, pose, oa, ob, ib, ia, 245, 245, 255, Math.max(0, alpha - 55));
+            quad(out, pose, ia, ib, ob, oa, 245, 245, 255, Math.max(0, alpha - 55));
             drawTubeSegment(pose, out, ia, ib, Math.max(0.012f, thickness * 0.12f), 255, 255, 255, alpha);
         }
     }

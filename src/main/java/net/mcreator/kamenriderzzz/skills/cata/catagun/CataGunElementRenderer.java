@@ -284,6 +284,10 @@ public final class CataGunElementRenderer {
 				vertex(buffer, pose, p01, c01);
 				vertex(buffer, pose, p11, c11);
 				vertex(buffer, pose, p10, c10);
+				vertex(buffer, pose, p10, c10);
+				vertex(buffer, pose, p11, c11);
+				vertex(buffer, pose, p01, c01);
+				vertex(buffer, pose, p00, c00);
 			}
 		}
 	}

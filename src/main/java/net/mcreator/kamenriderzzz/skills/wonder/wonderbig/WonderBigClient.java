@@ -2,6 +2,7 @@ package net.mcreator.kamenriderzzz.skills.wonder.wonderbig;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,7 +126,12 @@ PoseStack pose = event.getPoseStack();
 .getRenderer().getModel();
 VertexConsumer consumer = event.getMultiBufferSource().getBuffer(RenderType.entityTranslucentEmissive(WHITE_TEXTURE));
 pose.pushPose();
-pose.scale(ghost.scale(), ghost.scale(), ghost.scale());
+// The living renderer has already popped its transforms, so body yaw, model flip and feet offset
+// are applied again here.
+float bodyYaw = Mth.rotLerp(event.getPartialTick(), event.getEntity().yBodyRotO, event.getEntity().yBodyRot);
+pose.mulPose(Axis.YP.rotationDegrees(180.0F - bodyYaw));
+pose.scale(-ghost.scale(), -ghost.scale(), ghost.scale());
+pose.translate(0.0F, -1.501F, 0.0F);
 // ARGB tint: alpha goes in the top byte over the 24-bit purple, e.g. alpha 205 gives 0xCDB020F0.
 model.renderToBuffer(pose, consumer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, ghost.alpha() << 24 | PURPLE);
 pose.popPose();
