@@ -43,6 +43,7 @@ import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -796,9 +797,11 @@ public final class CatanightmareBossController {
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         // Drops locks and prone timers so a player who logs out mid-grab does not stay blocked or
-        // prone when they rejoin.
+        // prone when they rejoin, and gives a held player its flags back before it is saved.
         LOCKED_PLAYERS.remove(event.getEntity().getUUID());
         PRONE_PLAYERS.remove(event.getEntity().getUUID());
+        for (BossState state : STATES.values())
+            state.heldTargets.stream().filter(held -> held.target == event.getEntity()).forEach(CatanightmareBossController::restoreHeld);
     }
 
     @SubscribeEvent
@@ -823,6 +826,13 @@ public final class CatanightmareBossController {
             }
             iterator.remove();
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // Held targets get their own flags back before the worlds are saved.
+        for (BossState state : STATES.values())
+            state.heldTargets.forEach(CatanightmareBossController::restoreHeld);
     }
 
     @SubscribeEvent

@@ -43,7 +43,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -276,9 +276,10 @@ public final class ShadowRopeManager {
     }
 
     /**
-     * Releasing every rope on stop gives mobs back their saved AI flag before the map is emptied.
+     * Releasing every rope on stop gives mobs back their saved AI flag before the worlds are saved
+     * and the map is emptied.
      */
-    @SubscribeEvent public static void shutdown(ServerStoppedEvent event) { ROPES.values().forEach(ShadowRopeManager::release); ROPES.clear(); }
+    @SubscribeEvent public static void shutdown(ServerStoppingEvent event) { ROPES.values().forEach(ShadowRopeManager::release); ROPES.clear(); }
     private ShadowRopeManager() {}
 
     private static final class Rope {

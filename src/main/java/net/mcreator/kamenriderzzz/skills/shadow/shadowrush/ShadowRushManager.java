@@ -33,7 +33,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -318,8 +318,9 @@ public final class ShadowRushManager {
     }
 
     @SubscribeEvent
-    public static void shutdown(ServerStoppedEvent e) {
-        // Static maps outlive a server in the same JVM, so they are emptied when the server stops.
+    public static void shutdown(ServerStoppingEvent e) {
+        // Static maps outlive a server in the same JVM, so they are emptied when the server stops;
+        // carried entities get their flags back before the worlds are saved.
         for (Rush r : ACTIVE.values())
             finish(r);
         ACTIVE.clear();

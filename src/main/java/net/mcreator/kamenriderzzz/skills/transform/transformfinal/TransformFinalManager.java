@@ -31,6 +31,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
@@ -181,6 +182,13 @@ public final class TransformFinalManager {
 			}
 		}
 		SLAMMING_TARGETS.remove(playerId);
+	}
+
+	@SubscribeEvent
+	public static void onServerStopping(ServerStoppingEvent event) {
+		// Held targets get their own flags back before the worlds are saved.
+		for (UUID ownerId : new ArrayList<>(SESSIONS.keySet()))
+			cancelSession(ownerId);
 	}
 
 	@SubscribeEvent
