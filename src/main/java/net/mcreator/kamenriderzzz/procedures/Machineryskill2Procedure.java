@@ -43,15 +43,14 @@ public class Machineryskill2Procedure {
 				if (!world.isClientSide() && entity instanceof Player) {
 				    PacketDistributor.sendToPlayersInDimension((ServerLevel) entity.level(), new SetupAnimationsProcedure.KamenRiderZzzModAnimationMessage(ExdreamOthersManager.borrowedAnimation(entity, "impactskill2"), entity.getId(), true));
 				}
-				// The effect runs 15 ticks after the animation starts. The cooldown is set only
-				// then, so during those ticks cooling2 is still 0 and a repeat trigger passes the
-				// check again.
+				// The effect runs 15 ticks after the animation starts. The cooldown is set on the
+				// press, so a repeat trigger during those ticks is refused.
+				if (!world.isClientSide()) {
+					KamenRiderZzzModVariables.PlayerVariables _vars = entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
+					_vars.cooling2 = 200;
+					_vars.syncPlayerVariables(entity);
+				}
 				KamenRiderZzzMod.queueServerWork(15, () -> {
-					{
-						KamenRiderZzzModVariables.PlayerVariables _vars = entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
-						_vars.cooling2 = 200;
-						_vars.syncPlayerVariables(entity);
-					}
 					MachineryCrafting.open(entity);
 					if (world instanceof ServerLevel _level) {
 						_level.sendParticles(((SimpleParticleType)(KamenRiderZzzModParticleTypes.BLUEPARTICLE.get())), (entity.getX()), (entity.getY() + 1.2), (entity.getZ()), 600, 0.2, 0.4, 0.2, 1);

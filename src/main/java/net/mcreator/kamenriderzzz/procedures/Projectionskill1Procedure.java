@@ -53,14 +53,15 @@ public class Projectionskill1Procedure {
 							new SetupAnimationsProcedure.KamenRiderZzzModAnimationMessage(ExdreamOthersManager.borrowedAnimation(entity, "impactskill2"), entity.getId(), true));
 				}
 
-				// Cooldown is written only after the 15-tick delay, so a repeat press within that
-				// window passes the cooling1 check again.
-				KamenRiderZzzMod.queueServerWork(15, () -> {
+				// Cooldown is written on the press, so a repeat press within the 15-tick delay is
+				// refused.
+				if (!world.isClientSide()) {
 					KamenRiderZzzModVariables.PlayerVariables playerVariables = entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
 					// 200 ticks is 10 seconds.
 					playerVariables.cooling1 = 200.0;
 					playerVariables.syncPlayerVariables(entity);
-
+				}
+				KamenRiderZzzMod.queueServerWork(15, () -> {
 					ProjectionFenshenManager.summon(entity);
 
 					if (world instanceof ServerLevel serverLevel) {
@@ -78,7 +79,7 @@ public class Projectionskill1Procedure {
 						}
 					}
 
-					playerVariables = entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
+					KamenRiderZzzModVariables.PlayerVariables playerVariables = entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
 					playerVariables.boards = 2.0;
 					playerVariables.syncPlayerVariables(entity);
 

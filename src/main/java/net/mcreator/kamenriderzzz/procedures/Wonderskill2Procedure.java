@@ -48,14 +48,14 @@ public class Wonderskill2Procedure {
 				if (!world.isClientSide() && entity instanceof Player) {
 					PacketDistributor.sendToPlayersInDimension((ServerLevel) entity.level(), (CustomPacketPayload) new SetupAnimationsProcedure.KamenRiderZzzModAnimationMessage(ExdreamOthersManager.borrowedAnimation(entity, "impactskill2"), entity.getId(), true));
 				}
+				if (!world.isClientSide()) {
+					KamenRiderZzzModVariables.PlayerVariables _vars = (entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES));
+					// 200 ticks, or 10 seconds.
+					_vars.cooling2 = 200;
+					_vars.syncPlayerVariables(entity);
+				}
 				// 攻撃開始から0.75秒（15tick）後にパーティクルと技を発動
 				KamenRiderZzzMod.queueServerWork(15, () -> {
-					{
-						KamenRiderZzzModVariables.PlayerVariables _vars = (entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES));
-						// 200 ticks, or 10 seconds.
-						_vars.cooling2 = 200;
-						_vars.syncPlayerVariables(entity);
-					}
 					WonderSmallManager.trigger(entity);
 					// Same particle burst and sound as the first skill; only the manager differs.
 					if (world instanceof ServerLevel _level)
