@@ -2,6 +2,7 @@ package net.mcreator.kamenriderzzz.skills.midnight.midnightfinal;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.mcreator.kamenriderzzz.KamenRiderZzzMod;
@@ -104,7 +105,8 @@ public final class MidnightFinalManager {
 				e -> e != p && e.isAlive() && !e.isSpectator() && !hidden(e) && !ShadowRopeManager.locked(e))) {
 			// The closest entity whose slightly inflated box meets the look ray, short of any
 			// block, becomes the target.
-			var hit = l.getBoundingBox().inflate(0.15).clip(from, end);
+			var box = l.getBoundingBox().inflate(0.15);
+			var hit = box.contains(from) ? Optional.of(from) : box.clip(from, end);
 			if (hit.isPresent() && from.distanceToSqr(hit.get()) < nearest) {
 				nearest = from.distanceToSqr(hit.get());
 				target = l;

@@ -154,7 +154,10 @@ public final class RecoveryBallManager {
 		return level.getEntitiesOfClass(LivingEntity.class, searchBox,
 						target -> target != player && target.isAlive() && !target.isSpectator())
 				.stream()
-				.map(target -> new TargetHit(target, target.getBoundingBox().inflate(0.3D).clip(start, end)))
+				.map(target -> {
+					AABB box = target.getBoundingBox().inflate(0.3D);
+					return new TargetHit(target, box.contains(start) ? Optional.of(start) : box.clip(start, end));
+				})
 				.filter(hit -> hit.location().isPresent())
 				.filter(hit -> !isBlockedByWall(level, player, start, hit.location().get()))
 				.min(Comparator.comparingDouble(hit -> start.distanceToSqr(hit.location().get())))

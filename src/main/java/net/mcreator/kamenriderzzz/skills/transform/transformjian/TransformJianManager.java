@@ -142,10 +142,10 @@ public final class TransformJianManager {
 
 	@SubscribeEvent
 	public static void onStartTracking(PlayerEvent.StartTracking event) {
-		// Players who start tracking later learn the state here. Only "true" is sent, because a
-		// UUID missing from the client set already means inactive.
-		if (event.getEntity() instanceof ServerPlayer observer && event.getTarget() instanceof Player target && isActive(target))
-			PacketDistributor.sendToPlayer(observer, new SyncPacket(target.getUUID(), true));
+		// Players who start tracking later learn the current state here, inactive too, since they
+		// may have missed the broadcast that ended it while out of range.
+		if (event.getEntity() instanceof ServerPlayer observer && event.getTarget() instanceof Player target)
+			PacketDistributor.sendToPlayer(observer, new SyncPacket(target.getUUID(), isActive(target)));
 	}
 
 	@SubscribeEvent
@@ -181,7 +181,8 @@ public final class TransformJianManager {
 		// so it can catch candidates near the ray. The exact test is the clip of each target's
 		// hitbox, padded by HITBOX_INFLATION, against the eye-to-end segment.
 		return player.level().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().expandTowards(direction.scale(range)).inflate(1.5D),
-				target -> target != player && target.isAlive() && !player.isAlliedTo(target) && target.getBoundingBox().inflate(HITBOX_INFLATION).clip(start, end).isPresent());
+				target -> target != player && target.isAlive() && !player.isAlliedTo(target) && (target.getBoundingBox().inflate(HITBOX_INFLATION).contains(start)
+						|| target.getBoundingBox().inflate(HITBOX_INFLATION).clip(start, end).isPresent()));
 	}
 
 	private static boolean wearingTransformHelmet(Player player) {
