@@ -59,14 +59,13 @@ public final class StreamAirflowRenderer {
     @SubscribeEvent
     public static void onStartTracking(PlayerEvent.StartTracking event) {
         if (!(event.getEntity() instanceof ServerPlayer observer)
-                || !(event.getTarget() instanceof Player target)
-                || !SERVER_ACTIVE_PLAYERS.contains(target.getUUID())) {
+                || !(event.getTarget() instanceof Player target)) {
             return;
         }
 
-        // Only the new observer is told, since the others already know. No packet is sent for
-        // inactive targets, because clients treat an unknown UUID as off.
-        PacketDistributor.sendToPlayer(observer, new SyncPacket(target.getUUID(), true));
+        // Only the new observer is told, since the others already know. Inactive targets are sent
+        // too, as the observer may have missed the disable while out of range.
+        PacketDistributor.sendToPlayer(observer, new SyncPacket(target.getUUID(), SERVER_ACTIVE_PLAYERS.contains(target.getUUID())));
     }
 
     @SubscribeEvent

@@ -133,11 +133,10 @@ public final class StreamUp {
 	 */
 	@SubscribeEvent
 	public static void onStartTracking(PlayerEvent.StartTracking event) {
-		// Tell a new observer about a player who is already gliding
+		// Tell a new observer whether the player is gliding now
 		if (event.getEntity() instanceof ServerPlayer observer
-				&& event.getTarget() instanceof Player target
-				&& GLIDING.contains(target.getUUID()))
-			PacketDistributor.sendToPlayer(observer, new GlideStatePacket(target.getUUID(), true));
+				&& event.getTarget() instanceof Player target)
+			PacketDistributor.sendToPlayer(observer, new GlideStatePacket(target.getUUID(), GLIDING.contains(target.getUUID())));
 	}
 
 	/**

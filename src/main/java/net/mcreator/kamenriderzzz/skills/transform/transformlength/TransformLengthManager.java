@@ -153,10 +153,10 @@ public final class TransformLengthManager {
 
 	@SubscribeEvent
 	public static void onStartTracking(PlayerEvent.StartTracking event) {
-		// Players who start tracking an already-active player never saw the original sync, so they
-		// get it now.
-		if (event.getEntity() instanceof ServerPlayer observer && event.getTarget() instanceof Player target && isActive(target)) {
-			PacketDistributor.sendToPlayer(observer, new SyncPacket(target.getUUID(), true));
+		// Players who start tracking may have missed earlier syncs while out of range, so they get
+		// the current state now.
+		if (event.getEntity() instanceof ServerPlayer observer && event.getTarget() instanceof Player target) {
+			PacketDistributor.sendToPlayer(observer, new SyncPacket(target.getUUID(), isActive(target)));
 		}
 	}
 
