@@ -3,6 +3,7 @@ package net.mcreator.kamenriderzzz.skills.wonder.wonderbig;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.mcreator.kamenriderzzz.KamenRiderZzzMod;
 import net.mcreator.kamenriderzzz.client.settings.ZzzSettingsConfig;
@@ -66,7 +67,7 @@ private static final ResourceLocation STEP_HEIGHT_MODIFIER_ID = ResourceLocation
 /**
  * Keyed by UUID so the state follows the player; the client map uses entity ids instead.
  */
-private static final Map<UUID, BigState> ACTIVE = new HashMap<>();
+private static final Map<UUID, BigState> ACTIVE = new ConcurrentHashMap<>();
 private static final Map<UUID, Long> LAST_KICK = new HashMap<>();
 
 private WonderBigManager() {
