@@ -95,7 +95,7 @@ public final class CataFinalManager {
     public static void changeHeight(ServerPlayer player, double scrollDelta) {
         FinalState state = player == null ? null : ACTIVE.get(player.getUUID());
 
-        if (state == null || !state.heightControl || state.releasing) {
+        if (state == null || !state.heightControl || state.releasing || !Double.isFinite(scrollDelta)) {
             return;
         }
 

@@ -120,7 +120,7 @@ public final class CataGravityController {
             return;
         }
         HoldState state = HOLDS.get(player.getUUID());
-        if (state == null) {
+        if (state == null || !Double.isFinite(scrollDelta)) {
             return;
         }
         // Each wheel notch moves the target 0.75 blocks; the result stays within 2 and 48.

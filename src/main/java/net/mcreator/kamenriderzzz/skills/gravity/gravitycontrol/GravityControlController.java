@@ -123,7 +123,7 @@ public final class GravityControlController {
    public static void changeDistance(ServerPlayer player, double scrollDelta) {
       if (player != null) {
          GravityControlController.HoldState state = HOLDS.get(player.getUUID());
-         if (state != null) {
+         if (state != null && Double.isFinite(scrollDelta)) {
             // Each scroll unit moves the target by 0.75 blocks. For example, a delta of 2 from
             // 10.0 gives 11.5, and the result stays inside 2..48.
             state.distance = clamp(state.distance + scrollDelta * 0.75, 2.0, 48.0);

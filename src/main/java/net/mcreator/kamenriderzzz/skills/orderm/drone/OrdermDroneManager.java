@@ -174,8 +174,8 @@ public final class OrdermDroneManager {
 				if (drone.level() != player.level()) {
 					stopControl(player);
 				} else {
-					float yaw = packet.yaw();
-					float pitch = Mth.clamp(packet.pitch(), -85.0F, 85.0F);
+					float yaw = finiteOr(packet.yaw(), drone.getYRot());
+					float pitch = Mth.clamp(finiteOr(packet.pitch(), drone.getXRot()), -85.0F, 85.0F);
 					drone.setYRot(yaw);
 					drone.setXRot(pitch);
 					drone.setYHeadRot(yaw);
@@ -184,7 +184,7 @@ public final class OrdermDroneManager {
 					// spin towards the new heading.
 					drone.yRotO = yaw;
 					drone.xRotO = pitch;
-					Vec3 velocity = movementVector(packet.forward(), packet.strafe(), packet.vertical(), yaw).scale(0.55);
+					Vec3 velocity = movementVector(finiteOr(packet.forward(), 0.0F), finiteOr(packet.strafe(), 0.0F), finiteOr(packet.vertical(), 0.0F), yaw).scale(0.55);
 					drone.setDeltaMovement(velocity);
 					drone.move(MoverType.SELF, velocity);
 					drone.hasImpulse = true;
@@ -240,6 +240,10 @@ public final class OrdermDroneManager {
 		}
 
 		return result;
+	}
+
+	private static float finiteOr(float value, float fallback) {
+		return Float.isFinite(value) ? value : fallback;
 	}
 
 	private static void startControl(ServerPlayer player, CatadroneEntity drone) {

@@ -226,8 +226,8 @@ public final class OrdermFullControlManager {
             return;
         }
 
-        float yaw = Mth.wrapDegrees(packet.yaw());
-        float pitch = Mth.clamp(packet.pitch(), -85.0F, 85.0F);
+        float yaw = Mth.wrapDegrees(finiteOr(packet.yaw(), session.controlYaw()));
+        float pitch = Mth.clamp(finiteOr(packet.pitch(), session.controlPitch()), -85.0F, 85.0F);
         // Rotation is applied only when none of these creatures is in a skill or busy state, so an
         // ongoing skill keeps its own facing.
         if (!(controlled instanceof ShadownightmareEntity shadow) || !ShadownightmareBossController.isUsingSkill(shadow))
@@ -239,7 +239,7 @@ public final class OrdermFullControlManager {
                         setRotation(controlled, yaw, pitch);
         long now = owner.serverLevel().getGameTime();
         // Ввод сохраняется в сессии, а движение применяется в тике существа.
-        session.setInput(packet.forward(), packet.strafe(), packet.jump(), yaw, pitch, now);
+        session.setInput(finiteOr(packet.forward(), 0.0F), finiteOr(packet.strafe(), 0.0F), packet.jump(), yaw, pitch, now);
 
         // ЛКМ — обычная атака с кулдауном.
         if ((packet.attack()) && now >= session.nextAttackTick()) {
@@ -426,6 +426,10 @@ public final class OrdermFullControlManager {
     private static boolean canJump(LivingEntity entity) {
         return entity.onGround()
                 || !entity.level().noCollision(entity, entity.getBoundingBox().move(0.0, -0.08, 0.0));
+    }
+
+    private static float finiteOr(float value, float fallback) {
+        return Float.isFinite(value) ? value : fallback;
     }
 
     private static void setRotation(LivingEntity entity, float yaw, float pitch) {

@@ -106,7 +106,11 @@ public final class StreamDash {
 	static void updateInput(ServerPlayer player, float forward, float strafe, float yaw) {
 		// Inputs are clamped to -1..1 so a client cannot scale up the dash direction; yaw is
 		// stored as received.
-		INPUTS.put(player.getUUID(), new InputState(Mth.clamp(forward, -1.0F, 1.0F), Mth.clamp(strafe, -1.0F, 1.0F), yaw, player.getServer().getTickCount()));
+		INPUTS.put(player.getUUID(), new InputState(Mth.clamp(finiteOr(forward, 0.0F), -1.0F, 1.0F), Mth.clamp(finiteOr(strafe, 0.0F), -1.0F, 1.0F), finiteOr(yaw, player.getYRot()), player.getServer().getTickCount()));
+	}
+
+	private static float finiteOr(float value, float fallback) {
+		return Float.isFinite(value) ? value : fallback;
 	}
 
 	/**
