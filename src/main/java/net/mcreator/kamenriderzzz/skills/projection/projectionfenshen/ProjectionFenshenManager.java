@@ -226,7 +226,7 @@ public final class ProjectionFenshenManager {
 
     @SubscribeEvent
     public static void onEntityLeave(EntityLeaveLevelEvent event) {
-        if (!(event.getEntity() instanceof ZzzprojectionfenshenEntity clone)) {
+        if (!(event.getEntity() instanceof ZzzprojectionfenshenEntity clone) || event.getLevel().isClientSide()) {
             return;
         }
 
