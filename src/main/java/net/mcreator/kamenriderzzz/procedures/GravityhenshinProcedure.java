@@ -63,9 +63,9 @@ public class GravityhenshinProcedure {
 						PacketDistributor.sendToPlayersInDimension((ServerLevel) entity.level(), new SetupAnimationsProcedure.KamenRiderZzzModAnimationMessage("zzzwonderhenshin", entity.getId(), true));
 					}
 					// Scheduled timeline in ticks from this call: 15 clear hand and set balls, 35
-					// boards 8.5, 220 armor equipped, 260 ani 0, 325 armor 2, 350 eyes 1 and
-					// boards 8, 360/370/380 eyes 2/3/4. Each delay counts from when its enclosing
-					// task runs, not from the start.
+					// boards 8.5, 220 armor equipped, 260 ani 0, 325 armor 2, 350 eyes 1,
+					// 360/370/380 eyes 2/3/4, 480 boards 8 and armor 0. Each delay counts from
+					// when its enclosing task runs, not from the start.
 					KamenRiderZzzMod.queueServerWork(15, () -> {
 						if (entity instanceof LivingEntity _entity) {
 							// An AIR stack is empty, so this consumes the held ball. It happens
@@ -117,7 +117,7 @@ public class GravityhenshinProcedure {
 							}
 							KamenRiderZzzMod.queueServerWork(185, () -> {
 								// The effect lasts 210 ticks from tick 220, so it runs to tick 430
-								// and covers the rest of the timeline, which ends at tick 380.
+								// and covers the eyes steps, which end at tick 380.
 								if (entity instanceof LivingEntity _entity && !_entity.level().isClientSide())
 									_entity.addEffect(new MobEffectInstance(KamenRiderZzzModMobEffects.SMOKEEFFECT, 210, 0, false, false));
 								{
@@ -180,7 +180,7 @@ public class GravityhenshinProcedure {
 										_vars.syncPlayerVariables(entity);
 									}
 								});
-								// armor moves from 1 to 2 here and back to 0 at tick 350.
+								// armor moves from 1 to 2 here and back to 0 at tick 480.
 								KamenRiderZzzMod.queueServerWork(105, () -> {
 									{
 										KamenRiderZzzModVariables.PlayerVariables _vars = entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
@@ -229,9 +229,8 @@ public class GravityhenshinProcedure {
 											});
 										});
 									});
-									// This fires on the same tick as the eyes 1 task above. The
-									// two tasks set different variables, so their order does not
-									// change the final values.
+									// Queued inside the eyes 1 task, as in the other henshin
+									// timelines, so it fires 130 ticks after eyes 1, at tick 480.
 									KamenRiderZzzMod.queueServerWork(130, () -> {
 										{
 											KamenRiderZzzModVariables.PlayerVariables _vars = entity.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
@@ -306,7 +305,7 @@ public class GravityhenshinProcedure {
 							_entity.setItemSlot(EquipmentSlot.FEET, new ItemStack((ItemLike) _ist));
 						}
 					}
-					// This is the same 500-particle burst the timeline sends at ticks 325 and 350,
+					// This is the same 500-particle burst the timeline sends at ticks 325 and 480,
 					// done at once.
 					if (world instanceof ServerLevel _level)
 						_level.sendParticles(KamenRiderZzzModParticleTypes.PURPLEPARTICLE.get(), entity.getX(), (entity.getY() + 1.4), entity.getZ(), 500, 0.2, 0.4, 0.2, 1);

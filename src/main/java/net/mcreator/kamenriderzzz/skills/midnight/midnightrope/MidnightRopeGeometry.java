@@ -20,7 +20,7 @@ public final class MidnightRopeGeometry {
 
     /**
      * Returns the segment fraction where start-to-end passes through the portal plane from front
-     * to back inside the padded ellipse, or -1. Only motion against the normal counts.
+     * to back inside the padded ellipse, or -1. Only motion along the normal counts.
      */
     public static double crossing(Vec3 start, Vec3 end, Vec3 center, Vec3 normal, double padding) {
         double from;
