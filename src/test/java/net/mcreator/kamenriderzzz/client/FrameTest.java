@@ -88,6 +88,19 @@ class FrameTest {
 	}
 
 	@Test
+	void aSpectatorKeepsViewingThroughTheEntityItSpectates() {
+		host.run("command gamemode spectator");
+		host.run("spawn minecraft:armor_stand 40 64 40");
+		var stand = host.onServer(() -> player.serverLevel().getEntitiesOfClass(net.minecraft.world.entity.decoration.ArmorStand.class,
+				new net.minecraft.world.phys.AABB(39, 63, 39, 41, 66, 41), e -> true).get(0));
+		// as the game does when a spectator clicks an entity: the client views through it
+		host.onClient(() -> Minecraft.getInstance().setCameraEntity(host.clientLevel().getEntity(stand.getId())));
+		host.tick(5);
+		assertEquals(stand, Minecraft.getInstance().getCameraEntity());
+		host.onServer(stand::discard);
+	}
+
+	@Test
 	void theNightmareSkyDrawsTheBattleTintOnlyWhileABattleRuns() {
 		host.run("command gamemode creative");
 		host.run("place kamen_rider_zzz:teleboard 2 64 0");

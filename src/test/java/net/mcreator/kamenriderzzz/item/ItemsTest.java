@@ -176,6 +176,44 @@ class ItemsTest {
 	}
 
 	@Test
+	void splittingTheMidnightCapsuleKeepsWhatTheOtherHandHeld() {
+		ItemStack ball = withStars(KamenRiderZzzModItems.MIDNIGHTBALL.get(), 3);
+		CustomData.update(DataComponents.CUSTOM_DATA, ball, tag -> tag.putDouble("part", 4));
+		hold(ball);
+		host.onServer(() -> player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(net.minecraft.world.item.Items.IRON_INGOT, 5)));
+		host.run("use");
+		assertTrue(player.getOffhandItem().is(KamenRiderZzzModItems.MIDNIGHTBALL_2.get()));
+		assertEquals(5, (int) host.onServer(() -> player.getInventory().countItem(net.minecraft.world.item.Items.IRON_INGOT)));
+	}
+
+	@Test
+	void aChargedPlasmaSwordDashStopsAtAWall() {
+		net.minecraft.world.level.block.state.BlockState stone = net.minecraft.world.level.block.Blocks.STONE.defaultBlockState();
+		host.onServer(() -> {
+			for (int x = 299; x <= 301; x++)
+				for (int y = 64; y <= 65; y++)
+					player.level().setBlock(new net.minecraft.core.BlockPos(x, y, 303), stone, 3);
+		});
+		// the sword is the Plasma form's: it stays only with the form's armour on
+		host.run("equip head kamen_rider_zzz:plasmaarmor_helmet");
+		host.run("equip chest kamen_rider_zzz:plasmaarmor_chestplate");
+		host.run("equip feet kamen_rider_zzz:plasmaarmor_boots");
+		hold(new ItemStack(KamenRiderZzzModItems.PLASMASWORD.get()));
+		host.run("hold use");
+		host.tick(30);
+		host.run("release use");
+		host.tick(1);
+		double z = host.onServer(() -> player.getZ());
+		host.onServer(() -> {
+			for (int x = 299; x <= 301; x++)
+				for (int y = 64; y <= 65; y++)
+					player.level().setBlock(new net.minecraft.core.BlockPos(x, y, 303), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+		});
+		takeOffArmour();
+		assertTrue(z > 302 && z <= 303 - 0.3, "dashed up to the wall, not through it: z " + z);
+	}
+
+	@Test
 	void blankCapsuleTakesEnergyFromTheCatastromNightmareAndShowsIt() {
 		hold(new ItemStack(KamenRiderZzzModItems.BLANKBALL.get()));
 		List<Component> before = new ArrayList<>();

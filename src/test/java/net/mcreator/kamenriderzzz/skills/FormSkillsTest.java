@@ -55,6 +55,9 @@ import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.host.StandInHost;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 /** Skills of the Midnight, Shadow, Recovery, Stream, Transform, Wing, Wonder and Plasma forms. */
 class FormSkillsTest {
@@ -199,6 +202,19 @@ class FormSkillsTest {
 		host.tick(200);
 		assertFalse(slime.isNoAi());
 	}
+
+	@Test
+	void aMobHeldByAFlashIsSavedWithItsAiWhenTheServerStops() {
+		Slime slime = spawn(EntityType.SLIME, 4.5, 0.5, 4);
+		host.onServer(() -> FlashTargetControl.apply(slime, player));
+		// the worlds are saved after ServerStoppingEvent and before ServerStoppedEvent
+		assertFalse(host.onServer(() -> {
+			NeoForge.EVENT_BUS.post(new ServerStoppingEvent(host.server()));
+			return slime.isNoAi();
+		}));
+		host.onServer(() -> NeoForge.EVENT_BUS.post(new ServerStoppedEvent(host.server())));
+	}
+
 	@Test
 	void midnightInvisibilityHidesThePlayerAndASecondUsePlacesADecoy() {
 		host.onServer(() -> MidnightInvisibleManager.trigger(player));
@@ -246,15 +262,25 @@ class FormSkillsTest {
 	}
 
 	@Test
+	void wonderBigPressedTwiceDuringItsWindUpGrowsOnceAndCoolsDownFromThePress() {
+		wear("wonder");
+		host.run("key zzzskills");
+		host.run("key zzzskills");
+		host.tick(20);
+		assertTrue(WonderBigManager.isActive(player), "the second press is refused, not queued as a second toggle");
+		assertTrue(vars().cooling1 < 200 - 15, "the cooldown runs from the press: " + vars().cooling1);
+	}
+
+	@Test
 	void wonderSmallShrinksToATenthAndEndsTheBigForm() {
 		wear("wonder");
 		host.onServer(() -> WonderBigManager.trigger(player));
 		host.onServer(() -> WonderSmallManager.trigger(player));
 		assertFalse(WonderBigManager.isActive(player));
 		host.tick(12);
-		// The server shrinks the hitbox to a tenth; in one process the client's own size listener
-		// (keyed by entity id) scales the same player again, so only an upper bound is checked.
-		assertTrue(player.getBbHeight() <= 0.181F, "height " + player.getBbHeight());
+		// The server shrinks the hitbox to a tenth, once: the client's own size listener leaves the
+		// server's player alone.
+		assertEquals(0.18F, player.getBbHeight(), 0.001F);
 		host.onServer(() -> WonderSmallManager.trigger(player));
 		assertFalse(WonderSmallManager.isActive(player));
 	}
@@ -497,5 +523,16 @@ class FormSkillsTest {
 		assertTrue(host.onServer(() -> MidnightRopeManager.start(player)));
 		assertTrue(MidnightRopeManager.locked(sheep));
 		assertTrue(sheep.isNoGravity());
+	}
+
+	@Test
+	void midnightRopeSendsTheCastersShotThroughItsPortals() {
+		spawn(EntityType.SHEEP, 0.5, 4.5, 20);
+		host.onServer(() -> player.setXRot(15));
+		assertTrue(host.onServer(() -> MidnightRopeManager.start(player)));
+		WingarrowEntity shot = host.onServer(() -> WingarrowEntity.shoot(player.serverLevel(), player, player.getRandom()));
+		host.tick(1);
+		assertTrue(shot.isRemoved(), "the shot went into the entrance portal");
+		assertTrue(host.onServer(() -> player.serverLevel().getEntitiesOfClass(WingarrowEntity.class, player.getBoundingBox().inflate(16), MidnightRopeManager::isPortalShot).size()) > 0);
 	}
 }

@@ -98,6 +98,15 @@ class WorldTest {
 	}
 
 	@Test
+	void breakingTheDreamBaseFloorReportsThatNothingChanged() {
+		enterDream();
+		BlockPos floor = new BlockPos(-2, 225, -2);
+		// a break that reports a change drops the block's items in the game, while the block stays
+		org.junit.jupiter.api.Assertions.assertFalse(host.onServer(() -> player.level().setBlock(floor, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3)));
+		org.junit.jupiter.api.Assertions.assertFalse(host.onServer(() -> player.level().getBlockState(floor).isAir()));
+	}
+
+	@Test
 	void sleepingWhileAlreadyInTheDreamStartsNoTransition() {
 		enterDream();
 		host.onServer(() -> player.startSleeping(player.blockPosition()));

@@ -163,6 +163,33 @@ class BarrierSkillsTest {
 	}
 
 	@Test
+	void aPrisonerWhoseChunkUnloadsIsLoadedAgainWithItsAi() {
+		host.onServer(() -> {
+			wear(player, true);
+			BarrierFinalManager.capture(player);
+		});
+		host.tick(2);
+		// the chunk unloads: the sheep is saved as it is, then leaves the level
+		net.minecraft.nbt.CompoundTag saved = host.onServer(() -> {
+			net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+			inside.save(tag);
+			inside.remove(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_TO_CHUNK);
+			return tag;
+		});
+		host.tick(2);
+		// the chunk loads again
+		Sheep loaded = host.onServer(() -> {
+			Sheep s = new Sheep(EntityType.SHEEP, host.overworld());
+			s.load(saved);
+			host.overworld().addFreshEntity(s);
+			return s;
+		});
+		host.tick(2);
+		assertTrue(!loaded.isNoAi());
+		host.onServer(loaded::discard);
+	}
+
+	@Test
 	void shieldSkillOnCooldownSaysSoAndStartsNothing() {
 		host.onServer(() -> {
 			wear(player, true);

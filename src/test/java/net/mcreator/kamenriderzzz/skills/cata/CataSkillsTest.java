@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.UUID;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import com.mojang.authlib.GameProfile;
 
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
@@ -86,6 +90,27 @@ class CataSkillsTest {
 	}
 
 	@Test
+	void aChargeStartedAgainDuringTheWaitStillLands() {
+		host.onServer(() -> {
+			// an empty hotbar slot: the form hands its gun out into the first one
+			player.getInventory().selected = 8;
+			CatapunchController.arm(player);
+			CatapunchController.handleClientAction(player, CatapunchClickPacket.ACTION_CHARGE_START);
+		});
+		host.tick(5);
+		host.onServer(() -> {
+			CatapunchController.handleClientAction(player, CatapunchClickPacket.ACTION_CHARGE_CANCEL);
+			CatapunchController.handleClientAction(player, CatapunchClickPacket.ACTION_CHARGE_START);
+		});
+		// the first charge's 20-tick wait ends in here
+		host.tick(30);
+		host.onServer(() -> CatapunchController.handleClientAction(player, CatapunchClickPacket.ACTION_CHARGE_RELEASE));
+		host.tick(7);
+		host.onServer(() -> player.getInventory().selected = 0);
+		assertTrue(sheep.isDeadOrDying() || sheep.getHealth() < sheep.getMaxHealth(), "sheep health " + sheep.getHealth());
+	}
+
+	@Test
 	void punchNotArmedDoesNothing() {
 		host.onServer(() -> CatapunchController.handleClientAction(player, CatapunchClickPacket.ACTION_NORMAL));
 		host.tick(7);
@@ -106,6 +131,38 @@ class CataSkillsTest {
 	}
 
 	@Test
+	void aMobHeldByTwoPlayersGetsGravityAndAiBackWhenBothLetGo() {
+		assertTrue(host.onServer(() -> CataGravityController.start(player)));
+		host.tick(2);
+		// a second Cata player beside the held sheep, looking at it (-x), grabs it too
+		ServerPlayer other = host.onServer(() -> {
+			ServerPlayer p = new ServerPlayer(host.server(), host.overworld(), new GameProfile(UUID.randomUUID(), "Other"));
+			p.moveTo(sheep.getX() + 2.0, 64, sheep.getZ(), 90, 0);
+			host.overworld().addFreshEntity(p);
+			host.server().getPlayerList().getPlayers().add(p);
+			wear(p, true);
+			return p;
+		});
+		try {
+			assertTrue(host.onServer(() -> CataGravityController.start(other)));
+			host.tick(2);
+			// the first holder lets go while the second still holds, then the second
+			host.onServer(() -> CataGravityController.release(player));
+			host.tick(2);
+			assertTrue(sheep.isNoGravity(), "still held by the second player");
+			host.onServer(() -> CataGravityController.release(other));
+			assertFalse(sheep.isNoGravity());
+			assertFalse(sheep.isNoAi());
+		} finally {
+			host.onServer(() -> {
+				CataGravityController.release(other);
+				host.server().getPlayerList().getPlayers().remove(other);
+				other.discard();
+			});
+		}
+	}
+
+	@Test
 	void techShieldBlocksFrontalHitsOnly() {
 		host.onServer(() -> CataTechShieldManager.start(player));
 		float health = player.getHealth();
@@ -113,6 +170,17 @@ class CataSkillsTest {
 		assertEquals(health, player.getHealth());
 		host.onServer(() -> player.hurt(new DamageSource(DamageSources.holder(DamageTypes.MAGIC), null, null, new Vec3(0.5, 64, -6)), 6.0F));
 		assertTrue(player.getHealth() < health);
+	}
+
+	@Test
+	void aPlayerLeavingWhileTheFinisherHoldsItUpIsSavedWithGravity() {
+		host.onServer(() -> CataFinalManager.trigger(player));
+		// height control starts 80 ticks after the first press
+		host.tick(85);
+		assertTrue(player.isNoGravity());
+		host.run("relog");
+		// what was saved at logout is the leaving player's state
+		assertFalse(player.isNoGravity());
 	}
 
 	@Test

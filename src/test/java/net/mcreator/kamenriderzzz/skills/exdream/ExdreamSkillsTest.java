@@ -219,6 +219,49 @@ class ExdreamSkillsTest {
 	}
 
 	@Test
+	void goingBackKeepsCreaturesFarOutsideTheRecordedArea() {
+		Sheep far = sheep(200.5, 0.5);
+		host.onServer(() -> ExdreamBackManager.record(player.serverLevel(), player));
+		host.onServer(() -> ExdreamBackManager.openDomain(player.serverLevel(), player));
+		host.onClient(() -> PacketDistributor.sendToServer(new ExdreamBackSelectPacket(0)));
+		host.tick(47);
+		boolean kept = far.isAlive();
+		host.onServer(far::discard);
+		assertTrue(kept);
+	}
+
+	@Test
+	void aFinisherResumedByGoingBackOutlastsTheChargeItReplaced() {
+		wearExdream();
+		host.onServer(() -> {
+			player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES).finalcooling = 0;
+			ExdreamFinalManager.beginFirstTrigger(player);
+			ExdreamFinalManager.startWaitingHold(player);
+			ExdreamFinalManager.tryRelease(player);
+		});
+		host.tick(1);
+		// a rewind point saved while the kick charges, and gone back to at once
+		host.onServer(() -> {
+			ExdreamBackManager.record(player.serverLevel(), player);
+			ExdreamBackManager.openDomain(player.serverLevel(), player);
+		});
+		host.onClient(() -> PacketDistributor.sendToServer(new ExdreamBackSelectPacket(0)));
+		host.tick(47);
+		assertTrue(ExdreamFinalManager.isActive(player));
+		// past the replaced charge's 60 ticks: the resumed hover still waits for its release
+		host.tick(70);
+		boolean resumed = ExdreamFinalManager.isActive(player);
+		// kicked down, so the next case starts on the ground
+		host.onServer(() -> {
+			player.setXRot(60);
+			ExdreamFinalManager.tryRelease(player);
+		});
+		host.tick(120);
+		assertTrue(resumed);
+		assertFalse(ExdreamFinalManager.isActive(player));
+	}
+
+	@Test
 	void finisherRisesWaitsAndKicksDownOnTheTarget() {
 		wearExdream();
 		Sheep sheep = sheep(0.5, 8.5);

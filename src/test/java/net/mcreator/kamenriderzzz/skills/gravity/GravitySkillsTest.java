@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.UUID;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.mojang.authlib.GameProfile;
+
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
+import net.mcreator.kamenriderzzz.skills.gravity.gravitycontrol.GravityControlController;
 import net.mcreator.kamenriderzzz.skills.gravity.gravityfinal.GravityBlackHoleManager;
 import net.mcreator.kamenriderzzz.skills.gravity.gravitypush.GravityPushManager;
 import net.minecraft.server.level.ServerPlayer;
@@ -80,6 +85,46 @@ class GravitySkillsTest {
 		host.tick(1);
 		assertTrue(sheep.getDeltaMovement().y > 0.0);
 		assertTrue(host.onServer(() -> GravityPushManager.isActive(player)));
+	}
+
+	@Test
+	void aMobHeldByTwoPlayersGetsGravityAndAiBackWhenBothLetGo() {
+		sheep = sheepAt(0.5, 64, 3.5);
+		ServerPlayer other = host.onServer(() -> {
+			ServerPlayer p = new ServerPlayer(host.server(), host.overworld(), new GameProfile(UUID.randomUUID(), "Other"));
+			// out of the first player's sight until it is its turn
+			p.moveTo(10.5, 64, 10.5, 0, 0);
+			host.overworld().addFreshEntity(p);
+			host.server().getPlayerList().getPlayers().add(p);
+			GravityFormTest.wear(player, true);
+			GravityFormTest.wear(p, true);
+			return p;
+		});
+		try {
+			assertTrue(host.onServer(() -> GravityControlController.start(player)));
+			host.tick(2);
+			// a second player beside the held sheep, looking at it (-x), grabs it too
+			assertTrue(host.onServer(() -> {
+				other.moveTo(sheep.getX() + 2.0, 64, sheep.getZ(), 90, 0);
+				return GravityControlController.start(other);
+			}));
+			host.tick(2);
+			// the first holder lets go while the second still holds, then the second
+			host.onServer(() -> GravityControlController.release(player));
+			host.tick(2);
+			assertTrue(sheep.isNoGravity(), "still held by the second player");
+			host.onServer(() -> GravityControlController.release(other));
+			assertFalse(sheep.isNoGravity());
+			assertFalse(sheep.isNoAi());
+		} finally {
+			host.onServer(() -> {
+				GravityControlController.release(player);
+				GravityControlController.release(other);
+				GravityFormTest.wear(player, false);
+				host.server().getPlayerList().getPlayers().remove(other);
+				other.discard();
+			});
+		}
 	}
 
 	@Test

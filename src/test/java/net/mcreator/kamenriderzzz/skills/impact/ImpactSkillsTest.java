@@ -1,11 +1,16 @@
 package net.mcreator.kamenriderzzz.skills.impact;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import com.mojang.authlib.GameProfile;
 
 import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
@@ -91,6 +96,41 @@ class ImpactSkillsTest {
 		host.onServer(() -> ImpactThrowController.release(player));
 		assertTrue(!sheep.isNoGravity());
 		assertTrue(sheep.getDeltaMovement().horizontalDistance() < 0.5);
+	}
+
+	@Test
+	void aTargetGrabbedByTwoPlayersGetsItsGravityBackWhenBothLetGo() {
+		ServerPlayer other = host.onServer(() -> {
+			ServerPlayer p = new ServerPlayer(host.server(), host.overworld(), new GameProfile(UUID.randomUUID(), "Other"));
+			p.moveTo(1.5, 64, 0.5, 0, 0);
+			host.overworld().addFreshEntity(p);
+			host.server().getPlayerList().getPlayers().add(p);
+			wear(p, true);
+			ImpactThrowController.startBoost(player, 200);
+			ImpactThrowController.startBoost(p, 200);
+			NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, sheep));
+			return p;
+		});
+		try {
+			host.tick(26);
+			assertTrue(sheep.isNoGravity());
+			// a second player grabs the target the first one holds overhead
+			assertTrue(host.onServer(() -> NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(other, InteractionHand.MAIN_HAND, sheep)).isCanceled()));
+			host.tick(1);
+			// the first holder lets go, then the second before its own lift
+			host.onServer(() -> {
+				ImpactThrowController.release(player);
+				ImpactThrowController.release(other);
+			});
+			assertFalse(sheep.isNoGravity());
+			assertFalse(sheep.noPhysics);
+		} finally {
+			host.onServer(() -> {
+				ImpactThrowController.stopBoost(other);
+				host.server().getPlayerList().getPlayers().remove(other);
+				other.discard();
+			});
+		}
 	}
 
 	@Test

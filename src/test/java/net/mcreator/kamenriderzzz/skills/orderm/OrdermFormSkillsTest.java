@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import com.mojang.authlib.GameProfile;
 
 import net.mcreator.kamenriderzzz.entity.CatadroneEntity;
 import net.mcreator.kamenriderzzz.entity.ZzzprojectionfenshenEntity;
@@ -119,6 +122,39 @@ class OrdermFormSkillsTest {
 		// the armour asked for is clamped to 2048
 		assertEquals(2048.0, sheep.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR).getBaseValue(), 1.0E-6);
 		assertFalse(sheep.isNoAi());
+	}
+
+	@Test
+	void aMobEditedByTwoPlayersGetsItsAiBackWhenBothClose() {
+		ZzzprojectionfenshenEntity mob = creature();
+		ServerPlayer other = host.onServer(() -> {
+			ServerPlayer p = new ServerPlayer(host.server(), host.overworld(), new GameProfile(UUID.randomUUID(), "Other"));
+			p.moveTo(2.5, 64, 0.5, 0, 0);
+			host.overworld().addFreshEntity(p);
+			host.server().getPlayerList().getPlayers().add(p);
+			OrdermControlManager.arm(player);
+			player.attack(mob);
+			return p;
+		});
+		try {
+			host.tick(26);
+			assertTrue(mob.isNoAi());
+			// a second player opens the editor on the mob while the first editor still has it frozen
+			host.onServer(() -> {
+				OrdermControlManager.arm(other);
+				other.attack(mob);
+			});
+			host.tick(26);
+			// the first editor closes, then the second
+			host.onServer(() -> OrdermControlManager.cancel(player, mob.getId()));
+			host.onServer(() -> OrdermControlManager.cancel(other, mob.getId()));
+			assertFalse(mob.isNoAi());
+		} finally {
+			host.onServer(() -> {
+				host.server().getPlayerList().getPlayers().remove(other);
+				other.discard();
+			});
+		}
 	}
 
 	@Test
