@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -147,7 +148,8 @@ public final class CataGravityPurpleFlashClient {
 	private static void drawRay(VertexConsumer consumer, PoseStack.Pose pose, Vec3 center, Vec3 axis, float length, float width, int red, int green, int blue, int alpha) {
 		// Perpendicular to the axis within the camera-facing plane, in the order that winds the
 		// quad toward the viewer; it falls back to +X when this vector collapses.
-		Vec3 perpendicular = Vec3.directionFromRotation(Minecraft.getInstance().gameRenderer.getMainCamera().getXRot(), Minecraft.getInstance().gameRenderer.getMainCamera().getYRot()).cross(axis);
+		Camera camera = Minecraft.getInstance().gameRenderer.getMainCamera();
+		Vec3 perpendicular = Vec3.directionFromRotation(camera.getXRot(), camera.getYRot()).cross(axis);
 		if (perpendicular.lengthSqr() < 0.0001D) {
 			perpendicular = new Vec3(1.0D, 0.0D, 0.0D);
 		} else {
