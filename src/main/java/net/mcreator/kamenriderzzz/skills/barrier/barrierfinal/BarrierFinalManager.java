@@ -9,7 +9,7 @@ import net.mcreator.kamenriderzzz.client.settings.ZzzSettingsConfig;
 import net.mcreator.kamenriderzzz.entity.RecoveryzzzfinalspecialeffectsEntity;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
 import net.mcreator.kamenriderzzz.skills.barrier.barriersheld.BarrierShieldShockwavePacket;
-import net.minecraft.nbt.CompoundTag;
+import net.mcreator.kamenriderzzz.util.SavedFrozenFlags;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.resources.ResourceKey;
@@ -51,8 +51,7 @@ public final class BarrierFinalManager {
 	 */
 	private static final Map<UUID, Prison> PRISONS = new HashMap<>();
 	/**
-	 * Persistent data key of a captured entity's own flags, so a copy saved while it is captured
-	 * (its chunk unloaded, the player logged out or the server stopped) gets them back when loaded.
+	 * Persistent data key of a captured entity's own flags (see SavedFrozenFlags).
 	 */
 	private static final String ORIGINAL_FLAGS = "kamen_rider_zzz:barrier_final_flags";
 
@@ -75,10 +74,7 @@ public final class BarrierFinalManager {
 			float radius = Math.max(target.getBbWidth(), target.getBbHeight()) * 0.58F + 0.18F;
 			Prison prison = new Prison(owner.getUUID(), target.getUUID(), level.dimension(), anchor, target.isNoGravity(), target instanceof Mob mob && mob.isNoAi(), stars, radius);
 			PRISONS.put(target.getUUID(), prison);
-			CompoundTag flags = new CompoundTag();
-			flags.putBoolean("gravity", prison.originalNoGravity);
-			flags.putBoolean("ai", prison.originalNoAi);
-			target.getPersistentData().put(ORIGINAL_FLAGS, flags);
+			SavedFrozenFlags.keep(target, ORIGINAL_FLAGS, prison.originalNoGravity, prison.originalNoAi);
 			freeze(level, target, prison);
 			PacketDistributor.sendToPlayersInDimension(level, new BarrierFinalPacket(target.getId(), 1, radius, GROW_TICKS));
 		}
@@ -188,7 +184,7 @@ public final class BarrierFinalManager {
 	}
 
 	private static void restore(LivingEntity target, Prison prison) {
-		target.getPersistentData().remove(ORIGINAL_FLAGS);
+		SavedFrozenFlags.forget(target, ORIGINAL_FLAGS);
 		target.setNoGravity(prison.originalNoGravity);
 		if (target instanceof Mob mob)
 			mob.setNoAi(prison.originalNoAi);
@@ -275,13 +271,7 @@ public final class BarrierFinalManager {
 
 	@SubscribeEvent
 	public static void onJoin(EntityJoinLevelEvent event) {
-		CompoundTag data = event.getEntity().getPersistentData();
-		if (event.getLevel().isClientSide() || !data.contains(ORIGINAL_FLAGS))
-			return;
-		event.getEntity().setNoGravity(data.getCompound(ORIGINAL_FLAGS).getBoolean("gravity"));
-		if (event.getEntity() instanceof Mob mob)
-			mob.setNoAi(data.getCompound(ORIGINAL_FLAGS).getBoolean("ai"));
-		data.remove(ORIGINAL_FLAGS);
+		SavedFrozenFlags.restoreOnJoin(event, ORIGINAL_FLAGS);
 	}
 
 	@SubscribeEvent

@@ -9,8 +9,8 @@ import net.mcreator.kamenriderzzz.client.settings.ZzzSettingsConfig;
 import net.mcreator.kamenriderzzz.entity.MachineryfinalspecialeffectsEntity;
 import net.mcreator.kamenriderzzz.entity.StreamzzzfinalspecialeffectsEntity;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
+import net.mcreator.kamenriderzzz.util.SavedFrozenFlags;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.resources.ResourceKey;
@@ -57,8 +57,7 @@ public final class MachineryFinalController {
 
     private static final Map<UUID, LockState> LOCKED = new HashMap<>();
     /**
-     * Persistent data key of a locked entity's own flags, so a copy saved while it is locked (its
-     * chunk unloaded, the player logged out or the server stopped) gets them back when loaded.
+     * Persistent data key of a locked entity's own flags (see SavedFrozenFlags).
      */
     private static final String ORIGINAL_FLAGS = "kamen_rider_zzz:machinery_final_flags";
 
@@ -105,10 +104,7 @@ public final class MachineryFinalController {
                     effect == null ? null : effect.getUUID()
             );
             LOCKED.put(target.getUUID(), state);
-            CompoundTag flags = new CompoundTag();
-            flags.putBoolean("gravity", state.originalNoGravity());
-            flags.putBoolean("ai", state.originalNoAi());
-            target.getPersistentData().put(ORIGINAL_FLAGS, flags);
+            SavedFrozenFlags.keep(target, ORIGINAL_FLAGS, state.originalNoGravity(), state.originalNoAi());
             freeze(level, target, state.position());
         }
     }
@@ -150,13 +146,7 @@ public final class MachineryFinalController {
 
     @SubscribeEvent
     public static void onEntityJoin(EntityJoinLevelEvent event) {
-        CompoundTag data = event.getEntity().getPersistentData();
-        if (event.getLevel().isClientSide() || !data.contains(ORIGINAL_FLAGS))
-            return;
-        event.getEntity().setNoGravity(data.getCompound(ORIGINAL_FLAGS).getBoolean("gravity"));
-        if (event.getEntity() instanceof Mob mob)
-            mob.setNoAi(data.getCompound(ORIGINAL_FLAGS).getBoolean("ai"));
-        data.remove(ORIGINAL_FLAGS);
+        SavedFrozenFlags.restoreOnJoin(event, ORIGINAL_FLAGS);
     }
 
     private static boolean canLock(ServerPlayer player, LivingEntity candidate) {
@@ -214,7 +204,7 @@ public final class MachineryFinalController {
      * frozen.
      */
     private static void restore(LivingEntity target, LockState state) {
-        target.getPersistentData().remove(ORIGINAL_FLAGS);
+        SavedFrozenFlags.forget(target, ORIGINAL_FLAGS);
         target.setNoGravity(state.originalNoGravity());
         if (target instanceof Mob mob)
             mob.setNoAi(state.originalNoAi());
