@@ -12,6 +12,7 @@ import net.mcreator.kamenriderzzz.procedures.SetupAnimationsProcedure;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamrainbow.ExdreamRainbowShockwavePacket;
 import net.mcreator.kamenriderzzz.util.ZzzText;
 import net.mcreator.kamenriderzzz.world.nightmareworld.battle.BattleStructureManager;
+import net.mcreator.kamenriderzzz.util.ClientInput;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -132,11 +133,11 @@ public final class ExdreamFlyManager {
 			return;
 		// Client input is clamped here because movementVector and look trust these ranges. Pitch
 		// is capped at ±89 so look() never points straight up or down.
-		state.forward = Mth.clamp(finiteOr(packet.forward(), 0.0F), -1.0F, 1.0F);
-		state.strafe = Mth.clamp(finiteOr(packet.strafe(), 0.0F), -1.0F, 1.0F);
-		state.vertical = Mth.clamp(finiteOr(packet.vertical(), 0.0F), -1.0F, 1.0F);
-		state.yaw = finiteOr(packet.yaw(), state.yaw);
-		state.pitch = Mth.clamp(finiteOr(packet.pitch(), state.pitch), -89.0F, 89.0F);
+		state.forward = Mth.clamp(ClientInput.finiteOr(packet.forward(), 0.0F), -1.0F, 1.0F);
+		state.strafe = Mth.clamp(ClientInput.finiteOr(packet.strafe(), 0.0F), -1.0F, 1.0F);
+		state.vertical = Mth.clamp(ClientInput.finiteOr(packet.vertical(), 0.0F), -1.0F, 1.0F);
+		state.yaw = ClientInput.finiteOr(packet.yaw(), state.yaw);
+		state.pitch = Mth.clamp(ClientInput.finiteOr(packet.pitch(), state.pitch), -89.0F, 89.0F);
 		// OR-ed, not assigned, so a press arriving between ticks is kept until the tick consumes
 		// it; onPlayerTick clears it afterwards.
 		state.boostPressed |= packet.boostPressed();
@@ -402,10 +403,6 @@ public final class ExdreamFlyManager {
 		player.xRotO = state.pitch;
 		player.yHeadRotO = state.yaw;
 		player.yBodyRotO = state.yaw;
-	}
-
-	private static float finiteOr(float value, float fallback) {
-		return Float.isFinite(value) ? value : fallback;
 	}
 
 	private static boolean hasExdreamArmor(ServerPlayer player) {

@@ -8,6 +8,7 @@ import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
 import net.mcreator.kamenriderzzz.procedures.SetupAnimationsProcedure;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamothers.ExdreamOthersManager;
 import net.mcreator.kamenriderzzz.util.ZzzText;
+import net.mcreator.kamenriderzzz.util.ClientInput;
 import net.minecraft.ChatFormatting;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -119,10 +120,10 @@ public final class GravityFlyManager {
 			return;
 		}
 
-		state.yaw = finiteOr(packet.yaw(), state.yaw);
+		state.yaw = ClientInput.finiteOr(packet.yaw(), state.yaw);
 		// The client's yaw is taken as is; pitch is clamped to ±89 to stay short of straight up or
 		// down.
-		state.pitch = Mth.clamp(finiteOr(packet.pitch(), state.pitch), -89.0F, 89.0F);
+		state.pitch = Mth.clamp(ClientInput.finiteOr(packet.pitch(), state.pitch), -89.0F, 89.0F);
 	}
 
 	@SubscribeEvent
@@ -245,10 +246,6 @@ public final class GravityFlyManager {
 		// Sent to the whole dimension so every client can draw the rings, not just the flyer.
 		PacketDistributor.sendToPlayersInDimension(level,
 				new GravityFlyStatePacket(player.getId(), active, suspended));
-	}
-
-	private static float finiteOr(float value, float fallback) {
-		return Float.isFinite(value) ? value : fallback;
 	}
 
 	private static boolean hasGravityArmor(ServerPlayer player) {

@@ -16,6 +16,7 @@ import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamothers.ExdreamOthersManager;
 import net.mcreator.kamenriderzzz.util.ZzzText;
+import net.mcreator.kamenriderzzz.util.ClientInput;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -174,8 +175,8 @@ public final class OrdermDroneManager {
 				if (drone.level() != player.level()) {
 					stopControl(player);
 				} else {
-					float yaw = finiteOr(packet.yaw(), drone.getYRot());
-					float pitch = Mth.clamp(finiteOr(packet.pitch(), drone.getXRot()), -85.0F, 85.0F);
+					float yaw = ClientInput.finiteOr(packet.yaw(), drone.getYRot());
+					float pitch = Mth.clamp(ClientInput.finiteOr(packet.pitch(), drone.getXRot()), -85.0F, 85.0F);
 					drone.setYRot(yaw);
 					drone.setXRot(pitch);
 					drone.setYHeadRot(yaw);
@@ -184,7 +185,7 @@ public final class OrdermDroneManager {
 					// spin towards the new heading.
 					drone.yRotO = yaw;
 					drone.xRotO = pitch;
-					Vec3 velocity = movementVector(finiteOr(packet.forward(), 0.0F), finiteOr(packet.strafe(), 0.0F), finiteOr(packet.vertical(), 0.0F), yaw).scale(0.55);
+					Vec3 velocity = movementVector(ClientInput.finiteOr(packet.forward(), 0.0F), ClientInput.finiteOr(packet.strafe(), 0.0F), ClientInput.finiteOr(packet.vertical(), 0.0F), yaw).scale(0.55);
 					drone.setDeltaMovement(velocity);
 					drone.move(MoverType.SELF, velocity);
 					drone.hasImpulse = true;
@@ -240,10 +241,6 @@ public final class OrdermDroneManager {
 		}
 
 		return result;
-	}
-
-	private static float finiteOr(float value, float fallback) {
-		return Float.isFinite(value) ? value : fallback;
 	}
 
 	private static void startControl(ServerPlayer player, CatadroneEntity drone) {

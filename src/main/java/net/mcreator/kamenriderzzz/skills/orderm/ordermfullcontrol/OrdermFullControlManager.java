@@ -31,6 +31,7 @@ import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
 import net.mcreator.kamenriderzzz.procedures.SetupAnimationsProcedure;
 import net.mcreator.kamenriderzzz.skills.orderm.OrdermGridRenderControl;
 import net.mcreator.kamenriderzzz.util.ZzzText;
+import net.mcreator.kamenriderzzz.util.ClientInput;
 import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.server.level.ServerPlayer;
@@ -226,8 +227,8 @@ public final class OrdermFullControlManager {
             return;
         }
 
-        float yaw = Mth.wrapDegrees(finiteOr(packet.yaw(), session.controlYaw()));
-        float pitch = Mth.clamp(finiteOr(packet.pitch(), session.controlPitch()), -85.0F, 85.0F);
+        float yaw = Mth.wrapDegrees(ClientInput.finiteOr(packet.yaw(), session.controlYaw()));
+        float pitch = Mth.clamp(ClientInput.finiteOr(packet.pitch(), session.controlPitch()), -85.0F, 85.0F);
         // Rotation is applied only when none of these creatures is in a skill or busy state, so an
         // ongoing skill keeps its own facing.
         if (!(controlled instanceof ShadownightmareEntity shadow) || !ShadownightmareBossController.isUsingSkill(shadow))
@@ -239,7 +240,7 @@ public final class OrdermFullControlManager {
                         setRotation(controlled, yaw, pitch);
         long now = owner.serverLevel().getGameTime();
         // Ввод сохраняется в сессии, а движение применяется в тике существа.
-        session.setInput(finiteOr(packet.forward(), 0.0F), finiteOr(packet.strafe(), 0.0F), packet.jump(), yaw, pitch, now);
+        session.setInput(ClientInput.finiteOr(packet.forward(), 0.0F), ClientInput.finiteOr(packet.strafe(), 0.0F), packet.jump(), yaw, pitch, now);
 
         // ЛКМ — обычная атака с кулдауном.
         if ((packet.attack()) && now >= session.nextAttackTick()) {
@@ -426,10 +427,6 @@ public final class OrdermFullControlManager {
     private static boolean canJump(LivingEntity entity) {
         return entity.onGround()
                 || !entity.level().noCollision(entity, entity.getBoundingBox().move(0.0, -0.08, 0.0));
-    }
-
-    private static float finiteOr(float value, float fallback) {
-        return Float.isFinite(value) ? value : fallback;
     }
 
     private static void setRotation(LivingEntity entity, float yaw, float pitch) {

@@ -10,6 +10,7 @@ import net.mcreator.kamenriderzzz.procedures.SetupAnimationsProcedure;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamothers.ExdreamOthersManager;
 import net.mcreator.kamenriderzzz.skills.orderm.OrdermGridRenderControl;
 import net.mcreator.kamenriderzzz.util.ZzzText;
+import net.mcreator.kamenriderzzz.util.ClientInput;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
@@ -110,9 +111,9 @@ public final class ProjectionFlyManager {
             state.forward = Mth.clamp(packet.forward(), -1.0F, 1.0F);
             state.strafe = Mth.clamp(packet.strafe(), -1.0F, 1.0F);
             state.vertical = Mth.clamp(packet.vertical(), -1.0F, 1.0F);
-            state.yaw = finiteOr(packet.yaw(), state.yaw);
+            state.yaw = ClientInput.finiteOr(packet.yaw(), state.yaw);
             // Pitch is clamped; yaw is stored as sent and is not wrapped or clamped.
-            state.pitch = Mth.clamp(finiteOr(packet.pitch(), state.pitch), -89.0F, 89.0F);
+            state.pitch = Mth.clamp(ClientInput.finiteOr(packet.pitch(), state.pitch), -89.0F, 89.0F);
          }
       }
    }
@@ -257,10 +258,6 @@ public final class ProjectionFlyManager {
       KamenRiderZzzModVariables.PlayerVariables vars = (KamenRiderZzzModVariables.PlayerVariables)player.getData(KamenRiderZzzModVariables.PLAYER_VARIABLES);
       vars.cooling2 = value;
       vars.syncPlayerVariables(player);
-   }
-
-   private static float finiteOr(float value, float fallback) {
-      return Float.isFinite(value) ? value : fallback;
    }
 
    private static boolean hasProjectionArmor(ServerPlayer player) {

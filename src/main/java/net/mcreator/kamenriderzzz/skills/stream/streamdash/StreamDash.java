@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.mcreator.kamenriderzzz.KamenRiderZzzMod;
 import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
+import net.mcreator.kamenriderzzz.util.ClientInput;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.PacketFlow;
@@ -106,11 +107,7 @@ public final class StreamDash {
 	static void updateInput(ServerPlayer player, float forward, float strafe, float yaw) {
 		// Inputs are clamped to -1..1 so a client cannot scale up the dash direction; yaw is
 		// stored as received.
-		INPUTS.put(player.getUUID(), new InputState(Mth.clamp(finiteOr(forward, 0.0F), -1.0F, 1.0F), Mth.clamp(finiteOr(strafe, 0.0F), -1.0F, 1.0F), finiteOr(yaw, player.getYRot()), player.getServer().getTickCount()));
-	}
-
-	private static float finiteOr(float value, float fallback) {
-		return Float.isFinite(value) ? value : fallback;
+		INPUTS.put(player.getUUID(), new InputState(Mth.clamp(ClientInput.finiteOr(forward, 0.0F), -1.0F, 1.0F), Mth.clamp(ClientInput.finiteOr(strafe, 0.0F), -1.0F, 1.0F), ClientInput.finiteOr(yaw, player.getYRot()), player.getServer().getTickCount()));
 	}
 
 	/**

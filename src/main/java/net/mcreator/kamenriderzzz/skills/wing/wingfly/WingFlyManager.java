@@ -12,6 +12,7 @@ import net.mcreator.kamenriderzzz.network.KamenRiderZzzModVariables;
 import net.mcreator.kamenriderzzz.procedures.SetupAnimationsProcedure;
 import net.mcreator.kamenriderzzz.skills.exdream.exdreamothers.ExdreamOthersManager;
 import net.mcreator.kamenriderzzz.util.ZzzText;
+import net.mcreator.kamenriderzzz.util.ClientInput;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
@@ -139,11 +140,11 @@ public final class WingFlyManager {
         FlyState state = ACTIVE.get(serverPlayer.getUUID());
         if (state == null)
             return;
-        state.forward = Mth.clamp(finiteOr(packet.forward(), 0.0F), -1.0F, 1.0F);
-        state.strafe = Mth.clamp(finiteOr(packet.strafe(), 0.0F), -1.0F, 1.0F);
-        state.vertical = Mth.clamp(finiteOr(packet.vertical(), 0.0F), -1.0F, 1.0F);
-        state.yaw = finiteOr(packet.yaw(), state.yaw);
-        state.pitch = Mth.clamp(finiteOr(packet.pitch(), state.pitch), -89.0F, 89.0F);
+        state.forward = Mth.clamp(ClientInput.finiteOr(packet.forward(), 0.0F), -1.0F, 1.0F);
+        state.strafe = Mth.clamp(ClientInput.finiteOr(packet.strafe(), 0.0F), -1.0F, 1.0F);
+        state.vertical = Mth.clamp(ClientInput.finiteOr(packet.vertical(), 0.0F), -1.0F, 1.0F);
+        state.yaw = ClientInput.finiteOr(packet.yaw(), state.yaw);
+        state.pitch = Mth.clamp(ClientInput.finiteOr(packet.pitch(), state.pitch), -89.0F, 89.0F);
         // OR-ing keeps a press that arrives between server ticks until the tick handler consumes
         // it; a later packet with the flag off cannot cancel it before then.
         state.boostPressed |= packet.boostPressed();
@@ -415,10 +416,6 @@ public final class WingFlyManager {
         player.xRotO = state.pitch;
         player.yHeadRotO = state.yaw;
         player.yBodyRotO = state.yaw;
-    }
-
-    private static float finiteOr(float value, float fallback) {
-        return Float.isFinite(value) ? value : fallback;
     }
 
     private static boolean hasWingArmor(ServerPlayer player) {
