@@ -1,6 +1,7 @@
 package net.mcreator.kamenriderzzz.network;
 
 import net.mcreator.kamenriderzzz.fracture.GroundFracture;
+import net.mcreator.kamenriderzzz.init.KamenRiderZzzModItems;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -24,8 +25,11 @@ public record TriggerGroundFracturePacket(int radius, int height, int blockTime)
     public static void handle(TriggerGroundFracturePacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
             if (context.player() instanceof ServerPlayer player) {
-                if (player.level() instanceof ServerLevel level) {
-                    GroundFracture.spawn(level, player.blockPosition(), packet.radius, packet.height, packet.blockTime);
+                // Only the blocktest item asks for a fracture, so the player must hold it, and the
+                // size the client sends is held to the item's own (radius 6, height 1).
+                if (player.level() instanceof ServerLevel level && (player.getMainHandItem().is(KamenRiderZzzModItems.BLOCKTEST.get())
+                        || player.getOffhandItem().is(KamenRiderZzzModItems.BLOCKTEST.get()))) {
+                    GroundFracture.spawn(level, player.blockPosition(), Math.min(packet.radius, 6), Math.min(packet.height, 1), packet.blockTime);
                 }
             }
         });

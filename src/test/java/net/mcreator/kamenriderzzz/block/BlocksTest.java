@@ -34,6 +34,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.InteractionHand;
@@ -241,7 +242,8 @@ class BlocksTest {
 	@Test
 	void groundFractureBreaksTheGroundAndPutsItBack() {
 		reset(90.5, 0.5);
-		PacketDistributor.sendToServer(new TriggerGroundFracturePacket(6, 1, 100));
+		host.onServer(() -> player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(KamenRiderZzzModItems.BLOCKTEST.get())));
+		host.run("use");
 		host.tick(2);
 		BlockPos center = new BlockPos(90, 63, 0);
 		assertTrue(level.getBlockState(center).is(KamenRiderZzzModBlocks.FRACTURE_BLOCK.get()));
@@ -253,6 +255,22 @@ class BlocksTest {
 		host.tick(100);
 		assertTrue(level.getBlockState(center).is(Blocks.STONE));
 		assertNull(FractureBlockState.CACHE.get(center));
+	}
+
+	@Test
+	void aGroundFractureAskedForBeyondTheBlocktestItemStaysWithinIt() {
+		reset(110.5, 0.5);
+		BlockPos center = new BlockPos(110, 63, 0);
+		PacketDistributor.sendToServer(new TriggerGroundFracturePacket(6, 1, 100));
+		host.tick(2);
+		assertTrue(level.getBlockState(center).is(Blocks.STONE), "no blocktest item in hand");
+		host.onServer(() -> player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(KamenRiderZzzModItems.BLOCKTEST.get())));
+		PacketDistributor.sendToServer(new TriggerGroundFracturePacket(10, 3, 100));
+		host.tick(2);
+		assertTrue(level.getBlockState(center).is(KamenRiderZzzModBlocks.FRACTURE_BLOCK.get()));
+		assertTrue(level.getBlockState(center.offset(8, 0, 0)).is(Blocks.STONE));
+		assertTrue(level.getBlockState(center.below(3)).is(Blocks.STONE));
+		host.tick(100);
 	}
 
 	private static Button button(List<AbstractWidget> widgets, String text) {
