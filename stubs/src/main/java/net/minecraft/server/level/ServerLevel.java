@@ -70,6 +70,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 		chunkSource.chunkMap.removeEntity(entity);
 	}
 
+	/** Every chunk is loaded here with its entities. */
+	public boolean areEntitiesLoaded(long chunkPos) {
+		return true;
+	}
+
 	public Entity getEntity(UUID id) {
 		return getEntityByUUID(id);
 	}

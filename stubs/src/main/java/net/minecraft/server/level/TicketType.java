@@ -4,6 +4,8 @@ package net.minecraft.server.level;
 import java.util.Comparator;
 
 public class TicketType<T> {
+	public static final TicketType<net.minecraft.core.BlockPos> PORTAL = create("portal", net.minecraft.core.BlockPos::compareTo, 300);
+
 	private final String name;
 
 	private TicketType(String name) {

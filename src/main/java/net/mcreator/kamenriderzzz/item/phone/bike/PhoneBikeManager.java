@@ -18,9 +18,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.TicketType;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -178,6 +180,12 @@ public final class PhoneBikeManager {
 		// chunk force-loaded to find it.
 		if (bike == null && !binding.stored)
 			bike = loadTrackedBike(server, binding);
+		// A chunk's entities come in a few ticks after the chunk itself, while the ticket holds
+		// it; until then the bike can't be told gone, so the player is asked to press again.
+		if (bike == null && !binding.stored && !entitiesLoaded(server, binding)) {
+			show(player, "Locating the motorcycle, press again");
+			return;
+		}
 		// Not stored and not findable means the bike is gone; the binding is dropped rather than
 		// left pointing at nothing.
 		if (bike == null && !binding.stored) {
@@ -230,10 +238,18 @@ public final class PhoneBikeManager {
 		ServerLevel level = level(server, binding.dimension);
 		if (level == null)
 			return null;
-		// Load the chunk at the last known position so the bike can be looked up
+		// Load the chunk at the last known position so the bike can be looked up; the ticket keeps
+		// it loaded until its entities are in
 		level.getChunk(binding.x >> 4, binding.z >> 4);
+		level.getChunkSource().addRegionTicket(TicketType.PORTAL, new ChunkPos(binding.x >> 4, binding.z >> 4), 1,
+			new BlockPos(binding.x, binding.y, binding.z));
 		Entity entity = level.getEntity(binding.bikeId);
 		return entity instanceof ZerobikeEntity bike ? bike : null;
+	}
+
+	private static boolean entitiesLoaded(MinecraftServer server, PhoneBikeState.Binding binding) {
+		ServerLevel level = level(server, binding.dimension);
+		return level == null || level.areEntitiesLoaded(ChunkPos.asLong(binding.x >> 4, binding.z >> 4));
 	}
 
 	private static ZerobikeEntity findLoaded(MinecraftServer server, UUID bikeId) {
