@@ -129,8 +129,9 @@ public final class PhoneAgentTutorialScreen extends Screen {
 		drawPhone(graphics);
 		// Flush before scissoring so the phone frame is drawn unclipped.
 		graphics.flush();
-		// Everything after this is clipped to the phone's display area in real screen pixels.
-		enableLocalScissor(graphics, originX, originY, scale, SCREEN_LEFT, SCREEN_TOP, SCREEN_RIGHT, SCREEN_BOTTOM);
+		// Everything after this is clipped to the phone's display area; the scissor goes through
+		// the pose, which already holds the origin and scale.
+		graphics.enableScissor(SCREEN_LEFT, SCREEN_TOP, SCREEN_RIGHT, SCREEN_BOTTOM);
 
 		boolean backHovered = insideCircle(localMouseX, localMouseY, BACK_X, BACK_Y, 14.0F);
 		// The back button's hover is updated before it is drawn so this frame uses the new blend.

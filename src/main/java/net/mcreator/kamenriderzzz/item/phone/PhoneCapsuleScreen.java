@@ -103,9 +103,9 @@ public final class PhoneCapsuleScreen extends Screen {
       // Flush queued geometry before enabling the scissor so the phone frame is not clipped to the
       // screen area.
       graphics.flush();
-      // The scissor takes window coordinates, so the design-space rectangle is mapped through the
-      // same origin and scale as the pose.
-      enableLocalScissor(graphics, originX, originY, scale, 58, 46, 242, 302);
+      // The scissor goes through the pose, which already holds the origin and scale, so it takes
+      // the design-space rectangle as it is.
+      graphics.enableScissor(58, 46, 242, 302);
       // Hover index 0 is reserved for the back button. Capsule bars use index i+1, which is why
       // the hover arrays are CAPSULES.length + 1 long.
       boolean backHovered = insideCircle(localMouseX, localMouseY, 76.0F, 60.0F, 14.0F);

@@ -209,7 +209,9 @@ public final class PhoneNightmareScreen extends Screen {
       // Flushing before the scissor changes makes sure the phone frame drawn so far is not clipped
       // by the rectangle set next.
       graphics.flush();
-      enableLocalScissor(graphics, originX, originY, scale, 58, 46, 242, 302);
+      // The scissor goes through the pose, which already holds the origin and scale, so it takes
+      // the design rectangle as it is.
+      graphics.enableScissor(58, 46, 242, 302);
       boolean backHovered = insideCircle(localMouseX, localMouseY, 76.0F, 60.0F, 14.0F);
       this.updateHover(0, backHovered, now, delta);
       this.drawAnimatedBack(graphics, now);

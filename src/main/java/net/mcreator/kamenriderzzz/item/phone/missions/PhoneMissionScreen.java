@@ -90,8 +90,9 @@ public final class PhoneMissionScreen extends Screen {
         drawPhone(graphics);
         // Flushes the phone frame before the scissor so it is not clipped to the screen area.
         graphics.flush();
-        // Clips all remaining drawing to the phone's display rectangle in window pixels.
-        enableLocalScissor(graphics, originX, originY, scale, SCREEN_LEFT, SCREEN_TOP, SCREEN_RIGHT, SCREEN_BOTTOM);
+        // Clips all remaining drawing to the phone's display rectangle; the scissor goes through
+        // the pose, which already holds the origin and scale.
+        graphics.enableScissor(SCREEN_LEFT, SCREEN_TOP, SCREEN_RIGHT, SCREEN_BOTTOM);
 
         // Radius 14 matches half of BACK_SIZE, so the hit area is the drawn button.
         boolean backHovered = insideCircle(localMouseX, localMouseY, BACK_X, BACK_Y, 14.0f);
@@ -299,14 +300,6 @@ public final class PhoneMissionScreen extends Screen {
     private float screenScale() {
         // Largest scale that fits with 12 and 8 pixels of margin, capped at 1.8.
         return Math.min(Math.min((this.width - 12.0f) / DESIGN_WIDTH, (this.height - 8.0f) / DESIGN_HEIGHT), 1.80f);
-    }
-
-    private static void enableLocalScissor(GuiGraphics graphics, float originX, float originY, float scale,
-                                           int left, int top, int right, int bottom) {
-        // Floors the near edges and ceils the far ones so the clip never cuts into the display
-        // area.
-        graphics.enableScissor((int) Math.floor(originX + left * scale), (int) Math.floor(originY + top * scale),
-                (int) Math.ceil(originX + right * scale), (int) Math.ceil(originY + bottom * scale));
     }
 
     private static boolean insideCircle(float x, float y, float cx, float cy, float radius) {
