@@ -229,6 +229,25 @@ class CataSkillsTest {
 	}
 
 	@Test
+	void projectionSideBallsSpreadOutward() {
+		ItemStack gun = holdGun();
+		Sheep aside = host.onServer(() -> {
+			// 20 blocks on and 10 degrees out to the right (-x when facing +z) of the right side ball
+			Sheep s = new Sheep(EntityType.SHEEP, host.overworld());
+			s.setPos(-4.7, 64, 22.5);
+			host.overworld().addFreshEntity(s);
+			CataGunInventory balls = new CataGunInventory(gun);
+			balls.setStackInSlot(0, new ItemStack(KamenRiderZzzModItems.IMPACTBALL.get()));
+			balls.setStackInSlot(1, new ItemStack(KamenRiderZzzModItems.PROJECTIONBALL.get()));
+			balls.setStackInSlot(2, new ItemStack(KamenRiderZzzModItems.BARRIERBALL.get()));
+			CataGunController.releaseRightUse(player, 60);
+			return s;
+		});
+		host.tick(30);
+		assertTrue(aside.getHealth() < aside.getMaxHealth(), "sheep health " + aside.getHealth());
+	}
+
+	@Test
 	void unloadedGunRefusesToCharge() {
 		holdGun();
 		host.run("use");

@@ -205,11 +205,11 @@ public final class CataGunClientEvents {
 				// outward. Their seeds are derived from the player id so that each gets distinct
 				// stream and plasma noise.
 				renderConfiguredBall(bufferSource, renderType, glowRenderType, poseStack.last(),
-						mainCenter.add(side.scale(-radius * 1.8D)), mainCenter, rotateAroundY(direction, Math.toRadians(-10.0D)),
+						mainCenter.add(side.scale(-radius * 1.8D)), mainCenter, rotateAroundY(direction, Math.toRadians(10.0D)),
 						radius * 0.5F, chargingPlayer.tickCount + deltaTicks, cameraPos, chargingPlayer.getId() * 31L - 1L,
 						projectionFlags, false);
 				renderConfiguredBall(bufferSource, renderType, glowRenderType, poseStack.last(),
-						mainCenter.add(side.scale(radius * 1.8D)), mainCenter, rotateAroundY(direction, Math.toRadians(10.0D)),
+						mainCenter.add(side.scale(radius * 1.8D)), mainCenter, rotateAroundY(direction, Math.toRadians(-10.0D)),
 						radius * 0.5F, chargingPlayer.tickCount + deltaTicks, cameraPos, chargingPlayer.getId() * 31L + 1L,
 						projectionFlags, false);
 			}

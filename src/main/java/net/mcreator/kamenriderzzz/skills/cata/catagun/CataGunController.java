@@ -336,12 +336,12 @@ public final class CataGunController {
 			// Side balls start 0.78 radii to each side and are angled 10 degrees outward. They
 			// have half the radius and half the healing, and they have no gravity.
 			addEnergyBall(player, position.add(right.scale(-radius * 0.78)),
-					rotateAroundY(direction, -PROJECTION_ANGLE_RADIANS).normalize(), radius * 0.5f,
+					rotateAroundY(direction, PROJECTION_ANGLE_RADIANS).normalize(), radius * 0.5f,
 					damage, lifeTicks, speed, chargeLevel, loadout.recoveryHeal() * 0.5, 0.0,
 					loadout.plasmaDamage() * ZzzSettingsConfig.get("cata.catagun.energy.projection_secondary_plasma_percent") / 100.0, loadout.electricedTicks(), sideFlags,
 					true);
 			addEnergyBall(player, position.add(right.scale(radius * 0.78)),
-					rotateAroundY(direction, PROJECTION_ANGLE_RADIANS).normalize(), radius * 0.5f,
+					rotateAroundY(direction, -PROJECTION_ANGLE_RADIANS).normalize(), radius * 0.5f,
 					damage, lifeTicks, speed, chargeLevel, loadout.recoveryHeal() * 0.5, 0.0,
 					loadout.plasmaDamage() * ZzzSettingsConfig.get("cata.catagun.energy.projection_secondary_plasma_percent") / 100.0, loadout.electricedTicks(), sideFlags,
 					true);
