@@ -203,6 +203,16 @@ class OrdermFormSkillsTest {
 	}
 
 	@Test
+	void theCasterStandingOnTheBlockRegainsHealth() {
+		host.onServer(() -> {
+			OrdermBlockManager.spawn(player.serverLevel(), player.blockPosition(), 2, 300, player);
+			player.setHealth(10);
+		});
+		host.tick(60);
+		assertTrue(player.getHealth() > 10, "health " + player.getHealth());
+	}
+
+	@Test
 	void finisherGridsTheCasterAndLandsOnTheCrowd() {
 		Sheep sheep = sheep(0.5, 6.5);
 		host.onServer(() -> {

@@ -271,7 +271,10 @@ public final class OrdermBlockManager {
 		entity.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 8, 4, false, false, true));
 		entity.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 8, 4, false, false, true));
 		entity.addEffect(new MobEffectInstance(MobEffects.JUMP, 8, 4, false, false, true));
-		entity.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 8, 0, false, false, true));
+		// Level-zero regeneration heals only when its remaining time is a multiple of 50, so it
+		// is given 50 ticks and renewed once it has run out rather than every tick.
+		if (!entity.hasEffect(MobEffects.REGENERATION))
+			entity.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 50, 0, false, false, true));
 	}
 
 	private static void suppressNonOwnerMovement(LivingEntity entity) {
