@@ -27,8 +27,7 @@ public record TriggerGroundFracturePacket(int radius, int height, int blockTime)
             if (context.player() instanceof ServerPlayer player) {
                 // Only the blocktest item asks for a fracture, so the player must hold it, and the
                 // size the client sends is held to the item's own (radius 6, height 1).
-                if (player.level() instanceof ServerLevel level && (player.getMainHandItem().is(KamenRiderZzzModItems.BLOCKTEST.get())
-                        || player.getOffhandItem().is(KamenRiderZzzModItems.BLOCKTEST.get()))) {
+                if (player.level() instanceof ServerLevel level && player.isHolding(KamenRiderZzzModItems.BLOCKTEST.get())) {
                     GroundFracture.spawn(level, player.blockPosition(), Math.min(packet.radius, 6), Math.min(packet.height, 1), packet.blockTime);
                 }
             }
